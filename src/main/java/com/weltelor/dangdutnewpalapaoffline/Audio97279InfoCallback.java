@@ -1,0 +1,40 @@
+package com.weltelor.dangdutnewpalapaoffline;
+
+/**
+ * Fills the owner's track-info fields for one item, then removes dialog 3 and shows dialog 2.
+ */
+final class Audio97279InfoCallback implements TrackInfoListener2 {
+    Audio97279InfoCallback(Audio97279 audio, AudioItem audioItem) {
+        this.owner = audio;
+        this.item = audioItem;
+    }
+
+    @Override
+    public final void onInfoLoaded(TrackInfo info) {
+        this.owner.removeDialog(3);
+        this.owner.clearTrackInfoUI();
+        this.owner.trackInfoTitle = this.item.getTitle();
+        // A null info blanks artist, album and year, so values from an earlier track are not left
+        // behind.
+        if (info != null) {
+            this.owner.trackInfoArtist = info.getArtist();
+            this.owner.trackInfoAlbum = info.getAlbum();
+            this.owner.trackInfoYear = info.getYear();
+        } else {
+            this.owner.trackInfoArtist = "";
+            this.owner.trackInfoAlbum = "";
+            this.owner.trackInfoYear = "";
+        }
+        this.owner.trackInfoShoutcast = "";
+        this.owner.trackInfoArt = this.item.getImageUrl();
+        // The art URL must be set before updateArtThumbnail so the thumbnail uses this item's
+        // image.
+        this.owner.updateArtThumbnail();
+        this.owner.showingTrackInfo = true;
+        this.owner.playbackModeChanged();
+        this.owner.showDialog(2);
+    }
+
+    final Audio97279 owner;
+    final AudioItem item;
+}

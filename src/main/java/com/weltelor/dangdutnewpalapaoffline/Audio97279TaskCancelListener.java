@@ -1,0 +1,25 @@
+package com.weltelor.dangdutnewpalapaoffline;
+
+import android.content.DialogInterface;
+
+/**
+ * Does nothing when no task is pending. Otherwise it cancels the task with interruption allowed,
+ * resets mode and track info, and removes dialog 3.
+ */
+final class Audio97279TaskCancelListener implements DialogInterface.OnCancelListener {
+    Audio97279TaskCancelListener(Audio97279 audio) {
+        this.player = audio;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        if (this.player.pendingTask != null) {
+            this.player.pendingTask.cancel(true);
+            this.player.playbackModeChanged();
+            this.player.clearTrackInfoUI();
+            this.player.removeDialog(3);
+        }
+    }
+
+    final Audio97279 player;
+}

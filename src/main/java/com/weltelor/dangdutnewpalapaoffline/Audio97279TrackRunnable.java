@@ -1,0 +1,31 @@
+package com.weltelor.dangdutnewpalapaoffline;
+
+/**
+ * Shows dialog 2 with only the title and art. Artist, album and year are blanked, and
+ * playbackModeChanged runs before the fields are set.
+ */
+final class Audio97279TrackRunnable implements Runnable {
+    Audio97279TrackRunnable(Audio97279 audio, AudioItem audioItem) {
+        this.owner = audio;
+        this.item = audioItem;
+    }
+
+    @Override
+    public final void run() {
+        this.owner.removeDialog(3);
+        this.owner.clearTrackInfoUI();
+        this.owner.playbackModeChanged();
+        this.owner.trackInfoTitle = this.item.getTitle();
+        this.owner.trackInfoArtist = "";
+        this.owner.trackInfoAlbum = "";
+        this.owner.trackInfoYear = "";
+        this.owner.trackInfoShoutcast = "";
+        this.owner.trackInfoArt = this.item.getImageUrl();
+        this.owner.updateArtThumbnail();
+        this.owner.showingTrackInfo = true;
+        this.owner.showDialog(2);
+    }
+
+    final Audio97279 owner;
+    final AudioItem item;
+}

@@ -1,0 +1,28 @@
+package com.weltelor.dangdutnewpalapaoffline;
+
+final class BlinkRunnable3 implements Runnable {
+    final Audio97286 activity;
+
+    BlinkRunnable3(Audio97286 audio97286) {
+        this.activity = audio97286;
+    }
+
+    @Override
+    public final void run() {
+        // Each run flips metadataPending and makes the time view visible when the flag was true,
+        // invisible when false. Repeated runs make it blink.
+        boolean toggled = false;
+        if (this.activity.currentTimeView != null) {
+            if (activity.metadataPending) {
+                this.activity.currentTimeView.setVisibility(0);
+            } else {
+                this.activity.currentTimeView.setVisibility(4);
+            }
+            Audio97286 audio = this.activity;
+            if (!activity.metadataPending) {
+                toggled = true;
+            }
+            audio.metadataPending = toggled;
+        }
+    }
+}

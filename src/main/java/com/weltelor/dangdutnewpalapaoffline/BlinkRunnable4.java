@@ -1,0 +1,27 @@
+package com.weltelor.dangdutnewpalapaoffline;
+
+final class BlinkRunnable4
+  implements Runnable
+{
+  final Audio97289 player;
+
+  BlinkRunnable4(Audio97289 paramAudio97289)
+  {
+    this.player = paramAudio97289;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Each run flips the label between visible and invisible and inverts pendingStart. Repeated
+    // posting makes it blink.
+    if (this.player.currentTimeView != null)
+    {
+      if (this.player.pendingStart)
+        this.player.currentTimeView.setVisibility(0);
+      else
+        this.player.currentTimeView.setVisibility(4);
+      this.player.pendingStart = !this.player.pendingStart;
+    }
+  }
+}

@@ -1,0 +1,28 @@
+package com.weltelor.dangdutnewpalapaoffline;
+
+final class BlinkRunnableAlt2 implements Runnable {
+    final Audio97287 activity;
+
+    BlinkRunnableAlt2(Audio97287 audio97287) {
+        this.activity = audio97287;
+    }
+
+    @Override
+    public final void run() {
+        // Each run flips metadataPending, showing the time view when the flag was true and hiding
+        // it when false, so repeated runs blink it.
+        boolean toggled = false;
+        if (this.activity.currentTimeView != null) {
+            if (activity.metadataPending) {
+                this.activity.currentTimeView.setVisibility(0);
+            } else {
+                this.activity.currentTimeView.setVisibility(4);
+            }
+            Audio97287 audio = this.activity;
+            if (!activity.metadataPending) {
+                toggled = true;
+            }
+            audio.metadataPending = toggled;
+        }
+    }
+}

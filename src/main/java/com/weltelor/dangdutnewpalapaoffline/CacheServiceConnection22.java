@@ -1,0 +1,35 @@
+package com.weltelor.dangdutnewpalapaoffline;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection22
+  implements ServiceConnection
+{
+  final Audio97290 player;
+
+  CacheServiceConnection22(Audio97290 paramAudio97290)
+  {
+    this.player = paramAudio97290;
+  }
+
+  @Override
+  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  {
+    // Binds the cache service and asks it to load this screen's own file, named after the class.
+    this.player.audioCacheService = ((AudioCacheService)((ServiceBinder)paramIBinder).getService());
+    this.player.cacheBound = true;
+    this.player.audioCacheService.requestLoad("Audio97290_cache.dat");
+    Audio97290.getPlaylistPosition();
+  }
+
+  @Override
+  public final void onServiceDisconnected(ComponentName paramComponentName)
+  {
+    // On loss, the flag drops and onCacheLost runs. audioCacheService is not cleared.
+    this.player.cacheBound = false;
+    Audio97290.onCacheLost(this.player);
+    Audio97290.getPlaylistPosition();
+  }
+}

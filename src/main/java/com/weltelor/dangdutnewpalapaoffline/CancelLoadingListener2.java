@@ -1,0 +1,32 @@
+package com.weltelor.dangdutnewpalapaoffline;
+
+import android.content.DialogInterface;
+
+/**
+ * Handles the request to cancel the resolve task.
+ */
+final class CancelLoadingListener2 implements DialogInterface.OnCancelListener
+{
+	CancelLoadingListener2(Audio97290 player)
+	{
+		this.player = player;
+	}
+	
+	@Override
+	public final void onCancel(DialogInterface dialog)
+	{
+		// With no resolve task, nothing is hidden and dialog 3 stays. resolveTask itself is not
+		// cleared here.
+		if (player.resolveTask != null)
+		{
+			player.resolveTask.cancel(true);
+			
+			player.hideContent();
+			player.removeContent();
+			
+			player.removeDialog(3);
+		}
+	}
+	
+	private final Audio97290 player;
+}

@@ -1,0 +1,25 @@
+package com.weltelor.dangdutnewpalapaoffline;
+
+final class LoadTrackRunnableAlt implements Runnable {
+    final Audio97287 activity;
+    final AudioItem item;
+    final AudioResult result;
+
+    LoadTrackRunnableAlt(Audio97287 audio97287, AudioItem audioItem, AudioResult audioResult) {
+        this.activity = audio97287;
+        this.item = audioItem;
+        this.result = audioResult;
+    }
+
+    @Override
+    public final void run() {
+        // Dialog 3 gives way to dialog 2 once the result is applied, then track info for the
+        // item's URL begins loading.
+        this.activity.removeDialog(3);
+        Audio97287.applyAudioResult(activity, item, result);
+        Audio97287.refreshTrackInfo(activity);
+        this.activity.showingTrackInfo = true;
+        this.activity.showDialog(2);
+        Audio97287.loadTrackInfo(activity, item.getUrl());
+    }
+}

@@ -1,0 +1,26 @@
+package com.weltelor.dangdutnewpalapaoffline;
+
+final class PlayTrackRunnable2 implements Runnable {
+    final Audio97284 activity;
+    final AudioItem item;
+    final AudioResult source;
+    
+    PlayTrackRunnable2(Audio97284 activity, AudioItem item, AudioResult source) {
+        this.activity = activity;
+        this.item = item;
+        this.source = source;
+    }
+
+    /**
+     * Shows info from the resolved source, replacing dialog 3 with dialog 2, then refreshes the
+     * cache status for this item's id.
+     */
+    public final void run() {
+        activity.removeDialog(3);
+        Audio97284.setTrackInfoFromResult(activity, item, source);
+        Audio97284.prepareTrackInfoFields(activity);
+        activity.showingTrackInfo = true;
+        activity.showDialog(2);
+        Audio97284.updateCacheStatus(activity, item.getId());
+    }
+}

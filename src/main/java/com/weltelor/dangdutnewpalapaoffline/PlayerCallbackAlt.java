@@ -1,0 +1,29 @@
+package com.weltelor.dangdutnewpalapaoffline;
+
+final class PlayerCallbackAlt implements AudioErrorCallback {
+    final Audio97284 activity;
+    final AudioItem item;
+    
+    PlayerCallbackAlt(Audio97284 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+    
+    public final void onSuccess(AudioResult result) {
+        Audio97284.applyTrackMetadata(activity, item, result);
+    }
+
+    /**
+     * Codes -3 and -1 store the failing URL in lastBad7Html. Any other code leaves it untouched.
+     */
+    public final void onError(String url, int code) {
+        String message = "onError: " + code + " for: " + url;
+        switch (code) {
+            case -3:
+            case -1:
+                activity.lastBad7Html = url;
+                break;
+        }
+        return;
+    }
+}

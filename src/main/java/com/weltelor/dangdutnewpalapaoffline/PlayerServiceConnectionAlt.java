@@ -1,0 +1,76 @@
+package com.weltelor.dangdutnewpalapaoffline;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+ * ServiceConnection implementation for the playback service.
+ */
+final class PlayerServiceConnectionAlt implements ServiceConnection {
+    final Audio97279 activity;
+    PlayerServiceConnectionAlt(Audio97279 a) { activity = a; }
+
+    /**
+     * Only the bound flag is cleared; audioService keeps its reference.
+     */
+    @Override public final void onServiceDisconnected(final ComponentName name) {
+        activity.serviceBound = false;
+    }
+
+    @Override
+    public final void onServiceConnected(final ComponentName name,
+                                         final IBinder service) {
+        // The cast assumes the service returns a ServiceBinder; any other binder throws.
+        ServiceBinder binder = (ServiceBinder) service;
+        activity.audioService = (AudioService) binder.getService();
+        activity.serviceBound = true;
+        activity.updateSeekBar();
+
+        activity.requestPlayerStatus();
+
+        // A paused service may need relaunching.
+        if (activity.audioService.getState() == PlayerState.Paused) {
+            activity.relaunchIfNeeded();
+        }
+
+        // See if the playlist in the service is different from ours
+        if (activity.playlist != null && activity.audioService != null) {
+            Playlist audioServicePlaylist = activity.audioService.getPlaylist();
+            // An idle service (null or empty playlist) adopts ours.
+            if (audioServicePlaylist == null || audioServicePlaylist.size() == 0) {
+                // The service isn't playing anything
+                activity.audioService.setPlaylist(activity.playlist);
+                activity.audioService.refresh();
+                activity.audioService.setStartIndex(activity.getCurrentPosition());
+            } else {
+                // A differing non-empty service playlist wins, keeping activity, service and
+                // adapter in step.
+                if (activity.playlist.differsFrom(audioServicePlaylist)) {
+                    // Make sure we both have the same playlist
+                    activity.playlist = audioServicePlaylist;
+                    activity.audioService.refresh();
+                    activity.audioService.setStartIndex(activity.getCurrentPosition());
+
+                    // Update the list adapter
+                    activity.getCurrentPosition();
+                    PlaylistAdapter pa = (PlaylistAdapter) activity.getListAdapter();
+                    if (pa != null) {
+                        pa.setPlaylist(audioServicePlaylist);
+                    }
+                }
+            }
+
+            activity.getCurrentPosition();
+
+            // Button state is refreshed only when an initial sync is pending.
+            if (activity.needsInitialSync) {
+                activity.updatePlaybackButtons();
+                activity.updatePlaybackButtonImage();
+            }
+        }
+
+        // Runs whether or not a playlist is held.
+        activity.updateUI();
+    }
+}

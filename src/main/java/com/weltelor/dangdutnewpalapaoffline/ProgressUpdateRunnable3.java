@@ -1,0 +1,43 @@
+package com.weltelor.dangdutnewpalapaoffline;
+
+final class ProgressUpdateRunnable3
+  implements Runnable
+{
+  final Audio97289 player;
+
+  ProgressUpdateRunnable3(Audio97289 paramAudio97289)
+  {
+    this.player = paramAudio97289;
+  }
+
+  @Override
+  public final void run()
+  {
+    if (this.player.audioService != null)
+    {
+      if (this.player.seekBar != null)
+      {
+        int i = this.player.audioService.getPosition();
+        // -1 means no position. The label shows 0:00, while setProgress still receives -1.
+        if (i != -1)
+        {
+          this.player.seekBar.setProgress(i);
+          this.player.setCurrentTime(Audio97289.formatTime(i));
+        }
+        else
+        {
+          this.player.seekBar.setProgress(i);
+          this.player.setCurrentTime("0:00");
+        }
+        // seekUpdater is posted again after 1000 ms only while playing.
+        if (this.player.audioService.isPlaying())
+          this.player.seekBar.postDelayed(this.player.seekUpdater, 1000L);
+      }
+      else
+      {
+        // Without a seek bar, state is refreshed instead and nothing is rescheduled.
+        Audio97289.refreshState();
+      }
+    }
+  }
+}

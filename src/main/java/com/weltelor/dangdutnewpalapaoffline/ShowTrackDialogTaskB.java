@@ -1,0 +1,46 @@
+package com.weltelor.dangdutnewpalapaoffline;
+
+// === ShowTrackDialogTaskB ===
+// Same as ShowTrackDialogTask but in Audio97288 context.
+final class ShowTrackDialogTaskB
+	implements Runnable {
+
+	/**
+	 * This builds the dialog from the item alone: the title and url come from the item, and every
+	 * other field is blanked so no earlier track's details show.
+	 */
+	public final void run() {
+		// Dismiss the loading spinner
+		activity.removeDialog(3);
+
+		// Reset any stale track overlay data
+		activity.resetTrackInfo();
+
+		// Build minimal track info from the audio item metadata
+		activity.resetTrackInfoScroll();
+		activity.trackInfoTitle = item.getTitle();
+		activity.trackInfoArtist = "";
+		activity.trackInfoAlbum = "";
+		activity.trackInfoYear = "";
+		activity.trackInfoShoutcast = "";
+		activity.trackInfoUrl = item.getUrl();
+
+		// Build the display text and show the dialog
+		activity.buildTrackText();
+		// It is set before showDialog(2) and cleared by the dialog's cancel and click listeners.
+		activity.showingTrackInfo = true;
+		activity.showDialog(2);
+	}
+
+	// Holds the audio item currently being fetched
+	private final AudioItem item;
+	// Holds the reference to the parent Audio97288 activity
+	private final Audio97288 activity;
+
+	// ShowTrackDialogTaskB(Audio97288 activity, AudioItem item)
+	// Constructor; stores references to activity and the item being fetched
+	ShowTrackDialogTaskB(Audio97288 activity, AudioItem item) {
+		this.activity = activity;
+		this.item = item;
+	}
+}

@@ -1,0 +1,38 @@
+package com.weltelor.dangdutnewpalapaoffline;
+
+final class TrackInfoCallback2 implements TrackInfoListener2 {
+    final Audio97283 activity;
+    final AudioItem item;
+    
+    TrackInfoCallback2(Audio97283 activity, AudioItem item) {
+        this.activity = activity;
+        this.item = item;
+    }
+    
+    /**
+     * Swaps dialog 3 for dialog 2. A null info gives empty artist, album and year. Title and URL
+     * always come from the item.
+     */
+    public final void onTrackInfo(TrackInfo info) {
+        activity.removeDialog(3);
+        Audio97283.resetTrackInfoFields(activity);
+        activity.trackInfoTitle = item.getTitle();
+        if (info != null) {
+            activity.trackInfoArtist = info.getArtist();
+            activity.trackInfoAlbum = info.getAlbum();
+            activity.trackInfoYear = info.getYear();
+        } else {
+            activity.trackInfoArtist = "";
+            activity.trackInfoAlbum = "";
+            activity.trackInfoYear = "";
+        }
+        activity.trackInfoShoutcast = "";
+        activity.trackInfoUrl = item.getUrl();
+        // The fields are filled before updateTrackInfoDialog and showDialog, so the dialog reads
+        // the new values.
+        Audio97283.prepareTrackInfoFields(activity);
+        activity.showingTrackInfo = true;
+        Audio97283.updateTrackInfoDialog(activity);
+        activity.showDialog(2);
+    }
+}

@@ -1,0 +1,65 @@
+package com.weltelor.dangdutnewpalapaoffline;
+
+// === TrackInfoCallbackB ===
+// Implements TrackInfoListener2 callback interface to display track metadata.
+// onTrackInfo: removes loading dialog (id 3), resets tracking state via resetTrackInfo(),
+// populates fields from TrackInfo: artist, album, year.
+// Shoutcast field always set to empty string. Builds display text via buildTrackText().
+// Shows dialog 2 (track info dialog).
+final class TrackInfoCallbackB
+	implements TrackInfoListener2 {
+
+	// Called when track info is received
+	@Override
+	public final void onTrackInfo(TrackInfo info) {
+		// Dismiss the loading spinner dialog
+		activity.removeDialog(3);
+
+		// Reset any previous track overlay state
+		activity.resetTrackInfo();
+
+		// Store track title from the audio item (not from info)
+		activity.trackInfoTitle = item.getTitle();
+
+		// Fill in remaining fields if info is available
+		if (info != null) {
+			// Only artist, album and year come from info; the title always comes from the item.
+			activity.trackInfoArtist = info.getArtist();
+			activity.trackInfoAlbum = info.getAlbum();
+			activity.trackInfoYear = info.getYear();
+		} else {
+			// No track info available; fall back to empty strings
+			activity.trackInfoArtist = "";
+			activity.trackInfoAlbum = "";
+			activity.trackInfoYear = "";
+		}
+
+		// These are set on both paths, so a value left by an earlier dialog never reaches
+		// buildTrackText.
+		activity.trackInfoShoutcast = "";
+		activity.trackInfoUrl = item.getUrl();
+
+		// Build the full display text from the collected fields
+		activity.buildTrackText();
+		// This is set before the dialog opens. ResetLoadingOnCancelB and ResetLoadingOnClickB
+		// clear it when the dialog is cancelled or a button is pressed.
+		activity.showingTrackInfo = true;
+
+		// It runs after the text is built and just before showDialog(2), so the scroll reset
+		// precedes the dialog.
+		activity.resetTrackInfoScroll();
+		activity.showDialog(2);
+	}
+
+	// Holds the audio item currently being fetched
+	private final AudioItem item;
+	// Holds the reference to the parent Audio97288 activity
+	private final Audio97288 activity;
+
+	// TrackInfoCallbackB(Audio97288 activity, AudioItem item)
+	// Constructor; stores references to activity and the item being fetched
+	TrackInfoCallbackB(Audio97288 activity, AudioItem item) {
+		this.activity = activity;
+		this.item = item;
+	}
+}

@@ -1,0 +1,43 @@
+package com.weltelor.dangdutnewpalapaoffline;
+
+final class TrackInfoListener
+  implements TrackInfoListener2
+{
+  final Audio97289 player;
+  final AudioItem item;
+
+  TrackInfoListener(Audio97289 paramAudio97289, AudioItem paramAudioItem)
+  {
+    this.player = paramAudio97289;
+    this.item = paramAudioItem;
+  }
+
+  @Override
+  public final void onTrackInfo(TrackInfo paramTrackInfo)
+  {
+    // Swaps dialog 3 for dialog 2. A null result leaves artist, album and year empty. Title and
+    // URL always come from the item.
+    this.player.removeDialog(3);
+    Audio97289.clearTrackInfo(this.player);
+    this.player.trackInfoTitle = this.item.getTitle();
+    if (paramTrackInfo != null)
+    {
+      this.player.trackInfoArtist = paramTrackInfo.getArtist();
+      this.player.trackInfoAlbum = paramTrackInfo.getAlbum();
+      this.player.trackInfoYear = paramTrackInfo.getYear();
+    }
+    else
+    {
+      this.player.trackInfoArtist = "";
+      this.player.trackInfoAlbum = "";
+      this.player.trackInfoYear = "";
+    }
+    // The shoutcast field is always cleared on this path.
+    this.player.trackInfoShoutcast = "";
+    this.player.trackInfoUrl = this.item.getUrl();
+    Audio97289.resetTrackInfo(this.player);
+    this.player.showingTrackInfo = true;
+    Audio97289.resetTrackDisplay(this.player);
+    this.player.showDialog(2);
+  }
+}

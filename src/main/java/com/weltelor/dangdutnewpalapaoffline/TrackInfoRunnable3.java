@@ -1,0 +1,33 @@
+package com.weltelor.dangdutnewpalapaoffline;
+
+final class TrackInfoRunnable3
+  implements Runnable
+{
+  final Audio97289 player;
+  final AudioItem item;
+
+  TrackInfoRunnable3(Audio97289 paramAudio97289, AudioItem paramAudioItem)
+  {
+    this.player = paramAudio97289;
+    this.item = paramAudioItem;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Shows dialog 2 with only the item's title and URL. Every other field is set to an empty
+    // string.
+    this.player.removeDialog(3);
+    Audio97289.clearTrackInfo(this.player);
+    Audio97289.resetTrackDisplay(this.player);
+    this.player.trackInfoTitle = this.item.getTitle();
+    this.player.trackInfoArtist = "";
+    this.player.trackInfoAlbum = "";
+    this.player.trackInfoYear = "";
+    this.player.trackInfoShoutcast = "";
+    this.player.trackInfoUrl = this.item.getUrl();
+    Audio97289.resetTrackInfo(this.player);
+    this.player.showingTrackInfo = true;
+    this.player.showDialog(2);
+  }
+}
