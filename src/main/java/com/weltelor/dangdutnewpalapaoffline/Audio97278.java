@@ -39,6 +39,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -176,7 +177,7 @@ public class Audio97278 extends SherlockListActivity implements
 	
 	boolean showingTrackInfo;
 	PendingTask metadataTask;
-	private TrackInfoTask trackInfoTask;
+	private CacheRefreshTask trackInfoTask;
 	AudioItem pendingItem;
 	
 	/**
@@ -186,7 +187,7 @@ public class Audio97278 extends SherlockListActivity implements
 	 */
 	volatile String lastHtml;
 	
-	LoadTask loadTask;
+	PendingTask loadTask;
 	
 	private boolean playlistExpandable;
 	/**
@@ -538,7 +539,7 @@ public class Audio97278 extends SherlockListActivity implements
 						
 						if ( this.audioCacheService != null )
 						{
-							this.audioCacheService.setTimestamp( this.playlist
+							this.audioCacheService.setProgress( this.playlist
 								.getLocation( menuItemIndex ), 0 );
 						}
 						
@@ -546,7 +547,7 @@ public class Audio97278 extends SherlockListActivity implements
 					}
 					else if ( this.audioCacheService != null )
 					{
-						this.audioCacheService.setTimestamp( this.playlist
+						this.audioCacheService.setProgress( this.playlist
 							.getLocation( menuItemIndex ), 0 );
 						
 						modified = true;
@@ -635,7 +636,7 @@ public class Audio97278 extends SherlockListActivity implements
 					AudioItem removeItem = this.playlist.getItem( menuItemIndex );
 					if ( removeItem != null )
 					{
-						this.audioCacheService.remove( removeItem.getLocation() );
+						this.audioCacheService.cancelDownload( removeItem.getLocation() );
 					}
 				}
 				
@@ -649,7 +650,7 @@ public class Audio97278 extends SherlockListActivity implements
 					{
 						if ( this.audioCacheService != null )
 						{
-							this.audioCacheService.delete( deleteItem
+							this.audioCacheService.deleteCache( deleteItem
 								.getLocation() );
 						}
 						else
@@ -793,7 +794,7 @@ public class Audio97278 extends SherlockListActivity implements
 		{
 			ActionBarHelper.configure( actionBar
 				, false 
-				, styler.getStyle( this, "list" ) 
+				, styler.shouldUseHomeAsUp( this, "list" ) 
 				);
 			ActionBarHelper.applyTheme( this, actionBar, this.themeId );
 		}
@@ -1025,7 +1026,7 @@ public class Audio97278 extends SherlockListActivity implements
 			break;
 		case 0:
 			
-			dialog = AboutDialogs.create( this );
+			dialog = AboutDialogs.create2( this );
 			
 			break;
 		default:
@@ -1050,9 +1051,9 @@ public class Audio97278 extends SherlockListActivity implements
 				ShareActionProvider shareAction = (ShareActionProvider) shareItem.getActionProvider();
 				if ( shareAction != null )
 				{
-					shareAction.a( "share_history.xml" );
+					shareAction.setShareHistoryFileName( "share_history.xml" );
 					Intent shareIntent = createShareIntent();
-					shareAction.a( shareIntent );
+					shareAction.setShareIntent( shareIntent );
 				}
 			}
 		}
@@ -2349,7 +2350,7 @@ public class Audio97278 extends SherlockListActivity implements
 	boolean isCached( String uri )
 	{
 		return this.audioCacheService != null && uri != null && uri.length() > 0 
-			&& new File( this.audioCacheService.getCacheFile( uri ) ).exists();
+			&& new File( this.audioCacheService.getFilePath( uri ) ).exists();
 	}
 	
 	/**

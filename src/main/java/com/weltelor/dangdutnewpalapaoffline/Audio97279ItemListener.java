@@ -10,7 +10,7 @@ final class Audio97279ItemListener implements AudioErrorCallback {
     }
 
     @Override
-    public final void onResolved(AudioResult result) {
+    public final void onResult(AudioResult result) {
         this.owner.handleResolvedResult(this.item, result);
     }
 

@@ -89,8 +89,8 @@ public class Audio97279_PlaylistManager extends IntentService {
 				// Taken before the read so the time spent reading does not count toward the
 				// playlist's age.
 				final long now = System.currentTimeMillis();
-				loader.read(this, pFilename);
-				if (loader.isCancelled() || loader.hasFailed()) {
+				loader.load(this, pFilename);
+				if (loader.isCancelled() || loader.isFailed()) {
 					// Loading failed/cancelled, ignore
 				} else {
 					final long ageMillis = now - loader.timestamp;
@@ -148,7 +148,7 @@ public class Audio97279_PlaylistManager extends IntentService {
 			
 			if (loader != null) {
 				try {
-					loader.write(this, pFilename);
+					loader.save(this, pFilename);
 					setStatus(PlaylistStatus.SAVED);
 					
 					Intent intent = new Intent();
@@ -356,7 +356,7 @@ public class Audio97279_PlaylistManager extends IntentService {
 							if (res != null) {
 								// Kept in the field so a cancel or onDestroy can stop it while
 								// build runs.
-								expander = new PlaylistExpander(base.getId(), base.getName());
+								expander = new PlaylistExpander(this, base.getId(), base.getName());
 								if (expander != null) {
 									final String[] audioFileNames = res.getStringArray(filesResId);
 									final String[] audioTitles = res.getStringArray(titlesResId);

@@ -10,7 +10,7 @@ final class Audio97280InfoCallback implements TrackInfoListener2 {
     }
 
     @Override
-    public final void onInfoLoaded(TrackInfo info) {
+    public final void onTrackInfo(TrackInfo info) {
         this.owner.removeDialog(3);
         this.owner.clearTrackInfoUI();
         this.owner.trackInfoTitle = this.item.getTitle();

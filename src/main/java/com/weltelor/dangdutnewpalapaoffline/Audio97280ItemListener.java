@@ -13,7 +13,7 @@ final class Audio97280ItemListener implements AudioErrorCallback
     }
 
     @Override
-    public final void onResolved(AudioResult audioresult)
+    public final void onResult(AudioResult audioresult)
     {
         owner.handleResolvedResult(item, audioresult);
     }

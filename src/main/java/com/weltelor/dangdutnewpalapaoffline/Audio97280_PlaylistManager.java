@@ -89,8 +89,8 @@ public class Audio97280_PlaylistManager extends IntentService {
 			try {
 				// Taken before the read, so reading time is not counted in the age.
 				final long now = System.currentTimeMillis();
-				loader.read(this, pFilename);
-				if (loader.isCancelled() || loader.hasFailed()) {
+				loader.load(this, pFilename);
+				if (loader.isCancelled() || loader.isFailed()) {
 					// Loading failed/cancelled, ignore
 				} else {
 					final long ageMillis = now - loader.timestamp;
@@ -148,7 +148,7 @@ public class Audio97280_PlaylistManager extends IntentService {
 			
 			if (loader != null) {
 				try {
-					loader.write(this, pFilename);
+					loader.save(this, pFilename);
 					setStatus(PlaylistStatus.SAVED);
 					
 					Intent intent = new Intent();
@@ -355,7 +355,7 @@ public class Audio97280_PlaylistManager extends IntentService {
 							if (res != null) {
 								// Stored in the field so a cancel or onDestroy can stop it during
 								// build.
-								expander = new PlaylistExpander(base.getId(), base.getName());
+								expander = new PlaylistExpander(this, base.getId(), base.getName());
 								if (expander != null) {
 									final String[] audioFileNames = res.getStringArray(filesResId);
 									final String[] audioTitles = res.getStringArray(titlesResId);

@@ -46,8 +46,8 @@ public class Audio97282_PlaylistManager extends IntentService
      * onHandleIntent reads them on the worker thread.
      */
     private volatile boolean cancelled;
-    private volatile PlaylistBuilder expandTask;
-    private volatile PlaylistCache fileTask;
+    private volatile PlaylistExpander expandTask;
+    private volatile PlaylistStore fileTask;
     private volatile PlaylistStatus status;
     
     public Audio97282_PlaylistManager() {
@@ -65,7 +65,7 @@ public class Audio97282_PlaylistManager extends IntentService
      */
     private Playlist loadPlaylist(final String s, final long n) {
         Playlist playlist = null;
-        this.fileTask = new PlaylistCache();
+        this.fileTask = new PlaylistStore();
         if (this.fileTask != null) {
             try {
                 // The clock is read before loading, so time spent reading the file does not count
@@ -82,7 +82,7 @@ public class Audio97282_PlaylistManager extends IntentService
                         this.updateStatus(PlaylistStatus.STALE);
                     }
                     else {
-                        playlist = this.fileTask.getPlaylist(this);
+                        playlist = this.fileTask.toPlaylist(this);
                         this.updateStatus(PlaylistStatus.FRESH);
                     }
                 }
@@ -126,7 +126,7 @@ public class Audio97282_PlaylistManager extends IntentService
             return;
         }
         this.updateStatus(PlaylistStatus.SAVING);
-        this.fileTask = new PlaylistCache(playlist);
+        this.fileTask = new PlaylistStore(playlist);
         if (this.fileTask == null) {
             return;
         }
@@ -207,7 +207,7 @@ public class Audio97282_PlaylistManager extends IntentService
     public void onDestroy() {
         // A running file task is not cancelled while saving is in progress.
         if (this.status != PlaylistStatus.SAVING && this.fileTask != null && (this.fileTask.isPending() || this.fileTask.isRunning())) {
-            this.fileTask.state = CancelState.CANCELLED;
+            this.fileTask.state = TaskState.CANCELLED;
         }
         if (this.expandTask != null && (this.expandTask.isPending() || this.expandTask.isRunning())) {
             this.expandTask.cancel();
@@ -288,7 +288,7 @@ public class Audio97282_PlaylistManager extends IntentService
             else {
                 final Resources resources = this.getResources();
                 if (resources != null) {
-                    this.expandTask = new PlaylistBuilder(currentPlaylist.getId(), currentPlaylist.getName());
+                    this.expandTask = new PlaylistExpander(this, currentPlaylist.getId(), currentPlaylist.getName());
                     if (this.expandTask != null) {
                         final String[] files = resources.getStringArray(intExtra);
                         final String[] titles = resources.getStringArray(intExtra2);
@@ -344,7 +344,7 @@ public class Audio97282_PlaylistManager extends IntentService
         if (intent != null && Audio97282_PlaylistManager.ACTION_CANCEL.equals(intent.getAction())) {
             this.cancelled = true;
             if (this.fileTask != null) {
-                this.fileTask.state = CancelState.CANCELLED;
+                this.fileTask.state = TaskState.CANCELLED;
             }
             if (this.expandTask != null) {
                 this.expandTask.cancel();

@@ -436,7 +436,7 @@ public class Audio97283_PlaylistManager extends IntentService
                         
                         if (resources != null)
                         {
-                            expander = new PlaylistExpander(playlistShell.getId(), playlistShell.getName());
+                            expander = new PlaylistExpander(this, playlistShell.getId(), playlistShell.getName());
                             
                             if (expander != null)
                             {
@@ -450,7 +450,7 @@ public class Audio97283_PlaylistManager extends IntentService
                                         .setCategory(playlistShell.getCategory())
                                         .setGenre(playlistShell.getGenre())
                                         .setCoverImage(playlistShell.getCoverImage())
-                                        .setTracks(trackList, trackTitles, trackDescriptions, trackTypes)
+                                        .addTracks(trackList, trackTitles, trackDescriptions, trackTypes)
                                         .build();
                             }
                         }

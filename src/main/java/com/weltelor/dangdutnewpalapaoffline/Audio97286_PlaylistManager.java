@@ -85,7 +85,7 @@ public class Audio97286_PlaylistManager extends IntentService {
         // running load is marked cancelled.
         if (status != PlaylistStatus.SAVING && store != null) {
             if (store.isPending() || store.isRunning()) {
-                store.state = PlaylistStoreState.CANCELLED;
+                store.state = TaskState.CANCELLED;
             }
         }
         if (expander != null) {
@@ -104,7 +104,7 @@ public class Audio97286_PlaylistManager extends IntentService {
         if (intent != null && "com.weltelor.dangdutnewpalapaoffline.Audio97286.PlaylistManager.action.CANCEL".equals(intent.getAction())) {
             cancelled = true;
             if (store != null) {
-                store.state = PlaylistStoreState.CANCELLED;
+                store.state = TaskState.CANCELLED;
             }
             if (expander != null) {
                 expander.cancel();
@@ -194,13 +194,13 @@ public class Audio97286_PlaylistManager extends IntentService {
                             if (resources != null) {
                                 // Kept in the field so a CANCEL or onDestroy() on the main thread
                                 // can reach this expander while build() runs.
-                                expander = new PlaylistExpander(playlist.getId(), playlist.getName());
+                                expander = new PlaylistExpander(this, playlist.getId(), playlist.getName());
                                 if (expander != null) {
                                     final String[] filenames = resources.getStringArray(filesResId);
                                     final String[] titles = resources.getStringArray(titlesResId);
                                     final String[] descriptions = resources.getStringArray(descriptionsResId);
                                     final String[] tracktypes = resources.getStringArray(trackTypesResId);
-                                    playlist = expander.description(playlist.getDescription()).with(playlist.getCategory()).with(playlist.getCreationDate()).with(playlist.getArtwork()).tracks(filenames, titles, descriptions, tracktypes).build();
+                                    playlist = expander.setDescription(playlist.getDescription()).setCategory(playlist.getCategory()).setDateCreated(playlist.getDateCreated()).setCoverImage(playlist.getCoverImage()).addTracks(filenames, titles, descriptions, tracktypes).build();
                                 } else {
                                     playlist = null;
                                 }
@@ -253,7 +253,7 @@ public class Audio97286_PlaylistManager extends IntentService {
 
     /**
      * Rejects a null playlist and a null or empty filename with ERROR_SAVING. Only IOException is
-     * caught; any other exception from write() leaves the status at SAVING.
+     * caught; any other exception from save() leaves the status at SAVING.
      */
     private void savePlaylist(Playlist playlist, String filename) {
         if (playlist == null || filename == null || "".equals(filename)) {
@@ -267,7 +267,7 @@ public class Audio97286_PlaylistManager extends IntentService {
             store = new PlaylistStore(playlist);
             if (store != null) {
                 try {
-                    store.write(this, filename);
+                    store.save(this, filename);
                     setStatus(PlaylistStatus.SAVED);
                     Intent newIntent = new Intent();
                     newIntent.setAction("com.weltelor.dangdutnewpalapaoffline.Audio97286.PlaylistManager.broadcast.PLAYLIST_SAVED");
@@ -294,7 +294,7 @@ public class Audio97286_PlaylistManager extends IntentService {
             try {
                 // Taken before the read so time spent reading is not counted as age.
                 final long now = System.currentTimeMillis();
-                store.read(this, filename);
+                store.load(this, filename);
                 // A cancelled store makes the caller report CANCELLED_LOADING. A failed one leaves
                 // the status at LOADING.
                 if (store.isCancelled() || store.isFailed()) {
@@ -305,7 +305,7 @@ public class Audio97286_PlaylistManager extends IntentService {
                     // future gives a negative age and counts as stale. With the 86,400,000 ms
                     // default, a file written 25 h earlier has age 90,000,000 and is STALE.
                     if (maxAgeMillis <= 0 || ( age >= 0 && age <= maxAgeMillis)) {
-                        playlist = store.getPlaylist(this);
+                        playlist = store.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     } else {
                         setStatus(PlaylistStatus.STALE);

@@ -71,7 +71,7 @@ public class Audio97287_PlaylistManager extends IntentService {
                     long ageMillis = now - storage.timestamp;
                     if (maxAgeMillis <= 0 ||
                             (ageMillis >= 0 && ageMillis <= maxAgeMillis)) {
-                        ret = storage.getPlaylist(this);
+                        ret = storage.toPlaylist(this);
                         setStatus(PlaylistStatus.FRESH);
                     } else {
                         setStatus(PlaylistStatus.STALE);
@@ -332,7 +332,7 @@ public class Audio97287_PlaylistManager extends IntentService {
                         Resources resuorses = getResources();
 
                         if (resuorses != null) {
-                            expander = new PlaylistExpander(fundermentalist.getId(),
+                            expander = new PlaylistExpander(this, fundermentalist.getId(),
                                     fundermentalist.getName());
                             if (expander != null) {
                                 String[] files =
@@ -344,10 +344,10 @@ public class Audio97287_PlaylistManager extends IntentService {
                                 String[] trTypes =
                                         resuorses.getStringArray(trackTypesResID);
                                 tmpPlaylist = expander
-                                        .withTracks(fundermentalist.getTracks())
-                                        .with(fundermentalist.getCurrentIndex())
-                                        .with(fundermentalist.getPosition())
-                                        .with(fundermentalist.getRepeatMode())
+                                        .setTracks(fundermentalist.getTracks())
+                                        .setCurrentIndex(fundermentalist.getCurrentIndex())
+                                        .setPosition(fundermentalist.getPosition())
+                                        .setRepeatMode(fundermentalist.getRepeatMode())
                                         .addTracks(files, titles, descr, trTypes)
                                         .build();
                             }

@@ -89,7 +89,7 @@ public class Audio97289_PlaylistManager extends IntentService {
 					}
 					else {
 						// Full load
-						playlist = cache.getPlaylist(this);
+						playlist = cache.toPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 				}
@@ -366,7 +366,7 @@ public class Audio97289_PlaylistManager extends IntentService {
 							resultPlaylist = null;
 						}
 						else {
-							expander = new PlaylistExpander(basePlaylist.getId(),	basePlaylist.getTitle());
+							expander = new PlaylistExpander(this, basePlaylist.getId(),	basePlaylist.getName());
 							if (expander == null) {
 								resultPlaylist = null;
 							}
@@ -376,11 +376,11 @@ public class Audio97289_PlaylistManager extends IntentService {
 								String[] descriptions = res.getStringArray(descriptionsResId);
 								String[] trackTypes = res.getStringArray(trackTypesResId);
 
-								resultPlaylist = expander.withDescription(basePlaylist.getDescription())
-										.withCategory(basePlaylist.getCategory())
-										.withCoverImage(basePlaylist.getCoverImage())
-										.withCreationDate(basePlaylist.getCreationDate())
-										.withTracks(files, titles, descriptions, trackTypes)
+								resultPlaylist = expander.setDescription(basePlaylist.getDescription())
+										.setCategory(basePlaylist.getCategory())
+										.setCoverImage(basePlaylist.getCoverImage())
+										.setDateCreated(basePlaylist.getDateCreated())
+										.addTracks(files, titles, descriptions, trackTypes)
 										.build();
 							}
 						}

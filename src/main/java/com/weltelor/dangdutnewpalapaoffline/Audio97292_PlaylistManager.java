@@ -135,21 +135,21 @@ public class Audio97292_PlaylistManager extends IntentService {
                     } else if (compactPlaylist != null) {
                         final Resources resources = getResources();
                         if (resources != null) {
-                            expander = new PlaylistExpander(compactPlaylist.getId(), compactPlaylist.getName());
+                            expander = new PlaylistExpander(this, compactPlaylist.getId(), compactPlaylist.getName());
                             if (expander != null) {
                                 final String[] files = resources.getStringArray(files_res_id);
                                 final String[] titles = resources.getStringArray(titles_res_id);
                                 final String[] descriptions = resources.getStringArray(descriptions_res_id);
                                 final String[] type_ids = resources.getStringArray(type_ids_res_id);
 
-                                expand_playlist = expander.withDescription(compactPlaylist.getDescription()).
-                                        withCategory(compactPlaylist.getCategory()).withTags(compactPlaylist.getTags()).
-                                        withTracks(compactPlaylist.getTracks()).expand(files, titles, descriptions, type_ids).build();
+                                expand_playlist = expander.setDescription(compactPlaylist.getDescription()).
+                                        setCategory(compactPlaylist.getCategory()).setTags(compactPlaylist.getTags()).
+                                        setTracks(compactPlaylist.getTracks()).addTracks(files, titles, descriptions, type_ids).build();
                             }
                         }
                     }
 
-                    // Checked after expand() returns, so a cancel that arrives during expansion
+                    // Checked after build() returns, so a cancel that arrives during expansion
                     // discards the built playlist.
                     if (expander != null && expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
@@ -206,7 +206,7 @@ public class Audio97292_PlaylistManager extends IntentService {
                     final long lifespan = epoch - fileTask.timestamp;
                     // A negative lifespan counts as stale unless max_age is zero or negative.
                     if (max_age <= 0 || (lifespan >= 0 && lifespan <= max_age)) {
-                        playlistResult = fileTask.getPlaylist(Audio97292_PlaylistManager.this);
+                        playlistResult = fileTask.toPlaylist(Audio97292_PlaylistManager.this);
                         setStatus(PlaylistStatus.FRESH);
                     } else {
                         setStatus(PlaylistStatus.STALE);

@@ -30,7 +30,7 @@ public class AudioCacheService$FileDownloaderReceiver extends BroadcastReceiver 
             if (fromUri == null || fromUri.length() <= 0) return;
             if (service.cache.contains(fromUri)) {
                 String toPath = intent.getStringExtra("com.weltelor.dangdutnewpalapaoffline.extra.TO_PATH");
-                service.cache.setStatus(fromUri, CacheStatus.DOWNLOADING);
+                service.cache.setStatus(fromUri, CacheState.DOWNLOADING);
                 service.broadcastDownloading(fromUri, toPath);
             }
         }
@@ -44,7 +44,7 @@ public class AudioCacheService$FileDownloaderReceiver extends BroadcastReceiver 
                 // The entry is marked cached before its status changes, so a listener reacting to
                 // DOWNLOADED sees isCached true.
                 service.cache.setCached(fromUri, true);
-                service.cache.setStatus(fromUri, CacheStatus.DOWNLOADED);
+                service.cache.setStatus(fromUri, CacheState.DOWNLOADED);
                 // Echoes the AUTOPLAY flag that download put on the request.
                 boolean autoPlay = intent.getBooleanExtra("com.weltelor.dangdutnewpalapaoffline.extra.AUTOPLAY", false);
                 service.broadcastDownloaded(fromUri, toPath, autoPlay);
@@ -57,7 +57,7 @@ public class AudioCacheService$FileDownloaderReceiver extends BroadcastReceiver 
             if (fromUri == null || fromUri.length() <= 0) return;
             if (service.cache.contains(fromUri)) {
                 // Only the status changes; the service sends no broadcast of its own for a cancel.
-                service.cache.setStatus(fromUri, CacheStatus.CANCELLED);
+                service.cache.setStatus(fromUri, CacheState.CANCELLED);
             }
             return;
         }
@@ -66,7 +66,7 @@ public class AudioCacheService$FileDownloaderReceiver extends BroadcastReceiver 
             final String fromUri = intent.getStringExtra("com.weltelor.dangdutnewpalapaoffline.extra.FROM_URI");
             if (fromUri == null || fromUri.length() <= 0) return;
             if (service.cache.contains(fromUri)) {
-                service.cache.setStatus(fromUri, CacheStatus.ERROR);
+                service.cache.setStatus(fromUri, CacheState.ERROR);
                 String errorMessage = intent.getStringExtra("com.weltelor.dangdutnewpalapaoffline.extra.ERROR_MESSAGE");
                 if (errorMessage != null && errorMessage.length() > 0) {
                     // The downloader's message is sent in the FILE extra of the error broadcast.

@@ -77,9 +77,9 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 
         if (fromUri == null || fromUri.length() <= 0) return;
 
-        CacheStatus status = cache.getStatus(fromUri);
+        CacheState status = cache.getStatus(fromUri);
 
-        if (status == CacheStatus.DOWNLOADING) {
+        if (status == CacheState.DOWNLOADING) {
             Intent cancelIntent = new Intent("com.weltelor.dangdutnewpalapaoffline.FileDownloader.action.CANCEL", null, getApplicationContext(), FileDownloader.class);
             cancelIntent.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.FROM_URI", fromUri);
             startService(cancelIntent);
@@ -116,7 +116,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
             }
             else {
                 cache.setCached(fromUri, false);
-                cache.setStatus(fromUri, CacheStatus.READY);
+                cache.setStatus(fromUri, CacheState.READY);
             }
         }
 
@@ -223,11 +223,11 @@ public class AudioCacheService extends Service implements AudioCacheStore {
     }
 
 
-    final void broadcastStatus(String fromUri, CacheStatus status) {
+    final void broadcastStatus(String fromUri, CacheState status) {
         Intent broadcast = new Intent();
         broadcast.setAction("com.weltelor.dangdutnewpalapaoffline.AudioCache.broadcast.STATUS_CHANGE");
         broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-        // Sent as the enum constant name; read it back with CacheStatus.valueOf.
+        // Sent as the enum constant name; read it back with CacheState.valueOf.
         broadcast.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.STATUS", status.name());
         broadcast.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.FILE", fromUri);
         sendBroadcast(broadcast);
@@ -245,7 +245,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
             final String filePath = cache.getFilePath(fromUri);
             final File file = new File(filePath);
             if (file.exists()) {
-                cache.setStatus(fromUri, CacheStatus.READY);
+                cache.setStatus(fromUri, CacheState.READY);
                 Intent broadcast = new Intent();
                 broadcast.setAction("com.weltelor.dangdutnewpalapaoffline.AudioCache.broadcast.ALREADY_IN_CACHE");
                 broadcast.addCategory(Intent.CATEGORY_DEFAULT);
@@ -260,7 +260,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 
             // QUEUED is set before the downloader starts; DOWNLOADING comes later from its
             // broadcast.
-            cache.setStatus(fromUri, CacheStatus.QUEUED);
+            cache.setStatus(fromUri, CacheState.QUEUED);
             File directory = new File(cache.getCacheDirectory());
             // The result is ignored; mkdirs also returns false when the directory already exists.
             directory.mkdirs();
@@ -363,7 +363,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
     @Override
     public IBinder onBind(Intent arg0) {
         // Every bind gets a new binder bound to this service.
-        return new LocalBinder(this);
+        return new ServiceBinder(this);
     }
 
     private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
@@ -383,6 +383,9 @@ public class AudioCacheService extends Service implements AudioCacheStore {
 
     @Override
     public void onCreate() {
+        // The network policy and the cache map take no Context, so they get the service's here.
+        NetworkUtil.setContext(this);
+        AudioCacheMap.setCacheDirectory(new File(getCacheDir(), "audio").getPath());
         // The EMPTY placeholder is never used as the working map; a fresh one takes its place.
         if (cache == null || cache == AudioCacheMap.EMPTY) {
             cache = new AudioCacheMap();
@@ -571,8 +574,8 @@ public class AudioCacheService extends Service implements AudioCacheStore {
     }
 
     @Override
-    public final CacheStatus getStatus(String fromUri) {
-        if (cache == null) return CacheStatus.NONE;
+    public final CacheState getStatus(String fromUri) {
+        if (cache == null) return CacheState.NONE;
         else return cache.getStatus(fromUri);
     }
 
@@ -599,12 +602,12 @@ public class AudioCacheService extends Service implements AudioCacheStore {
     }
 
     @Override
-    public final void setStatus(String fromUri, CacheStatus status) {
+    public final void setStatus(String fromUri, CacheState status) {
         if (cache != null) cache.setStatus(fromUri, status);
     }
 
     @Override
-    public final void setProgressAndStatus(String fromUri, int progress, CacheStatus status) {
+    public final void setProgressAndStatus(String fromUri, int progress, CacheState status) {
         if (cache != null) cache.setProgressAndStatus(fromUri, progress, status);
     }
 

@@ -13,7 +13,7 @@ final class AudioLoadListener implements AudioErrorCallback {
      * On success, the item and its result are forwarded to the activity.
      */
     @Override
-    public final void onLoaded(AudioResult audioResult) {
+    public final void onResult(AudioResult audioResult) {
         this.activity.onAudioLoaded(this.item, audioResult);
     }
 

@@ -45,7 +45,7 @@ final class CacheRefreshTask extends AsyncTask<Object, Object, Object> {
                             // Cached data stays flagged only when streaming is allowed and the key
                             // is a local resource.
                             if (c.isCached()) {
-                                boolean isOfflineData = allowStreaming && activity.isLocalResource(key);
+                                boolean isOfflineData = allowStreaming && activity.isCached(key);
                                 if (!isOfflineData) {
                                     activity.audioCacheService.setCached(key, false);
                                     dirty = true;
@@ -78,7 +78,7 @@ final class CacheRefreshTask extends AsyncTask<Object, Object, Object> {
                             CacheItem c = activity.audioCacheService.getCacheItem(key);
 
                             if (c.isCached()) {
-                                boolean isOfflineData = allowStreaming && activity.isLocalResource(key);
+                                boolean isOfflineData = allowStreaming && activity.isCached(key);
                                 if (!isOfflineData) {
                                     activity.audioCacheService.setCached(key, false);
                                     dirty = true;

@@ -49,7 +49,7 @@ final class CacheRefreshTask3
 					boolean isCurrentItem = item.isSame(currentPlayingItem);
 					if (activity.cacheService.contains(itemId)) {
 						CacheItem cacheItem = activity.cacheService
-								.getItem(itemId);
+								.getCacheItem(itemId);
 						// The cached flag is cleared when the file is unavailable, and also
 						// whenever non-CDN download is disallowed, even if the file exists.
 						if (cacheItem.isCached()
@@ -63,7 +63,7 @@ final class CacheRefreshTask3
 						// downloadable and unfinished. This step never sets dataChanged.
 						if (canDownloadViaCdn && (itemCacheState == CacheState.QUEUED)) {
 							if (item.isDownloadable() && !item.getDownloadInfo().isComplete()) {
-								activity.cacheService.updateDownload(
+								activity.cacheService.download(
 										item.getId(), false, false);
 							}
 						} else if (itemCacheState == CacheState.PLAYING
@@ -72,7 +72,7 @@ final class CacheRefreshTask3
 							// current drops to STOPPED.
 							boolean isStillPlaying = playingInPlaylist && isCurrentItem;
 							if (!isStillPlaying) {
-								activity.cacheService.setState(itemId,
+								activity.cacheService.setStatus(itemId,
 										CacheState.STOPPED);
 								dataChanged = true;
 							}
@@ -83,16 +83,16 @@ final class CacheRefreshTask3
 					if (playingInPlaylist && isCurrentItem) {
 						if (activity.audioService.isPlaying()) {
 							if (activity.audioService.isStreaming()) {
-								activity.cacheService.setState(itemId,
+								activity.cacheService.setStatus(itemId,
 										CacheState.STREAMING);
 								dataChanged = true;
 							} else {
-								activity.cacheService.setState(itemId,
+								activity.cacheService.setStatus(itemId,
 										CacheState.PLAYING);
 								dataChanged = true;
 							}
 						} else if (activity.audioService.isPaused()) {
-							activity.cacheService.setState(itemId,
+							activity.cacheService.setStatus(itemId,
 									CacheState.PAUSED);
 							dataChanged = true;
 						}
@@ -111,7 +111,7 @@ final class CacheRefreshTask3
 					// Without the audio service, only cached flags are cleared; play states are
 					// left untouched.
 					if (activity.cacheService.contains(itemId)
-							&& activity.cacheService.getItem(itemId).isCached()
+							&& activity.cacheService.getCacheItem(itemId).isCached()
 							&& !(canDownloadNonCdn && activity.isCacheFileAvailable(itemId))) {
 						activity.cacheService.setCached(itemId, false);
 						dataChanged = true;

@@ -12,10 +12,7 @@ final class CacheServiceConnection implements ServiceConnection {
     CacheServiceConnection(Audio97278 a) { activity = a; }
 
     @Override public final void onServiceDisconnected(final ComponentName name) {
-        // Losing the cache service also stops the audio service.
         activity.serviceRunning = false;
-        activity.stopAudioService();
-        activity.getCurrentPosition();
     }
 
     @Override
@@ -29,6 +26,5 @@ final class CacheServiceConnection implements ServiceConnection {
 
         // Now we can load the cache
         activity.audioCacheService.requestLoad("Audio97278_cache.dat");
-        activity.getCurrentPosition();
     }
 }

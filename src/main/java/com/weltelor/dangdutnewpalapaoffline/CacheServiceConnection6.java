@@ -18,10 +18,10 @@ final class CacheServiceConnection6
 		// Retrieve the AudioCacheService instance from the binder
 		activity.cacheService = (AudioCacheService) ((ServiceBinder) service)
 				.getService();
-		// cacheBound is set before setCacheFile. The file name is fixed, so this activity always
+		// cacheBound is set before requestLoad. The file name is fixed, so this activity always
 		// uses the same cache file.
 		activity.cacheBound = true;
-		activity.cacheService.setCacheFile("Audio97288_cache.dat");
+		activity.cacheService.requestLoad("Audio97288_cache.dat");
 		Audio97288.getTag();
 	}
 

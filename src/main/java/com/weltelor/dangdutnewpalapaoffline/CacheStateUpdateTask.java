@@ -74,9 +74,9 @@ final class CacheStateUpdateTask extends AsyncTask {
                             // A queued item starts downloading only on WiFi, and only for a
                             // non-local source with stream info; otherwise a PLAYING or STREAMING
                             // status on a track that is not current is reset to STOPPED.
-                            final CacheStatus status = itemCache.getStatus();
+                            final CacheState status = itemCache.getState();
                             // If on a WiFi and item is queued.
-                            if (onWiFi && (status == CacheStatus.QUEUED)) {
+                            if (onWiFi && (status == CacheState.QUEUED)) {
                                 // If streaming info and not currently cached.
                                 if (serviceItem.hasStreamInfo() &&
                                         !serviceItem.getSource().isLocal()) {
@@ -86,12 +86,12 @@ final class CacheStateUpdateTask extends AsyncTask {
                                 }
                             } else {
                                 // If currently played and got stopped.
-                                if (((status == CacheStatus.PLAYING) ||
-                                        (status == CacheStatus.STREAMING))
+                                if (((status == CacheState.PLAYING) ||
+                                        (status == CacheState.STREAMING))
                                         && ((!fromPlaylist) || (!sameTrack))) {
                                     // Reset to stopped status.
                                     owner.cacheService.setStatus(
-                                            mediaID, CacheStatus.STOPPED);
+                                            mediaID, CacheState.STOPPED);
                                     itemCacheMetaChange = true;
                                 }
                             }
@@ -107,7 +107,7 @@ final class CacheStateUpdateTask extends AsyncTask {
                                 if (owner.audioService.isStreaming()) {
                                     // Set status to streaming.
                                     owner.cacheService.setStatus(
-                                            mediaID, CacheStatus.STREAMING);
+                                            mediaID, CacheState.STREAMING);
                                     // The current track is marked after the reset step, so its
                                     // status wins; this runs even when contains(mediaID) was
                                     // false.
@@ -115,13 +115,13 @@ final class CacheStateUpdateTask extends AsyncTask {
                                 } else {
                                     // Set status to playing.
                                     owner.cacheService.setStatus(
-                                            mediaID, CacheStatus.PLAYING);
+                                            mediaID, CacheState.PLAYING);
                                     itemCacheMetaChange = true;
                                 }
                             } else if (owner.audioService.isPaused()) {
                                 // Otherwise set to paused.
                                 owner.cacheService.setStatus(
-                                        mediaID, CacheStatus.PAUSED);
+                                        mediaID, CacheState.PAUSED);
                                 // Neither playing nor paused: the status is left as it is.
                                 itemCacheMetaChange = true;
                             }

@@ -45,7 +45,7 @@ final class CacheSyncTask extends AsyncTask<Object, Object, Boolean>
                             player.cacheService.setCached(s1, false);
                             flag1 = true;
                         }
-                        CacheState cachestate = cacheitem.getStatus();
+                        CacheState cachestate = cacheitem.getState();
                         // Queued entries start downloading only when downloads are allowed and the
                         // item is downloadable with a non-empty source.
                         if(flag && cachestate == CacheState.QUEUED)

@@ -15,8 +15,8 @@ final class CancelTaskOnCancelListener implements DialogInterface.OnCancelListen
         if (activity.metadataTask != null) {
             // Passing true allows interrupting the background thread.
             activity.metadataTask.cancel(true);
-            activity.clearMetadataTaskStatus();
-            activity.clearTrackInfo();
+            activity.metadataTask = null;
+            activity.pendingItem = null;
             activity.removeDialog(3);
         }
     }

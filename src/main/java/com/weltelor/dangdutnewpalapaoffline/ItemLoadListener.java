@@ -1,7 +1,7 @@
 package com.weltelor.dangdutnewpalapaoffline;
 
 final class ItemLoadListener
-  implements ErrorCallback
+  implements AudioErrorCallback
 {
   final Audio97289 player;
   final AudioItem item;

@@ -23,7 +23,7 @@ final class PlaybackSeekListener implements SeekBar.OnSeekBarChangeListener {
                 // either way.
                 activity.audioService.seekTo(progress);
             }
-            activity.setCurrentTime(Audio97278.formatTime(progress));
+            activity.setCurrentTime(TimeFormat.format(progress));
         }
     }
 }

@@ -9,7 +9,7 @@ final class PlayerCallback implements AudioErrorCallback {
         this.item = item;
     }
     
-    public final void onSuccess(AudioResult result) {
+    public final void onResult(AudioResult result) {
         Audio97283.applyTrackMetadata(activity, item, result);
     }
 

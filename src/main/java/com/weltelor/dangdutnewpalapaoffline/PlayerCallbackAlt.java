@@ -9,7 +9,7 @@ final class PlayerCallbackAlt implements AudioErrorCallback {
         this.item = item;
     }
     
-    public final void onSuccess(AudioResult result) {
+    public final void onResult(AudioResult result) {
         Audio97284.applyTrackMetadata(activity, item, result);
     }
 

@@ -27,11 +27,9 @@ final class PlayerServiceConnection implements ServiceConnection {
         activity.serviceBound = true;
         activity.updateSeekBar();
 
-        activity.requestPlayerStatus();
-
-        // A paused service may need relaunching.
+        // A paused service starts the current time blinking.
         if (activity.audioService.getState() == PlayerState.Paused) {
-            activity.relaunchIfNeeded();
+            activity.pausePositionUpdates();
         }
 
         // See if the playlist in the service is different from ours
@@ -53,15 +51,12 @@ final class PlayerServiceConnection implements ServiceConnection {
                     activity.audioService.setStartIndex(activity.getCurrentPosition());
 
                     // Update the list adapter
-                    activity.getCurrentPosition();
                     PlaylistAdapter pa = (PlaylistAdapter) activity.getListAdapter();
                     if (pa != null) {
                         pa.setPlaylist(audioServicePlaylist);
                     }
                 }
             }
-
-            activity.getCurrentPosition();
 
             // Button state is refreshed only when an initial sync is pending.
             if (activity.needsInitialSync) {

@@ -13,18 +13,17 @@ final class ShowTrackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Fallback when no remote metadata exists: only title and source URL are filled, other
+        // Fallback when no remote metadata exists: only title and description are filled, other
         // fields empty.
         activity.removeDialog(3);
-        activity.clearTrackInfo();
-        activity.clearMetadataTaskStatus();
+        activity.pendingItem = null;
+        activity.metadataTask = null;
         activity.trackInfoTitle = track.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoSourceUrl = track.getSourceUrl();
-        activity.extractSourceUrl();
+        activity.trackInfoDescription = track.getDescription();
         // Same end state as a metadata reply with null info.
         activity.showingTrackInfo = true;
         activity.showDialog(2);

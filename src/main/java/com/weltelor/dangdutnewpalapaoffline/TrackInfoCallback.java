@@ -15,7 +15,7 @@ final class TrackInfoCallback implements TrackInfoListener2 {
     public final void onTrackInfo(final TrackInfo info) {
         // Drops the progress dialog (3) and resets old fields before filling in new ones.
         activity.removeDialog(3);
-        activity.clearTrackInfo();
+        activity.pendingItem = null;
         activity.trackInfoTitle = track.getTitle();
         // A null info leaves artist, album and year as empty strings, never null.
         if (info != null) {
@@ -28,11 +28,10 @@ final class TrackInfoCallback implements TrackInfoListener2 {
             activity.trackInfoYear = "";
         }
         activity.trackInfoShoutcast = "";
-        activity.trackInfoSourceUrl = track.getSourceUrl();
-        activity.extractSourceUrl();
+        activity.trackInfoDescription = track.getDescription();
         // Marks the info view as showing before the dialog opens.
         activity.showingTrackInfo = true;
-        activity.clearMetadataTaskStatus();
+        activity.metadataTask = null;
         activity.showDialog(2);
     }
 }

@@ -31,7 +31,7 @@ final class TrackInfoCallback3 implements TrackInfoListener2 {
      * @param trackInfo The metadata for the track.
      */
     @Override
-    public void onInfoResult(final TrackInfo trackInfo) {
+    public void onTrackInfo(final TrackInfo trackInfo) {
         // Remove the dialog and reset state.
         owner.removeDialog(3);
         owner.resetTrackInfo();

@@ -15,7 +15,7 @@ final class TrackLoadCallback implements AudioErrorCallback {
     @Override
     public final void onResult(final AudioResult result) {
         // Success hands the track and result straight to the activity.
-        activity.trackLoaded(track, result);
+        activity.showTrackMetadata(track, result);
     }
 
     @Override

@@ -30,10 +30,10 @@ final class TrackLoadCallback2 implements AudioErrorCallback {
      * Handle loaded event.
      *
      * @param result The result of the load operation.
-     * @see AudioErrorCallback#onLoaded(TrackMetadata)
+     * @see AudioErrorCallback#onResult(AudioResult)
      */
     @Override
-    public void onLoaded(final TrackMetadata result) {
+    public void onResult(final AudioResult result) {
         // Passes the item captured at creation, so the result stays tied to the item the load
         // started for.
         owner.handleTrackLoaded(item, result);

@@ -1,0 +1,6 @@
+package com.weltelor.dangdutnewpalapaoffline;
+
+enum PlayerType
+{
+	STREAM
+}
