@@ -52,7 +52,7 @@ public class Audio97278$PlaylistManagerReceiver extends BroadcastReceiver
 				if ( wasPlaying )
 				{
 					activity.audioService.setPlaylist( activity.playlist );
-					activity.audioService.update();
+					activity.audioService.refresh();
 				}
 				
 				activity.updateSeekBar();
@@ -105,7 +105,7 @@ public class Audio97278$PlaylistManagerReceiver extends BroadcastReceiver
 				if ( wasPlaying )
 				{
 					activity.audioService.setPlaylist( activity.playlist );
-					activity.audioService.update();
+					activity.audioService.refresh();
 				}
 			}
 			

@@ -235,7 +235,7 @@ public class Audio97278 extends SherlockListActivity implements
 					// The service gets this playlist before the play intent, so the track index in
 					// the intent is read against this list.
 					this.audioService.setPlaylist( this.playlist );
-					this.audioService.update();
+					this.audioService.refresh();
 					
 					Intent intent = new Intent( this.audioService.getPlayAction() 
 						, null 
@@ -316,7 +316,7 @@ public class Audio97278 extends SherlockListActivity implements
 				}
 				else if ( this.playlist != null )
 				{
-					this.playlist.next( AdvanceReason.MANUAL );
+					this.playlist.advance( AdvanceReason.MANUAL );
 					
 					android.widget.BaseAdapter adapter = (android.widget.BaseAdapter) getListAdapter();
 					if ( adapter != null )
@@ -482,11 +482,11 @@ public class Audio97278 extends SherlockListActivity implements
 				if ( this.audioService != null 
 					&& this.playlist != null
 					&& ( this.playlist.matches( audioService.getPlaylist() )
-						&& this.playlist.isCurrent( menuItemIndex )
+						&& this.playlist.isCurrentIndex( menuItemIndex )
 						)
 					)
 				{
-					this.audioService.update();
+					this.audioService.refresh();
 					this.audioService.setResume( false );
 					
 					Intent intent = new Intent( this.audioService.getPauseAction() 
@@ -504,11 +504,11 @@ public class Audio97278 extends SherlockListActivity implements
 				if ( this.audioService != null 
 					&& this.playlist != null
 					&& ( this.playlist.matches( audioService.getPlaylist() ) 
-						&& this.playlist.isCurrent( 
+						&& this.playlist.isCurrentIndex( 
 							menuItemIndex ) )
 						)
 					{
-						this.audioService.update();
+						this.audioService.refresh();
 						this.audioService.setResume( false );
 						
 						Intent stopIntent = new Intent( this.audioService.getStopAction() 
@@ -531,16 +531,16 @@ public class Audio97278 extends SherlockListActivity implements
 					
 					// Is track in the current playlist and currently playing?
 					if ( this.playlist.matches( audioService.getPlaylist() ) 
-						&& this.playlist.isCurrent( menuItemIndex ) )
+						&& this.playlist.isCurrentIndex( menuItemIndex ) )
 					{
-						this.audioService.update();
+						this.audioService.refresh();
 						this.audioService.setResume( false );
-						this.audioService.setPosition( 0 );
+						this.audioService.seekTo( 0 );
 						
 						if ( this.audioCacheService != null )
 						{
 							this.audioCacheService.setProgress( this.playlist
-								.getLocation( menuItemIndex ), 0 );
+								.getItemUri( menuItemIndex ), 0 );
 						}
 						
 						modified = true;
@@ -548,7 +548,7 @@ public class Audio97278 extends SherlockListActivity implements
 					else if ( this.audioCacheService != null )
 					{
 						this.audioCacheService.setProgress( this.playlist
-							.getLocation( menuItemIndex ), 0 );
+							.getItemUri( menuItemIndex ), 0 );
 						
 						modified = true;
 					}
@@ -578,7 +578,7 @@ public class Audio97278 extends SherlockListActivity implements
 						{
 							// The third argument matches the AUTOPLAY extra on the fallback
 							// intent: true here, false for group 12.
-							this.audioCacheService.download( cacheItem.getLocation(),
+							this.audioCacheService.download( cacheItem.getUri(),
 								false, true );
 						}
 						else
@@ -591,7 +591,7 @@ public class Audio97278 extends SherlockListActivity implements
 								, AudioCacheService.class );
 							intent.putExtra(
 								"com.weltelor.dangdutnewpalapaoffline.extra.FROM_URI",
-								cacheItem.getLocation() );
+								cacheItem.getUri() );
 							intent.putExtra(
 								"com.weltelor.dangdutnewpalapaoffline.extra.AUTOPLAY", true );
 							this.startService( intent );
@@ -611,7 +611,7 @@ public class Audio97278 extends SherlockListActivity implements
 					{
 						if ( this.audioCacheService != null )
 						{
-							this.audioCacheService.download( cacheItem.getLocation(), false, false );
+							this.audioCacheService.download( cacheItem.getUri(), false, false );
 						}
 						else
 						{
@@ -621,7 +621,7 @@ public class Audio97278 extends SherlockListActivity implements
 								this.getApplicationContext(),
 								AudioCacheService.class );
 							intent.putExtra( "com.weltelor.dangdutnewpalapaoffline.extra.FROM_URI",
-								cacheItem.getLocation() );
+								cacheItem.getUri() );
 							intent.putExtra( "com.weltelor.dangdutnewpalapaoffline.extra.AUTOPLAY", false );
 							this.startService( intent );
 						}
@@ -636,7 +636,7 @@ public class Audio97278 extends SherlockListActivity implements
 					AudioItem removeItem = this.playlist.getItem( menuItemIndex );
 					if ( removeItem != null )
 					{
-						this.audioCacheService.cancelDownload( removeItem.getLocation() );
+						this.audioCacheService.cancelDownload( removeItem.getUri() );
 					}
 				}
 				
@@ -651,7 +651,7 @@ public class Audio97278 extends SherlockListActivity implements
 						if ( this.audioCacheService != null )
 						{
 							this.audioCacheService.deleteCache( deleteItem
-								.getLocation() );
+								.getUri() );
 						}
 						else
 						{
@@ -660,7 +660,7 @@ public class Audio97278 extends SherlockListActivity implements
 								this.getApplicationContext(),
 								AudioCacheService.class );
 							intent.putExtra( "com.weltelor.dangdutnewpalapaoffline.extra.FROM_URI",
-								deleteItem.getLocation() );
+								deleteItem.getUri() );
 							this.startService( intent );
 						}
 					}
@@ -785,18 +785,18 @@ public class Audio97278 extends SherlockListActivity implements
 		
 		if ( this.themeId == -1 )
 		{
-			this.themeId = ActionBarHelper.getThemeId( this );
+			this.themeId = ActionBarHelper.getStyle( this );
 		}
 		
 		// Customize ActionBar theme
 		final ActionBar actionBar = getSupportActionBar();
 		if ( actionBar != null )
 		{
-			ActionBarHelper.configure( actionBar
+			ActionBarHelper.setup( actionBar
 				, false 
 				, styler.shouldUseHomeAsUp( this, "list" ) 
 				);
-			ActionBarHelper.applyTheme( this, actionBar, this.themeId );
+			ActionBarHelper.applyStyle( this, actionBar, this.themeId );
 		}
 		
 		ListView listView = getListView();
@@ -868,8 +868,8 @@ public class Audio97278 extends SherlockListActivity implements
 			else
 			{
 				// Load the hard-coded playlist.
-				this.playlist = new PlaylistExpander( this ).setUri( PLAYLIST_URI )
-					.setTracks( this 
+				this.playlist = new PlaylistExpander( this ).setId( PLAYLIST_URI )
+					.addTracks( this 
 						, PLAYLIST_FILES_RESID
 						, PLAYLIST_TITLES_RESID
 						, PLAYLIST_DESCRIPTIONS_RESID
@@ -877,7 +877,7 @@ public class Audio97278 extends SherlockListActivity implements
 					).setSource( PlaylistSource.AUTOMATIC )
 					.setPlayOrder( getPlaylistMode() )
 					.setRepeatMode( getRepeatMode() )
-					.setActivityName( this.getClass().getName() ).build();
+					.setOwner( this.getClass().getName() ).build();
 				
 				updateListAdapter( listView );
 			}
@@ -904,7 +904,7 @@ public class Audio97278 extends SherlockListActivity implements
 		// Volume keys adjust the music stream even when nothing is playing.
 		this.setVolumeControlStream( AudioManager.STREAM_MUSIC );
 		
-		ActivityTracker.attach( this, (LinearLayout) this.findViewById( R.id.contentLayout ) );
+		ActivityTracker.onCreate( this, (LinearLayout) this.findViewById( R.id.contentLayout ) );
 		
 		ThemeUtils.apply( this );
 		
@@ -1498,7 +1498,7 @@ public class Audio97278 extends SherlockListActivity implements
 				if ( audioItem.getTrackType().isLiveStream() )
 				{
 					boolean differentHtml = this.isDifferentHtml( audioItem
-						.getLocation() );
+						.getUri() );
 					
 					if ( differentHtml )
 					{
@@ -1511,7 +1511,7 @@ public class Audio97278 extends SherlockListActivity implements
 						
 						MetadataFetchTask fetchTask = new MetadataFetchTask( callback );
 						this.metadataTask = fetchTask;
-						fetchTask.execute( new String[] { audioItem.getLocation() } );
+						fetchTask.execute( new String[] { audioItem.getUri() } );
 					}
 					else
 					{
@@ -1533,7 +1533,7 @@ public class Audio97278 extends SherlockListActivity implements
 						this.metadataTask = assetTask;
 						
 						try {
-							String filename = audioItem.getLocation();
+							String filename = audioItem.getUri();
 							// Assets are opened under the playlist's folder, when it has one. For
 							// example, "a.mp3" with folder "music" becomes "music/a.mp3".
 							String basePath = this.playlist.getFolder();
@@ -1561,7 +1561,7 @@ public class Audio97278 extends SherlockListActivity implements
 					{
 						StreamLoadTask streamTask = new StreamLoadTask( callback );
 						this.metadataTask = streamTask;
-						streamTask.execute( new String[] { audioItem.getLocation() } );
+						streamTask.execute( new String[] { audioItem.getUri() } );
 					}
 				}
 			}
@@ -1646,7 +1646,7 @@ public class Audio97278 extends SherlockListActivity implements
 		// from storage with the 24 h limit if it reports SAVED.
 		if ( this.playlistExpandable )
 		{
-			ActivityTracker.reset();
+			ActivityTracker.onRestart();
 			
 			PlaylistStatus status = Audio97278_PlaylistManager.getStatus( this );
 			if ( status == PlaylistStatus.EXPANDED )
@@ -1744,7 +1744,7 @@ public class Audio97278 extends SherlockListActivity implements
 		super.onStart();
 
 		ActivityTracker.onStart( this );
-		ActionBarHelper.updateTheme( this.getSupportActionBar(), themeId );
+		ActionBarHelper.updateStyle( this.getSupportActionBar(), themeId );
 		
 		// Re-read on every start, so a preference changed elsewhere takes effect on return.
 		this.playerType = PodcastPreferences.getPlayerType( this );
@@ -1942,19 +1942,19 @@ public class Audio97278 extends SherlockListActivity implements
 					{
 						label += " ";
 					}
-					label += item.getLocation();
+					label += item.getUri();
 				}
 			}
 			else
 			{
-				label = item.getLocation();
+				label = item.getUri();
 				if ( label == null || label.length() == 0 )
 				{
 					label = "";
 				}
 				else
 				{
-					label = item.getLocation();
+					label = item.getUri();
 				}
 			}
 		}
@@ -2382,7 +2382,7 @@ public class Audio97278 extends SherlockListActivity implements
 		{
 			// Starting fresh so reset track's progress to zero.
 			this.audioService.setPlaylist( this.playlist );
-			this.audioService.update();
+			this.audioService.refresh();
 			this.audioService.setResume( false );
 			
 			Intent intent = new Intent( this.audioService.getPlayAction() 
@@ -2424,9 +2424,9 @@ public class Audio97278 extends SherlockListActivity implements
 		Playlist svcPlaylist = this.audioService.getPlaylist();
 		if ( svcPlaylist != null )
 		{
-			// Must run before isSameAs.
+			// Must run before isEqualTo.
 			Playlist.prepareCompare();
-			if ( !svcPlaylist.isSameAs( this.playlist ) )
+			if ( !svcPlaylist.isEqualTo( this.playlist ) )
 			{
 				if ( !svcPlaylist.matches( newPlaylist ) )
 				{
@@ -2446,7 +2446,7 @@ public class Audio97278 extends SherlockListActivity implements
 						// Try again, this time looking for the item's location.
 						if ( trackNumber == -1 )
 						{
-							trackNumber = newPlaylist.indexOfLocation( playedItem.getLocation() );
+							trackNumber = newPlaylist.indexOfUri( playedItem.getUri() );
 						}
 					}
 					else
@@ -2462,11 +2462,11 @@ public class Audio97278 extends SherlockListActivity implements
 			}
 			
 			// The player state is copied even when the two playlists are the same.
-			newPlaylist.setState( this.audioService.getState() );
+			newPlaylist.setPlayerState( this.audioService.getState() );
 		}
 		
 		this.audioService.setPlaylist( newPlaylist );
-		this.audioService.update();
+		this.audioService.refresh();
 	}
 	
 	void resumePositionUpdates()
@@ -2474,7 +2474,7 @@ public class Audio97278 extends SherlockListActivity implements
 		// Nothing resumes until the current-time label has been found.
 		if ( this.periodicUpdater != null && this.timeCurrent != null )
 		{
-			this.periodicUpdater.resume();
+			this.periodicUpdater.stop();
 			this.timeCurrent.setVisibility( View.VISIBLE );
 		}
 	}
@@ -2498,7 +2498,7 @@ public class Audio97278 extends SherlockListActivity implements
 	{
 		if ( this.periodicUpdater != null )
 		{
-			this.periodicUpdater.pause();
+			this.periodicUpdater.start();
 		}
 	}
 	
@@ -2606,11 +2606,11 @@ public class Audio97278 extends SherlockListActivity implements
 			);
 		
 		Playlist playlist = new PlaylistExpander( this )
-			.setUri( PLAYLIST_URI )
+			.setId( PLAYLIST_URI )
 			.setSource( PlaylistSource.AUTOMATIC )
 			.setPlayOrder( this.getPlaylistMode() )
 			.setRepeatMode( this.getRepeatMode() )
-			.setActivityName( this.getClass().getName() )
+			.setOwner( this.getClass().getName() )
 			.build();
 		
 		if ( playlist != null )
@@ -2745,7 +2745,7 @@ public class Audio97278 extends SherlockListActivity implements
 				
 				if ( playlist != null )
 				{
-					editor.putString( PLAYER_STATE_KEY, playlist.getState().name() );
+					editor.putString( PLAYER_STATE_KEY, playlist.getPlayerState().name() );
 					editor.putInt( "currentTrack", playlist.getCurrentIndex() );
 				}
 				
@@ -2806,7 +2806,7 @@ public class Audio97278 extends SherlockListActivity implements
 				{
 					shareText += " ";
 				}
-				shareText += item.getLocation();
+				shareText += item.getUri();
 			}
 		}
 		else if ( playlist != null && playlist.getCurrentIndex() != -1 )

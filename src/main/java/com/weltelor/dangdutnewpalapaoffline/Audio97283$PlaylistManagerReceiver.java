@@ -19,13 +19,13 @@ public class Audio97283$PlaylistManagerReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		if ("com.weltelor.dangdutnewpalapaoffline.Audio97283.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
-			// Computed before the playlist is replaced. Afterwards isSame would compare the new
+			// Computed before the playlist is replaced. Afterwards matches would compare the new
 			// list with itself. A service with no playlist counts as playing this one.
 			boolean isPlayingPlaylist = (activity.audioService != null &&
-				(activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSame(activity.playlist)));
+				(activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist)));
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlayOrder shuffleMode = activity.getPlaylistMode();
-			Playlist playlist2 = Audio97283_PlaylistManager.getPlaylist();
+			Playlist playlist2 = Audio97283_PlaylistManager.getCurrentPlaylist();
 			if (playlist2 != null) {
 				activity.playlist = playlist2;
 				// The stored repeat and shuffle modes override whatever the loaded file had.
@@ -38,7 +38,7 @@ public class Audio97283$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.savePlaylist();
 				if (isPlayingPlaylist) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.notifyPlaylistChanged();
+					activity.audioService.refresh();
 				}
 				activity.updateProgressBar();
 				if (activity.audioService != null && activity.isPlayingPlaylist() &&
@@ -51,10 +51,10 @@ public class Audio97283$PlaylistManagerReceiver extends BroadcastReceiver {
 		} else if ("com.weltelor.dangdutnewpalapaoffline.Audio97283.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action)) {
 		} else if ("com.weltelor.dangdutnewpalapaoffline.Audio97283.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
 			boolean isPlayingPlaylist = (activity.audioService != null &&
-				(activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().isSame(activity.playlist)));
+				(activity.audioService.getPlaylist() == null || activity.audioService.getPlaylist().matches(activity.playlist)));
 			RepeatMode repeatMode = activity.getRepeatMode();
 			PlayOrder shuffleMode = activity.getPlaylistMode();
-			Playlist playlist2 = Audio97283_PlaylistManager.getPlaylist();
+			Playlist playlist2 = Audio97283_PlaylistManager.getCurrentPlaylist();
 			if (playlist2 != null) {
 				activity.playlist = playlist2;
 				activity.playlist.setRepeatMode(repeatMode);
@@ -64,7 +64,7 @@ public class Audio97283$PlaylistManagerReceiver extends BroadcastReceiver {
 				activity.updateModeIndicators();
 				if (isPlayingPlaylist) {
 					activity.audioService.setPlaylist(activity.playlist);
-					activity.audioService.notifyPlaylistChanged();
+					activity.audioService.refresh();
 				}
 			}
 			activity.hideProgressAction();

@@ -40,6 +40,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -69,7 +70,7 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 	private ImageButton pauseButton;
 	private Toast toast = null;
 	Playlist playlist;
-	PlaylistLoader playlistLoader;
+	PendingTask playlistLoader;
 	
 	private View trackInfoView;
 	int trackInfoScrollY;
@@ -86,13 +87,13 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 	String statusText;
 	
 	private Audio97283$AudioServiceReceiver audioServiceReceiver;
-	private ServiceConnection playerConnection = new AudioServiceConnection(this);
+	private ServiceConnection playerConnection = new Audio97283ServiceConnection(this);
 	private Audio97283$SetRingtoneReceiver setRingtoneReceiver;
 	private CacheRefreshTask2 loadTask;
 	private Audio97283$PlaylistManagerReceiver playlistManagerReceiver;
-	private ServiceConnection playlistConnection = new CacheServiceConnection(this);
+	private ServiceConnection playlistConnection = new CacheServiceConnection3(this);
 	
-	PositionUpdater progressTicker = new PositionUpdater(new PositionUpdaterCallback(this));
+	PositionUpdater progressTicker = new PositionUpdater(new ActivityBlinkTask(this));
 	Runnable progressRunnable = new SeekBarUpdater(this);
 	
 	private boolean ringtoneEnabled = true;
@@ -140,7 +141,7 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 		if (id == R.id.play) {
 			if (audioService != null) {
 				audioService.setPlaylist(playlist);
-				audioService.notifyPlaylistChanged();
+				audioService.refresh();
 				Intent intent = new Intent(audioService.getPlayAction(), null,
 					this, audioService.getClass());
 				int trackIndex = (playlist != null) ? playlist.getCurrentIndex() : 0;
@@ -167,7 +168,7 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 					this, audioService.getClass()));
 			} else {
 				if (playlist != null) {
-					playlist.movePrevious();
+					playlist.previous();
 					BaseAdapter adapter = ((BaseAdapter) getListAdapter());
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -183,7 +184,7 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 					this, audioService.getClass()));
 			} else {
 				if (playlist != null) {
-					playlist.moveNext(AdvanceReason.MANUAL);
+					playlist.advance(AdvanceReason.MANUAL);
 					BaseAdapter adapter = ((BaseAdapter) getListAdapter());
 					if (adapter != null) {
 						adapter.notifyDataSetChanged();
@@ -259,7 +260,7 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 							if (audioItem != null) {
 								String shareText = formatItemTitle(audioItem);
 								if (shareText.length() == 0) {
-									String appName = ActionBarHelper.getAppName(this, actionBarStyle);
+									String appName = ActionBarHelper.getTitle(this, actionBarStyle);
 									shareText = getString(R.string.listening_to, appName);
 								}
 								intent = new Intent(Intent.ACTION_SEND);
@@ -283,7 +284,7 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 					if (playlist != null) {
 						AudioItem audioItem = playlist.getItem(position);
 						if (audioItem != null) {
-							audioItem.getSource().isLive();
+							audioItem.getTrackType().isLiveStream();
 							// onPrepareDialog(3) reads pendingTrackInfoItem to start the lookup,
 							// so it must be set before showDialog(3).
 							pendingTrackInfoItem = audioItem;
@@ -297,7 +298,7 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 						AudioItem audioItem = playlist.getItem(position);
 						// Live streams are never downloaded. Group 11 asks for autoplay after the
 						// download and group 12 does not.
-						if (audioItem != null && audioItem.isDownloadable() && !audioItem.getSource().isLive()) {
+						if (audioItem != null && audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
 							// A bound cache service is called directly. Otherwise the same request
 							// goes out as a start intent, so it still runs while the cache service
 							// is not bound.
@@ -317,7 +318,7 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 				case 12: { // download
 					if (playlist != null) {
 						AudioItem audioItem = playlist.getItem(position);
-						if (audioItem != null && audioItem.isDownloadable() && !audioItem.getSource().isLive()) {
+						if (audioItem != null && audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
 							if (audioCacheService != null) {
 								audioCacheService.download(audioItem.getUri(), false, false);
 							} else {
@@ -352,10 +353,10 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 					// Pause and stop act only when the service holds this playlist and the row is
 					// its current track. Tapping some other row does nothing.
 					if (audioService != null && playlist != null &&
-						playlist.isSame(audioService.getPlaylist()) &&
-						playlist.isCurrent(position)) {
-						audioService.notifyPlaylistChanged();
-						audioService.setResumePending(false);
+						playlist.matches(audioService.getPlaylist()) &&
+						playlist.isCurrentIndex(position)) {
+						audioService.refresh();
+						audioService.setResume(false);
 						startService(new Intent(audioService.getPauseAction(), null,
 							this, audioService.getClass()));
 					}
@@ -363,10 +364,10 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 				}
 				case 17: { // stop
 					if (audioService != null && playlist != null &&
-						playlist.isSame(audioService.getPlaylist()) &&
-						playlist.isCurrent(position)) {
-						audioService.notifyPlaylistChanged();
-						audioService.setResumePending(false);
+						playlist.matches(audioService.getPlaylist()) &&
+						playlist.isCurrentIndex(position)) {
+						audioService.refresh();
+						audioService.setResume(false);
 						startService(new Intent(audioService.getStopAction(), null,
 							this, audioService.getClass()));
 					}
@@ -379,16 +380,16 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 				case 18: { // reset cached status
 					if (audioService != null && playlist != null) {
 						boolean modified = false;
-						if (playlist.isSame(audioService.getPlaylist()) && playlist.isCurrent(position)) {
-							audioService.notifyPlaylistChanged();
-							audioService.setResumePending(false);
-							audioService.setPosition(0);				
+						if (playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
+							audioService.refresh();
+							audioService.setResume(false);
+							audioService.seekTo(0);				
 							if (audioCacheService != null) {
-								audioCacheService.setDownloadStatus(playlist.getItemUri(position), 0);
+								audioCacheService.setProgress(playlist.getItemUri(position), 0);
 							}
 							modified = true;
 						} else if (audioCacheService != null) {
-							audioCacheService.setDownloadStatus(playlist.getItemUri(position), 0);
+							audioCacheService.setProgress(playlist.getItemUri(position), 0);
 							modified = true;
 						}
 						if (modified) {
@@ -407,7 +408,7 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 						AudioItem audioItem = playlist.getItem(position);
 						if (audioItem != null) {
 							if (audioCacheService != null) {
-								audioCacheService.deleteDownload(audioItem.getUri());
+								audioCacheService.deleteCache(audioItem.getUri());
 							} else {
 								Intent intent = new Intent("com.weltelor.dangdutnewpalapaoffline.AudioCache.action.DELETE",
 									null, getApplicationContext(), AudioCacheService.class);
@@ -447,7 +448,7 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 				if (trackTitleView != null) {
 					// If the color cannot be parsed, the title keeps its layout color.
 					try {
-						trackTitleView.setTextColor(ColorParser.parseColor("#bebebe"));
+						trackTitleView.setTextColor(ColorParser.parse("#bebebe"));
 					} catch (IllegalArgumentException e) {
 					}
 				}
@@ -490,8 +491,8 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
         	boolean useHomeUp = themeHelper.shouldUseHomeAsUp(this, "list");
-        	ActionBarHelper.setDisplayOptions(actionBar, false, useHomeUp);
-        	ActionBarHelper.applyTheme(this, actionBar, actionBarStyle);
+        	ActionBarHelper.setup(actionBar, false, useHomeUp);
+        	ActionBarHelper.applyStyle(this, actionBar, actionBarStyle);
         }
         ListView listView = getListView();
 		registerForContextMenu(listView);
@@ -532,7 +533,7 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
         // When the playlist manager is idle, an expandable playlist is loaded from its saved JSON
         // file. The maximum age is one day, or 0 while track info is showing or pending. A fixed
         // playlist is built straight from the resource arrays and bound right away.
-        if (!Audio97283_PlaylistManager.hasPendingWork(this)) {
+        if (!Audio97283_PlaylistManager.isLoadingOrExpanding(this)) {
 			playlistIsExpandable = Playlist.isExpandable(this,
 				R.array.Audio97283_track_types, R.array.Audio97283_track_files);
 			if (playlistIsExpandable) {
@@ -541,8 +542,8 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 					DateUtils.DAY_IN_MILLIS : 0;
 				loadPlaylist(maxAgeMilliSecs);
 			} else {
-				playlist = new PlaylistBuilder(this).setName("Audio97283/playlist_535545_568430_97283")
-					.setTracks(this, R.array.Audio97283_track_files,
+				playlist = new PlaylistExpander(this).setId("Audio97283/playlist_535545_568430_97283")
+					.addTracks(this, R.array.Audio97283_track_files,
 					R.array.Audio97283_track_titles, R.array.Audio97283_track_descriptions,
 					R.array.Audio97283_track_types).setSource(PlaylistSource.AUTOMATIC)
 					.setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode()).setOwner(getClass().getName())
@@ -656,9 +657,9 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 				ShareActionProvider shareProvider = 
 					(ShareActionProvider) item.getActionProvider();
 				if (shareProvider != null) {
-					shareProvider.a("share_history.xml");
+					shareProvider.setShareHistoryFileName("share_history.xml");
 					Intent intent = createShareIntent();
-					shareProvider.a(intent);
+					shareProvider.setShareIntent(intent);
 				}
 			}
 		} else {
@@ -939,12 +940,12 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 		} else if (id == 3) {
 			AudioItem audioItem = pendingTrackInfoItem;
 			if (audioItem != null) {
-				if (audioItem.getSource().isLive()) {
+				if (audioItem.getTrackType().isLiveStream()) {
 					String url = audioItem.getUri();
 					if (hasNewHtml(url)) {
 						pendingTrackInfoItem = audioItem;
 						PlayerCallback taskCallback = new PlayerCallback(this, audioItem);
-						MetadataLoader task = new MetadataLoader(taskCallback);
+						MetadataFetchTask task = new MetadataFetchTask(taskCallback);
 						trackInfoTask = task;
 						task.execute(new String[] { audioItem.getUri() });
 					} else {
@@ -958,7 +959,7 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 					// unchanged. If the file cannot be opened, the state is cleared so a later
 					// request can start again.
 					if (audioItem.isAsset()) {
-						AssetTrackLoader task = new AssetTrackLoader(taskCallback);
+						AssetLoadTask task = new AssetLoadTask(taskCallback);
 						trackInfoTask = task;
 						try {
 							String filePath = audioItem.getUri();
@@ -976,7 +977,7 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 							}
 						}
 					} else {
-						UrlTrackLoader task = new UrlTrackLoader(taskCallback);
+						StreamLoadTask task = new StreamLoadTask(taskCallback);
 						trackInfoTask = task;
 						task.execute(new String[] { audioItem.getUri() });
 					}
@@ -1047,7 +1048,7 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 	protected void onRestart() {
 		super.onRestart();
 		if (playlistIsExpandable) {
-			ActivityTracker.reset();
+			ActivityTracker.onRestart();
 			PlaylistStatus status = Audio97283_PlaylistManager.getStatus(this);
 			if (status == PlaylistStatus.EXPANDED) {
 				expandPlaylist();
@@ -1124,7 +1125,7 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
     protected void onStart() {
 		super.onStart();
 		ActivityTracker.onStart(this);
-		ActionBarHelper.applyStyle(getSupportActionBar(), actionBarStyle);
+		ActionBarHelper.updateStyle(getSupportActionBar(), actionBarStyle);
 		playerType = PodcastPreferences.getPlayerType(this);
 		if (!serviceBound && !serviceBinding) {
 			serviceBinding = true;
@@ -1183,7 +1184,7 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
     protected void onStop() {
 		super.onStop();
 
-		if (playlistIsExpandable && !Audio97283_PlaylistManager.isBusy(this)) {
+		if (playlistIsExpandable && !Audio97283_PlaylistManager.isSavingOrExpanding(this)) {
 			savePlaylist();
 		}
 		if (loadTask != null) {
@@ -1227,7 +1228,7 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 	
 	final boolean isPlayingPlaylist() {
 		return (audioService != null && playlist != null &&
-			playlist.isSame(audioService.getPlaylist()));
+			playlist.matches(audioService.getPlaylist()));
 	}
 	
 	/**
@@ -1277,9 +1278,9 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 			// is on and the service is not already on this playlist. firstLoad is cleared only
 			// once the service is bound, so the check runs again after a later bind.
 			if (firstLoad && playlist != null && audioService != null) {
-				boolean isPlayingPlaylist = playlist.isSame(audioService.getPlaylist());
-				if (audioService.isAutoPlayPending() ||
-					(audioService.isAutoPlayEnabled() && !isPlayingPlaylist)) {
+				boolean isPlayingPlaylist = playlist.matches(audioService.getPlaylist());
+				if (audioService.isIdle() ||
+					(audioService.isActive() && !isPlayingPlaylist)) {
 					playTrack(0);
 				}
 				firstLoad = false;
@@ -1301,12 +1302,12 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 				trackInfoTitle = audioItem.getTitle();
 			}
 			trackInfoShoutcast = new StringBuilder()
-				.append(result.getStreamStatus() != 0 ?
+				.append(result.getStatus() != 0 ?
 					getString(R.string.metadata_status_online) :
 					getString(R.string.metadata_status_offline))
 				.append(lineSeparator)
 				.append(getString(R.string.metadata_current_listeners,
-					result.getCurrentListeners(), result.getListenerCapacity()))
+					result.getCurrentListeners(), result.getUniqueListeners()))
 				.append(lineSeparator)
 				.append(getString(R.string.metadata_peak_listeners, result.getPeakListeners()))
 				.append(lineSeparator)
@@ -1330,7 +1331,7 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 	 */
 	boolean isCached(String url) {
 		return audioCacheService != null && url != null && url.length() > 0 &&
-			new File(audioCacheService.getCacheFilePath(url)).exists();
+			new File(audioCacheService.getFilePath(url)).exists();
 	}
 	
 	// Keeps the service's playlist in step with a freshly loaded one
@@ -1338,18 +1339,18 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 		if (audioService != null && newPlaylist != null) {
 			Playlist audioServicePlaylist = audioService.getPlaylist();
 			if (audioServicePlaylist != null) {
-				Playlist.verify();
+				Playlist.prepareCompare();
 				// If the service plays some other list that is not the same as the new one, it is
 				// left alone and nothing is installed.
 				if (!audioServicePlaylist.isEqualTo(playlist)) {
-					if (!audioServicePlaylist.isSame(newPlaylist)) {
+					if (!audioServicePlaylist.matches(newPlaylist)) {
 						return;
 					}
 					// The service's index is kept if it still points at its current item.
 					// Otherwise the current item is looked up in the new list, first by equality
 					// and then by URI. An index not found in the list is not applied.
 					int currentIndex = audioServicePlaylist.getCurrentIndex();
-					if (currentIndex == -1 || !AudioItem.areEqual(
+					if (currentIndex == -1 || !AudioItem.isSameItem(
 						audioServicePlaylist.getItem(currentIndex), audioService.getCurrentItem())) {
 						AudioItem audioItem = audioService.getCurrentItem();
 						if (audioItem != null) {
@@ -1367,10 +1368,10 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 				}
 				// The player state is copied so the new list shows the same playing or paused
 				// state.
-				newPlaylist.setState(audioService.getState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.notifyPlaylistChanged();
+			audioService.refresh();
 		}
 	}
 	
@@ -1439,7 +1440,7 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 					}
 					title += ")";
 				}			
-				if (audioItem.hasVisibleUri()) {
+				if (audioItem.isWebLink()) {
 					if (title.length() > 0) {
 						title += " ";
 					}
@@ -1464,7 +1465,7 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 	 */
 	private Intent createShareIntent() {
 		String title = "";
-		if (audioService != null && audioService.isPrepared()) {
+		if (audioService != null && audioService.hasTrack()) {
 			String currentUrl = audioService.getNowPlayingText();
 			if (currentUrl != null && currentUrl.length() > 0) {
 			    if (!currentUrl.equals(getString(R.string.no_track))) {
@@ -1472,7 +1473,7 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 				}
 			}
 			AudioItem audioItem = audioService.getCurrentItem();
-			if (audioItem != null && audioItem.hasVisibleUri()) {
+			if (audioItem != null && audioItem.isWebLink()) {
 				if (title.length() > 0) {
 					title += " ";
 				}
@@ -1482,7 +1483,7 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 			title = formatItemTitle(playlist.getCurrentItem());
 		}
 		String shareTitle = (title.length() == 0) ? getString(R.string.listening_to,
-			ActionBarHelper.getAppName(this, actionBarStyle)) : title;
+			ActionBarHelper.getTitle(this, actionBarStyle)) : title;
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_TEXT, shareTitle);
@@ -1518,14 +1519,14 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 		if (seekBar != null) {
 			if (audioService != null && isPlayingPlaylist()) {
 				seekBar.setEnabled(true);
-				if (audioService.isPrepared()) {
+				if (audioService.hasTrack()) {
 					seekBar.setMax(audioService.getDuration());
 					// A null trackTitleView marks the title as stale, as after playTrack or
 					// onStop, so it is read again from the service.
 					if (trackTitleView == null) {
 						setTrackTitle(audioService.getNowPlayingText());
 					}
-					int time = audioService.getCurrentPosition();
+					int time = audioService.getPosition();
 					if (time != -1) {
 						seekBar.setProgress(time);
 						setCurrentTime(TimeFormat.format(time));
@@ -1560,7 +1561,7 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 		Intent intent = new Intent("com.weltelor.dangdutnewpalapaoffline.Audio97283.PlaylistManager.action.SAVE", null, this,
 		    Audio97283_PlaylistManager.class);
 		intent.putExtra("com.weltelor.dangdutnewpalapaoffline.PlaylistManager.extra.FILENAME", "Audio97283_playlist.json");
-		Audio97283_PlaylistManager.setPlaylist(playlist);
+		Audio97283_PlaylistManager.setCurrentPlaylist(playlist);
 		startService(intent);
 	}
 	
@@ -1572,12 +1573,12 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 	final void expandPlaylist() {
 		Intent intent = new Intent("com.weltelor.dangdutnewpalapaoffline.Audio97283.PlaylistManager.action.EXPAND", null,
 			getApplicationContext(), Audio97283_PlaylistManager.class);
-		Playlist expandingPlaylist = new PlaylistBuilder(this).setName("Audio97283/playlist_535545_568430_97283")
+		Playlist expandingPlaylist = new PlaylistExpander(this).setId("Audio97283/playlist_535545_568430_97283")
 			.setSource(PlaylistSource.AUTOMATIC).setPlayOrder(getPlaylistMode()).setRepeatMode(getRepeatMode())
 			.setOwner(getClass().getName())
 			.build();
 		if (expandingPlaylist != null) {
-			Audio97283_PlaylistManager.setPlaylist(expandingPlaylist);
+			Audio97283_PlaylistManager.setCurrentPlaylist(expandingPlaylist);
 			intent.putExtra("com.weltelor.dangdutnewpalapaoffline.PlaylistManager.extra.FILES_RES_ID",
 				R.array.Audio97283_track_files);
 			intent.putExtra("com.weltelor.dangdutnewpalapaoffline.PlaylistManager.extra.TITLES_RES_ID",
@@ -1637,8 +1638,8 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
         AudioItem audioItem = (AudioItem) getListAdapter().getItem(trackIndex);
         if (audioItem != null && audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.notifyPlaylistChanged();
-        	audioService.setResumePending(false);
+			audioService.refresh();
+        	audioService.setResume(false);
 			Intent intent = new Intent(audioService.getPlayAction(), null,
 				this, audioService.getClass());
 			intent.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.TRACK_INDEX", trackIndex);
@@ -1696,7 +1697,7 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 					audioItem = playlist.getItem(position);
 				}
 				if (audioItem != null) {
-					if (audioItem.getSource().isLive()) {
+					if (audioItem.getTrackType().isLiveStream()) {
 						Toast.makeText(this, getString(R.string.unable_to_set_live_stream,
 							getRingtoneTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
 					} else if (isNonPhoneDevice() || ringtoneType != RingtoneManager.TYPE_RINGTONE) {
@@ -1806,7 +1807,7 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 				editor.putInt("listIndex", listIndex);
 				editor.putInt("listTop", listTop);
 				if (playlist != null) {
-					editor.putString("playerState", playlist.getState().name());
+					editor.putString("playerState", playlist.getPlayerState().name());
 					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				editor.commit();

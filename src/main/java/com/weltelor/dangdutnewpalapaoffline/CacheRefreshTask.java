@@ -25,8 +25,8 @@ final class CacheRefreshTask extends AsyncTask<Object, Object, Object> {
         // Without a playlist or cache service, returns false.
         if (activity.playlist != null && activity.audioCacheService != null) {
             // Check policy
-            boolean allowStreaming = PlaybackPolicy.allowStreaming();
-            boolean allowDownloads = PlaybackPolicy.allowDownloads();
+            boolean allowStreaming = NetworkUtil.isAvailable();
+            boolean allowDownloads = NetworkUtil.isOnWifi();
 
             // With no player, only cached flags are checked; states are left alone.
             if (activity.audioService == null) {
@@ -37,7 +37,7 @@ final class CacheRefreshTask extends AsyncTask<Object, Object, Object> {
                 for (int i = 0; i < listSize && !isCancelled(); ++i) {
                     AudioItem track = activity.playlist.getItem(i);
                     if (track != null) {
-                        String key = track.getKey();
+                        String key = track.getUri();
 
                         if (activity.audioCacheService.contains(key)) {
                             CacheItem c = activity.audioCacheService.getCacheItem(key);
@@ -58,7 +58,7 @@ final class CacheRefreshTask extends AsyncTask<Object, Object, Object> {
                 // Ok, the player has something in the playlist
 
                 // Is it our playlist?
-                boolean playingThisPlaylist = activity.playlist.contains(
+                boolean playingThisPlaylist = activity.playlist.matches(
                         activity.audioService.getPlaylist());
 
                 // If playing this our playlist, compute current track of interest
@@ -71,8 +71,8 @@ final class CacheRefreshTask extends AsyncTask<Object, Object, Object> {
                 for (int i = 0; i < listSize && !isCancelled(); ++i) {
                     AudioItem track = activity.playlist.getItem(i);
                     if (track != null) {
-                        String key = track.getKey();
-                        boolean isActiveTrack = track.isSameTrack(activeTrack);
+                        String key = track.getUri();
+                        boolean isActiveTrack = AudioItem.isSameItem(track, activeTrack);
 
                         if (activity.audioCacheService.contains(key)) {
                             CacheItem c = activity.audioCacheService.getCacheItem(key);
@@ -87,11 +87,11 @@ final class CacheRefreshTask extends AsyncTask<Object, Object, Object> {
 
                             CacheState status = c.getState();
                             // Queued tracks start downloading only when downloads are allowed, the
-                            // track streams and its cache policy is off.
+                            // track is cacheable and it is not a live stream.
                             if (allowDownloads && status == CacheState.QUEUED) {
-                                if (track.isStreamable() 
-                                        && !track.getCachePolicy().isEnabled()) {
-                                    activity.audioCacheService.download(track.getKey(), false, false);
+                                if (track.isCacheable() 
+                                        && !track.getTrackType().isLiveStream()) {
+                                    activity.audioCacheService.download(track.getUri(), false, false);
                                 }
                             } else if (status == CacheState.PLAYING 
                                     || status == CacheState.STREAMING) {

@@ -31,14 +31,14 @@ final class CacheRefreshTask2 extends AsyncTask {
             boolean trackMatched;
             
             // Connectivity is read once per run, so every item sees the same values.
-            online = ConnectionPolicy.isOnline();
-            downloadAllowed = ConnectionPolicy.isDownloadAllowed();
+            online = NetworkUtil.isAvailable();
+            downloadAllowed = NetworkUtil.isOnWifi();
             if (activity.audioService != null) {
                 i = 0;
-                playlistMatches = activity.playlist.isSameAs(activity.audioService.getPlaylist());
+                playlistMatches = activity.playlist.matches(activity.audioService.getPlaylist());
                 // The service's current item counts only when it plays this same playlist.
-                // Otherwise items are compared against AudioItem.none().
-                AudioItem currentItem = playlistMatches ? activity.audioService.getCurrentItem() : AudioItem.none();
+                // Otherwise items are compared against AudioItem.empty().
+                AudioItem currentItem = playlistMatches ? activity.audioService.getCurrentItem() : AudioItem.empty();
                 
                 int size = activity.playlist.size();
                 // isCancelled is checked for each item so a cancel stops the loop early. A
@@ -46,21 +46,21 @@ final class CacheRefreshTask2 extends AsyncTask {
                 while (i < size && !isCancelled()) {
                     AudioItem plItem = activity.playlist.getItem(i);
                     if (plItem != null) {
-                        String tid = plItem.getId();
-                        trackMatched = plItem.isSameTrack(currentItem);
+                        String tid = plItem.getUri();
+                        trackMatched = AudioItem.isSameItem(plItem, currentItem);
                         if (activity.audioCacheService.contains(tid)) {
                             CacheItem item = activity.audioCacheService.getCacheItem(tid);
-                            // The cached flag stays set only for the current track while online.
-                            if (item.isCached() && !(online && Audio97283.isCurrentTrack(activity, tid))) {
+                            // The cached flag stays set only while online and the file is in the cache.
+                            if (item.isCached() && !(online && activity.isCached(tid))) {
                                 activity.audioCacheService.setCached(tid, false);
                                 changed = true;
                             }
                             CacheState state = item.getState();
                             // A queued item starts downloading only when downloads are allowed and
-                            // it is remote with an unavailable source.
+                            // it is cacheable and not a live stream.
                             if (downloadAllowed && state == CacheState.QUEUED) {
-                                if (plItem.isRemote() && !plItem.getSource().isAvailable()) {
-                                    activity.audioCacheService.download(plItem.getId(), false, false);
+                                if (plItem.isCacheable() && !plItem.getTrackType().isLiveStream()) {
+                                    activity.audioCacheService.download(plItem.getUri(), false, false);
                                 }
                             } else if (state == CacheState.PLAYING || state == CacheState.STREAMING) {
                                 // A PLAYING or STREAMING mark left on a track that is no longer
@@ -97,10 +97,10 @@ final class CacheRefreshTask2 extends AsyncTask {
                 for (int j = 0; j < i && !isCancelled(); ++j) {
                     AudioItem plItem = activity.playlist.getItem(j);
                     if (plItem != null) {
-                        String tid = plItem.getId();
+                        String tid = plItem.getUri();
                         if (activity.audioCacheService.contains(tid)) {
                             CacheItem item = activity.audioCacheService.getCacheItem(tid);
-                            if (item.isCached() && !(online && Audio97283.isCurrentTrack(activity, tid))) {
+                            if (item.isCached() && !(online && activity.isCached(tid))) {
                                 activity.audioCacheService.setCached(tid, false);
                                 changed = true;
                             }

@@ -5,8 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Binds this activity to the cache service. Each callback also calls
- * Audio97283.getPlaybackCallback() and discards its result.
+ * Binds this activity to the cache service.
  */
 final class CacheServiceConnection3 implements ServiceConnection {
     final Audio97283 activity;
@@ -16,20 +15,18 @@ final class CacheServiceConnection3 implements ServiceConnection {
     }
     
     public final void onServiceConnected(ComponentName className, IBinder service) {
-        // The service is stored before serviceReady is set, so the flag is never true while the
-        // field is still unset.
+        // The service is stored before cacheServiceBound is set, so the flag is never true while
+        // the field is still unset.
         activity.audioCacheService = (AudioCacheService) ((ServiceBinder)service).getService();
-        activity.serviceReady = true;
+        activity.cacheServiceBound = true;
         activity.audioCacheService.requestLoad("Audio97283_cache.dat");
-        Audio97283.getPlaybackCallback();
     }
 
     /**
-     * Only the ready flag is cleared here. Release is left to releaseCacheService.
+     * The ready flag is cleared first, then the service is released.
      */
     public final void onServiceDisconnected(ComponentName className) {
-        activity.serviceReady = false;
-        Audio97283.releaseCacheService(activity);
-        Audio97283.getPlaybackCallback();
+        activity.cacheServiceBound = false;
+        activity.audioCacheService = null;
     }
 }

@@ -15,6 +15,8 @@ import android.widget.ListView;
 public class MainActivity extends ListActivity
 {
 	static final Class<?>[] SCREENS = {
+		Audio97278.class,
+		Audio97283.class,
 	};
 	
 	@Override

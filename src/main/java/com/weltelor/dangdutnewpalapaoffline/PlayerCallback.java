@@ -10,7 +10,7 @@ final class PlayerCallback implements AudioErrorCallback {
     }
     
     public final void onResult(AudioResult result) {
-        Audio97283.applyTrackMetadata(activity, item, result);
+        activity.setTrackInfo(item, result);
     }
 
     /**

@@ -40,15 +40,15 @@ final class PlayerServiceConnection implements ServiceConnection {
                 // The service isn't playing anything
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.refresh();
-                activity.audioService.setStartIndex(activity.getCurrentPosition());
+                activity.audioService.setStartIndex(activity.playlist.getCurrentIndex());
             } else {
                 // A differing non-empty service playlist wins, keeping activity, service and
                 // adapter in step.
-                if (activity.playlist.differsFrom(audioServicePlaylist)) {
+                if (!activity.playlist.matches(audioServicePlaylist)) {
                     // Make sure we both have the same playlist
                     activity.playlist = audioServicePlaylist;
                     activity.audioService.refresh();
-                    activity.audioService.setStartIndex(activity.getCurrentPosition());
+                    activity.audioService.setStartIndex(activity.playlist.getCurrentIndex());
 
                     // Update the list adapter
                     PlaylistAdapter pa = (PlaylistAdapter) activity.getListAdapter();
@@ -60,12 +60,9 @@ final class PlayerServiceConnection implements ServiceConnection {
 
             // Button state is refreshed only when an initial sync is pending.
             if (activity.needsInitialSync) {
-                activity.updatePlaybackButtons();
-                activity.updatePlaybackButtonImage();
+                activity.updatePlayPauseButtons(activity.audioService.isPlaying());
+                activity.updateIndicators();
             }
         }
-
-        // Runs whether or not a playlist is held.
-        activity.updateUI();
     }
 }

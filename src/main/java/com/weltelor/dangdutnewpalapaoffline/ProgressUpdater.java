@@ -14,7 +14,7 @@ final class ProgressUpdater implements Runnable {
             // Abort
         } else if (activity.seekBar == null) {
         } else {
-            int curr = activity.audioService.getCurrentPosition();
+            int curr = activity.audioService.getPosition();
             // Position -1 shows 0:00 rather than a formatted time.
             if (curr != -1) {
                 activity.seekBar.setProgress(curr);

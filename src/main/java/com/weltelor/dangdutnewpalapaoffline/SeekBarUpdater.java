@@ -18,7 +18,7 @@ final class SeekBarUpdater implements Runnable {
                 // A position of -1 still reaches the seek bar, but the label shows 0:00.
                 if (pos != -1) {
                     activity.seekBar.setProgress(pos);
-                    activity.setCurrentTime(Audio97283.formatTime(pos));
+                    activity.setCurrentTime(TimeFormat.format(pos));
                 } else {
                     activity.seekBar.setProgress(pos);
                     activity.setCurrentTime("0:00");
@@ -29,7 +29,7 @@ final class SeekBarUpdater implements Runnable {
                     activity.seekBar.postDelayed(activity.progressRunnable, 1000L);
                 }
             } else {
-                Audio97283.initSeekBar();
+                activity.updateProgressBar();
             }
         }
     }

@@ -1,0 +1,368 @@
+package com.weltelor.dangdutnewpalapaoffline;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.MediaMetadataRetriever;
+import android.media.RingtoneManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.SherlockListActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/** Jobs 1 to 9 of each playlist screen, driven as a user drives them: taps, keys, menus. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class ScreensTest
+{
+	private static final int RINGTONE = 1, NOTIFICATION = 2, ALARM = 3, SHARE = 4, TRACK_INFO = 6;
+	
+	@ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+	public static Collection<Object[]> screens()
+	{
+		List<Object[]> screens = new ArrayList<Object[]>();
+		for (Class<?> screen : MainActivity.SCREENS)
+		{
+			screens.add(new Object[] { screen.getSimpleName(), screen });
+		}
+		return screens;
+	}
+	
+	private final Class<? extends SherlockListActivity> screen;
+	private Host host;
+	private ActivityController<? extends SherlockListActivity> controller;
+	private SherlockListActivity activity;
+	
+	public ScreensTest(String name, Class<? extends SherlockListActivity> screen)
+	{
+		this.screen = screen;
+	}
+	
+	@Before
+	public void open()
+	{
+		host = new Host();
+		start();
+	}
+	
+	private void start()
+	{
+		controller = Robolectric.buildActivity(screen).setup();
+		activity = controller.get();
+		host.run();
+	}
+	
+	private void restart()
+	{
+		controller.pause().stop().destroy();
+		host.run();
+		start();
+	}
+	
+	private int array(String suffix)
+	{
+		return activity.getResources().getIdentifier(screen.getSimpleName() + suffix, "array", activity.getPackageName());
+	}
+	
+	private ListAdapter rows()
+	{
+		return activity.getListView().getAdapter();
+	}
+	
+	private void tapRow(int position)
+	{
+		ListView list = activity.getListView();
+		list.performItemClick(rows().getView(position, null, list), position, position);
+		host.run();
+	}
+	
+	private void tap(int id)
+	{
+		assertTrue(activity.findViewById(id).performClick());
+		host.run();
+	}
+	
+	private void menu(int id)
+	{
+		shadowOf(activity).clickMenuItem(id);
+		host.run();
+	}
+	
+	private void contextItem(int group, int position)
+	{
+		RoboMenuItem item = new RoboMenuItem(position);
+		item.setGroupId(group);
+		activity.onContextItemSelected(item);
+		host.run();
+	}
+	
+	private String text(int id)
+	{
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+	
+	private static List<String> texts(View view)
+	{
+		List<String> texts = new ArrayList<String>();
+		if (view instanceof TextView)
+		{
+			texts.add(((TextView) view).getText().toString());
+		}
+		else if (view instanceof ViewGroup)
+		{
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+			{
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+	
+	private int indicator(int id)
+	{
+		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+	
+	private void idle(long ms)
+	{
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+		host.run();
+	}
+	
+	private int currentIndex()
+	{
+		return host.audio.getPlaylist().indexOf(host.audio.getCurrentItem());
+	}
+	
+	@Test
+	public void showsItsPlaylistAndKeepsItAcrossRotation()
+	{
+		int files = array("_track_files");
+		boolean expandable = Playlist.isExpandable(activity, array("_track_types"), files);
+		int count = rows().getCount();
+		if (!expandable)
+		{
+			assertEquals(activity.getResources().getStringArray(files).length, count);
+		}
+		assertTrue(count > 1);
+		AudioItem item = (AudioItem) rows().getItem(1);
+		List<String> row = texts(rows().getView(1, null, activity.getListView()));
+		assertTrue(row.contains(item.getTitle()));
+		assertTrue(row.contains(item.getDescription()));
+		assertEquals(activity.getTitle().toString(), activity.getSupportActionBar().getTitle().toString());
+		
+		activity.getListView().setSelection(1);
+		controller.recreate();
+		activity = controller.get();
+		host.run();
+		assertEquals(count, rows().getCount());
+		assertEquals(item.getTitle(), ((AudioItem) rows().getItem(1)).getTitle());
+	}
+	
+	@Test
+	public void playsPausesStopsAndSkipsThroughAudioService()
+	{
+		tapRow(1);
+		assertTrue(host.audio.isPlaying());
+		assertEquals(1, currentIndex());
+		assertEquals(((AudioItem) rows().getItem(1)).getTitle(), text(R.id.track_title));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.pause).getVisibility());
+		assertNotEquals(View.VISIBLE, activity.findViewById(R.id.play).getVisibility());
+		
+		tap(R.id.pause);
+		assertTrue(host.audio.isPaused());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.play).getVisibility());
+		tap(R.id.play);
+		assertTrue(host.audio.isPlaying());
+		tap(R.id.next);
+		assertEquals(2 % rows().getCount(), currentIndex());
+		tap(R.id.prev);
+		assertEquals(1, currentIndex());
+		
+		idle(Host.TRACK_MS + 500);
+		assertEquals(2 % rows().getCount(), currentIndex());
+		menu(R.id.stop);
+		assertTrue(host.audio.isStopped());
+	}
+	
+	@Test
+	public void seekBarAndTimesFollowThePositionAndSeek()
+	{
+		tapRow(0);
+		idle(2100);
+		SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seekbar);
+		assertTrue(seekBar.getProgress() >= 1500);
+		assertEquals(TimeFormat.format(Host.TRACK_MS), text(R.id.time_total));
+		assertEquals("0:02", text(R.id.time_current));
+		
+		SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
+		listener.onStartTrackingTouch(seekBar);
+		listener.onProgressChanged(seekBar, 4000, true);
+		listener.onStopTrackingTouch(seekBar);
+		host.run();
+		assertTrue(host.audio.getPosition() >= 4000);
+		
+		tap(R.id.pause);
+		View current = activity.findViewById(R.id.time_current);
+		boolean blinked = false;
+		for (int i = 0; i < 4 && !blinked; i++)
+		{
+			idle(500);
+			blinked = current.getVisibility() != View.VISIBLE;
+		}
+		assertTrue(blinked);
+	}
+	
+	@Test
+	public void shuffleAndRepeatSwitchAndAreKept()
+	{
+		tapRow(0);
+		tap(R.id.indicator_shuffle_box);
+		assertEquals(activity.getString(R.string.audio_shuffle_is_on), ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.ic_indicator_shuffle_on, indicator(R.id.indicator_shuffle));
+		assertEquals(PlayOrder.SHUFFLE, host.audio.getPlayOrder());
+		
+		tap(R.id.indicator_repeat_box);
+		assertEquals(activity.getString(R.string.repeating_current_song), ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.ic_indicator_repeat_one, indicator(R.id.indicator_repeat));
+		assertEquals(RepeatMode.ONE_TRACK, host.audio.getRepeatMode());
+		
+		menu(R.id.repeat_mode_all);
+		assertEquals(RepeatMode.ALL_TRACKS, host.audio.getRepeatMode());
+		menu(R.id.shuffle_mode_off);
+		assertEquals(PlayOrder.SEQUENTIAL, host.audio.getPlayOrder());
+		
+		SharedPreferences prefs = activity.getSharedPreferences("com.weltelor.dangdutnewpalapaoffline.AudioActivity", 0);
+		assertEquals("ALL_TRACKS", prefs.getString("REPEAT_MODE", null));
+		restart();
+		assertEquals(R.drawable.ic_indicator_repeat_all, indicator(R.id.indicator_repeat));
+		assertEquals(R.drawable.ic_indicator_shuffle_off, indicator(R.id.indicator_shuffle));
+	}
+	
+	@Test
+	public void trackInfoShowsTheTagsOrATellsItCannot() throws Exception
+	{
+		AudioItem item = (AudioItem) rows().getItem(0);
+		DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
+		long offset = activity.getAssets().openFd(folderOf(item) + item.getUri()).getStartOffset();
+		ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("asset@" + offset),
+			MediaMetadataRetriever.METADATA_KEY_ARTIST, "Artist of " + item.getTitle());
+		
+		contextItem(TRACK_INFO, 0);
+		assertNotNull(ShadowDialog.getLatestDialog());
+		Thread.sleep(200);
+		idle(100);
+		Dialog info = ShadowDialog.getLatestDialog();
+		assertTrue(info.isShowing());
+		assertTrue(texts(info.findViewById(R.id.title_text).getRootView()).contains("Artist of " + item.getTitle()));
+	}
+	
+	private String folderOf(AudioItem item)
+	{
+		String name = screen.getSimpleName();
+		return name + "/playlist_535545_568430_" + name.substring(5) + "/";
+	}
+	
+	@Test
+	public void setsRingtoneNotificationAndAlarmWithTheirGuards()
+	{
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) activity.getSystemService(Activity.TELEPHONY_SERVICE));
+		contextItem(RINGTONE, 0);
+		contextItem(NOTIFICATION, 1);
+		contextItem(ALARM, 0);
+		assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+		assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_NOTIFICATION));
+		assertNotNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM));
+		
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		contextItem(ALARM, 0);
+		assertEquals(activity.getString(R.string.unable_to_set_no_external_storage, activity.getString(R.string.alarm_sound)),
+			ShadowToast.getTextOfLatestToast());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		
+		phone.setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
+		contextItem(RINGTONE, 0);
+		assertEquals(activity.getString(R.string.unable_to_set_ringtone_on_wifi), ShadowToast.getTextOfLatestToast());
+	}
+	
+	@Test
+	public void sharesWhatIsPlaying()
+	{
+		contextItem(SHARE, 0);
+		Intent share = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals("text/plain", share.getType());
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).length() > 0);
+		
+		tapRow(0);
+		menu(R.id.share);
+		share = shadowOf(activity).getNextStartedActivity();
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(((AudioItem) rows().getItem(0)).getTitle()));
+	}
+	
+	@Test
+	public void refreshExpandsAnExpandablePlaylistAgain()
+	{
+		boolean expandable = Playlist.isExpandable(activity, array("_track_types"), array("_track_files"));
+		SharedPreferences status = activity.getSharedPreferences(
+			"com.weltelor.dangdutnewpalapaoffline." + screen.getSimpleName() + ".PlaylistManager", 0);
+		if (!expandable)
+		{
+			assertNull(status.getString("STATUS", null));
+			return;
+		}
+		int count = rows().getCount();
+		menu(R.id.refresh);
+		assertEquals(count, rows().getCount());
+		assertEquals("SAVED", status.getString("STATUS", null));
+	}
+	
+	@Test
+	public void gotoCurrentTrackStopAndAbout()
+	{
+		tapRow(0);
+		menu(R.id.goto_current_track);
+		assertEquals(activity.getString(R.string.no_current_track), ShadowToast.getTextOfLatestToast());
+		menu(R.id.stop);
+		assertTrue(host.audio.isStopped());
+		menu(R.id.about);
+		Dialog about = ShadowDialog.getLatestDialog();
+		assertTrue(about.isShowing());
+		assertNotNull(about.findViewById(R.id.app_version));
+	}
+}
