@@ -39,6 +39,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -58,11 +59,11 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 
 	private static final int PLAYLIST_DESCRIPTIONS_RES_ID = R.array.Audio97280_track_descriptions;
 
-	PlayerTask loader;
+	PendingTask loader;
 
 	private ServiceConnection playerConnection = new AudioServiceConnection(this);
 
-	private ServiceConnection cacheConnection = new CacheServiceConnection(this);
+	private ServiceConnection cacheConnection = new CacheServiceConnection2(this);
 
 	PositionUpdater seekUpdater = new PositionUpdater(new Audio97280BlinkRunnable(this));
 	SeekBar seekBar;
@@ -129,7 +130,7 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 
 	AudioCacheService cacheService;
 
-	private TrackInfoTask infoTask;
+	private PendingTask infoTask;
 
 	private int playlistOffset;
 
@@ -207,16 +208,16 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 
 					s += ")";
 				}
-				if (item.hasFileName()) {
+				if (item.isWebLink()) {
 					if (s.length() > 0) {
 						s += " ";
 					}
-					s += item.getUrl();
+					s += item.getUri();
 				}
 			} else {
-				String filename = item.getUrl();
+				String filename = item.getUri();
 				if (filename != null && filename.length() > 0) {
-					s = item.getUrl();
+					s = item.getUri();
 				}
 			}
 		}
@@ -232,10 +233,10 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 		String state = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			if (playlist != null) {
-				AudioItem item = playlist.hasIndex(position) ? playlist
+				AudioItem item = playlist.isValidIndex(position) ? playlist
 						.getItem(position) : null;
 				if (item != null) {
-					if (item.getSource().isLive()) {
+					if (item.getTrackType().isLiveStream()) {
 						Toast.makeText(
 								this,
 								getString(R.string.unable_to_set_live_stream,
@@ -282,7 +283,7 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 		startService(intent);
 	}
 
-	private void updateListAdapter(ListView listView) {
+	void updateListAdapter(ListView listView) {
 		if (listView != null) {
 			if (getListAdapter() == null) {
 				setListAdapter(new PlaylistAdapter(this, playlist,
@@ -320,12 +321,12 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 	}
 
 	/**
-	 * Null metadata and TrackMetadata.empty() both give the plain item title and no stream block.
+	 * Null metadata and AudioResult.empty() both give the plain item title and no stream block.
 	 * With a song title, e.g. "Radio" and "Hit", the title becomes "Radio", two line separators,
 	 * then "Hit".
 	 */
-	void setTrackInfo(AudioItem item, TrackMetadata metadata) {
-		if (metadata != null && metadata != TrackMetadata.empty()) {
+	void setTrackInfo(AudioItem item, AudioResult metadata) {
+		if (metadata != null && metadata != AudioResult.empty()) {
 			String newline = System.getProperty("line.separator");
 			if (metadata.getSongTitle().length() > 0) {
 				trackInfoTitle = item.getTitle() + newline + newline
@@ -365,7 +366,7 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 	 * The pending task and item are cleared before posting, so a later save does not carry a
 	 * lookup that has already finished.
 	 */
-	private void fetchTrackInfo(AudioItem item, TrackMetadata metadata) {
+	void fetchTrackInfo(AudioItem item, AudioResult metadata) {
 		pendingTask = null;
 		pendingItem = null;
 
@@ -374,7 +375,7 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
-	private void updateShuffleIndicator(PlayOrder order) {
+	void updateShuffleIndicator(PlayOrder order) {
 		ImageView shuffle = (ImageView) findViewById(R.id.indicator_shuffle);
 		if (shuffle != null) {
 			switch (order) {
@@ -432,7 +433,7 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 		}
 	}
 
-	private void updateRepeatIndicator(RepeatMode mode) {
+	void updateRepeatIndicator(RepeatMode mode) {
 		ImageView repeat = (ImageView) findViewById(R.id.indicator_repeat);
 		if (repeat != null) {
 			switch (mode) {
@@ -514,7 +515,7 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 	 */
 	boolean isCached(String url) {
 		return cacheService != null && url != null && url.length() > 0
-				&& new File(cacheService.getCachePath(url)).exists();
+				&& new File(cacheService.getFilePath(url)).exists();
 	}
 
 	/**
@@ -537,8 +538,8 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 		AudioItem item = (AudioItem) getListAdapter().getItem(position);
 		if (item != null && audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.reload();
-			audioService.setAutoPlay(false);
+			audioService.refresh();
+			audioService.setResume(false);
 
 			Intent intent = new Intent(audioService.getPlayAction(), null,
 					this, audioService.getClass());
@@ -563,12 +564,12 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 		if (audioService != null && loaded != null) {
 			Playlist current = audioService.getPlaylist();
 			if (current != null) {
-				Playlist.prepare();
+				Playlist.prepareCompare();
 
 				// When the service holds a different playlist object that also fails to match the
 				// loaded one, the method returns here, so the service is not given the loaded
 				// playlist and its player state is not copied.
-				if (!current.isSame(this.playlist)) {
+				if (!current.isEqualTo(this.playlist)) {
 					if (!current.matches(loaded)) {
 						return;
 					}
@@ -577,7 +578,7 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 					// and then by URL.
 					int index = current.getCurrentIndex();
 					if (index == -1
-							|| !(AudioItem.isSameTrack(
+							|| !(AudioItem.isSameItem(
 									current.getItem(index),
 									audioService.getCurrentItem()))) {
 						// search for current track
@@ -585,27 +586,27 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 						if (item != null) {
 							index = loaded.indexOf(item);
 							if (index == -1) {
-								index = loaded.indexOfUrl(item.getUrl());
+								index = loaded.indexOfUri(item.getUri());
 							}
 						} else {
-							// -1 means "not found"; with the hasIndex check below, the loaded
+							// -1 means "not found"; with the isValidIndex check below, the loaded
 							// playlist's current index is then left as it was.
 							index = -1;
 						}
 					}
-					if (loaded.hasIndex(index)) {
+					if (loaded.isValidIndex(index)) {
 						loaded.setCurrentIndex(index);
 					}
 				}
 
 				// The loaded playlist takes over the service's player state before it replaces the
 				// service's playlist, so the list shows the same play or pause state.
-				loaded.setPlayerState(audioService.getPlayerState());
+				loaded.setPlayerState(audioService.getState());
 			}
 			// Runs even when the service had no playlist; in that case only the loaded playlist is
 			// set and reloaded, with no index or state carried over.
 			audioService.setPlaylist(loaded);
-			audioService.reload();
+			audioService.refresh();
 		}
 	}
 
@@ -674,18 +675,18 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 		String s = "";
 
 		if (audioService != null && audioService.hasTrack()) {
-			String title = audioService.getTrackTitle();
+			String title = audioService.getNowPlayingText();
 			if (title != null && title.length() > 0
 					&& !title.equals(getString(R.string.no_track))) {
 				s = getString(R.string.listening_to, title);
 			}
 
 			AudioItem item = audioService.getCurrentItem();
-			if (item != null && item.hasFileName()) {
+			if (item != null && item.isWebLink()) {
 				if (s.length() > 0) {
 					s += " ";
 				}
-				s += item.getUrl();
+				s += item.getUri();
 			}
 		} else if (playlist != null && playlist.getCurrentIndex() != -1) {
 			s = describeItem(playlist.getCurrentItem());
@@ -693,7 +694,7 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 
 		if (s.length() == 0) {
 			String theme = ActionBarHelper
-					.getThemeLabel(this, themeIndex);
+					.getTitle(this, themeIndex);
 			s = getString(R.string.listening_to, theme);
 		}
 
@@ -737,7 +738,7 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 				if (audioService.hasTrack()) {
 					seekBar.setMax(audioService.getDuration());
 					if (titleView == null) {
-						setTrackTitle(audioService.getTrackTitle());
+						setTrackTitle(audioService.getNowPlayingText());
 					}
 					int position = audioService.getPosition();
 					// A position or duration of -1 is shown as "0:00".
@@ -875,7 +876,7 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 					// The service is given this activity's playlist before the play action. The
 					// index is the current one, or 0 when there is no playlist.
 					audioService.setPlaylist(playlist);
-					audioService.reload();
+					audioService.refresh();
 
 					Intent intent = new Intent(audioService.getPlayAction(),
 							null, this, audioService.getClass());
@@ -986,7 +987,7 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 						if (item != null) {
 							String s = describeItem(item);
 							if (s.length() == 0) {
-								String theme = ActionBarHelper.getThemeLabel(
+								String theme = ActionBarHelper.getTitle(
 										this, themeIndex);
 								s = getString(R.string.listening_to, theme);
 							}
@@ -1015,7 +1016,7 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 					if (item != null) {
 						// The returned value is not used; the item goes to pendingItem, and dialog
 						// 3 starts the lookup in onPrepareDialog.
-						item.getSource().isLive();
+						item.getTrackType().isLiveStream();
 						pendingItem = item;
 						showDialog(3);
 					}
@@ -1025,13 +1026,13 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null) {
 					AudioItem item = playlist.getItem(pos);
 					if (item != null && item.isCacheable()
-							&& !item.getSource().isLive()) {
+							&& !item.getTrackType().isLiveStream()) {
 						// The bound cache service is called directly. Without it, the same request
 						// goes out as a DOWNLOAD intent; AUTOPLAY is true here and false for group
 						// 12.
 						AudioCacheService service = cacheService;
 						if (service != null) {
-							service.download(item.getUrl(), false, true);
+							service.download(item.getUri(), false, true);
 						} else {
 							Intent intent = new Intent(
 									"com.weltelor.dangdutnewpalapaoffline.AudioCache.action.DOWNLOAD", null,
@@ -1039,7 +1040,7 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 									AudioCacheService.class);
 
 							intent.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.FROM_URI",
-									item.getUrl());
+									item.getUri());
 							intent.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.AUTOPLAY",
 									true);
 							startService(intent);
@@ -1051,17 +1052,17 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null) {
 					AudioItem item = playlist.getItem(pos);
 					if (item != null && item.isCacheable()
-							&& !item.getSource().isLive()) {
+							&& !item.getTrackType().isLiveStream()) {
 						AudioCacheService service = cacheService;
 						if (service != null) {
-							service.download(item.getUrl(), false, false);
+							service.download(item.getUri(), false, false);
 						} else {
 							Intent intent = new Intent(
 									"com.weltelor.dangdutnewpalapaoffline.AudioCache.action.DOWNLOAD", null,
 									getApplicationContext(),
 									AudioCacheService.class);
 							intent.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.FROM_URI",
-									item.getUrl());
+									item.getUri());
 							intent.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.AUTOPLAY",
 									false);
 							startService(intent);
@@ -1073,7 +1074,7 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null && cacheService != null) {
 					AudioItem item = playlist.getItem(pos);
 					if (item != null) {
-						cacheService.cancelDownload(item.getUrl());
+						cacheService.cancelDownload(item.getUri());
 					}
 				}
 				break;
@@ -1087,9 +1088,9 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 				if (audioService != null
 						&& playlist != null
 						&& playlist.matches(audioService.getPlaylist())
-						&& playlist.isIndexSelected(pos)) {
-					audioService.reload();
-					audioService.setAutoPlay(false);
+						&& playlist.isCurrentIndex(pos)) {
+					audioService.refresh();
+					audioService.setResume(false);
 					startService(new Intent(audioService.getPauseAction(),
 							null, this, audioService.getClass()));
 				}
@@ -1098,9 +1099,9 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 				if (audioService != null
 						&& playlist != null
 						&& playlist.matches(audioService.getPlaylist())
-						&& playlist.isIndexSelected(pos)) {
-					audioService.reload();
-					audioService.setAutoPlay(false);
+						&& playlist.isCurrentIndex(pos)) {
+					audioService.refresh();
+					audioService.setResume(false);
 					startService(new Intent(audioService.getStopAction(), null,
 							this, audioService.getClass()));
 				}
@@ -1111,20 +1112,20 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 					// the stored progress is cleared. For any other track only the stored progress
 					// is cleared, and only while the cache service is bound.
 					boolean same = playlist.matches(audioService.getPlaylist())
-							&& playlist.isIndexSelected(pos);
+							&& playlist.isCurrentIndex(pos);
 					boolean changed = false;
 					if (same) {
-						audioService.reload();
-						audioService.setAutoPlay(false);
-						audioService.seek(0);
+						audioService.refresh();
+						audioService.setResume(false);
+						audioService.seekTo(0);
 						changed = true;
 						if (cacheService != null) {
 							cacheService.setProgress(
-									playlist.getItemKey(pos), 0);
+									playlist.getItemUri(pos), 0);
 						}
 					} else {
 						if (cacheService != null) {
-							cacheService.setProgress(playlist.getItemKey(pos),
+							cacheService.setProgress(playlist.getItemUri(pos),
 									0);
 							changed = true;
 						}
@@ -1143,14 +1144,14 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 					if (item != null) {
 						AudioCacheService service = cacheService;
 						if (service != null) {
-							service.deleteCache(item.getUrl());
+							service.deleteCache(item.getUri());
 						} else {
 							Intent intent = new Intent(
 									"com.weltelor.dangdutnewpalapaoffline.AudioCache.action.DELETE", null,
 									getApplicationContext(),
 									AudioCacheService.class);
 							intent.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.FROM_URI",
-									item.getUrl());
+									item.getUri());
 							startService(intent);
 						}
 					}
@@ -1233,15 +1234,15 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 		}
 
 		if (themeIndex == -1) {
-			themeIndex = ActionBarHelper.getThemeIndex(this);
+			themeIndex = ActionBarHelper.getStyle(this);
 		}
 		
 		ActionBar actionBar = getSupportActionBar();
 		
 		if (actionBar != null) {
 			boolean isUp = sHelper.shouldUseHomeAsUp(this, "list");
-			ActionBarHelper.applyStyle(actionBar, false, isUp);
-			ActionBarHelper.applyTheme(this, actionBar, themeIndex);
+			ActionBarHelper.setup(actionBar, false, isUp);
+			ActionBarHelper.applyStyle(this, actionBar, themeIndex);
 		}
 
 		ListView listView = getListView();
@@ -1292,7 +1293,7 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 		// While the manager is already loading or expanding, no new request is sent; its broadcast
 		// will deliver the playlist.
 		if (!Audio97280_PlaylistManager.isLoadingOrExpanding(this)) {
-			playlistExpandable = Playlist.existsIn(this,
+			playlistExpandable = Playlist.isExpandable(this,
 					R.array.Audio97280_track_types, PLAYLIST_ARRAYS_RES_ID);
 			if (playlistExpandable) {
 				needRefreshAction = true;
@@ -1305,19 +1306,19 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 				// A playlist that is not expandable is built straight from the resource arrays and
 				// shown without going through the manager.
 				playlist = new PlaylistExpander(this).setId(PLAYLIST_ID)
-						.setResources(this, PLAYLIST_ARRAYS_RES_ID,
+						.addTracks(this, PLAYLIST_ARRAYS_RES_ID,
 								PLAYLIST_TITLES_RES_ID,
 								PLAYLIST_DESCRIPTIONS_RES_ID,
 								R.array.Audio97280_track_types)
 						.setSource(PlaylistSource.AUTOMATIC)
 						.setPlayOrder(getPlaylistMode())
 						.setRepeatMode(getRepeatMode())
-						.setActivity(getClass().getName()).build();
+						.setOwner(getClass().getName()).build();
 				updateListAdapter(listView);
 			}
 		} else {
 			if (savedInstanceState == null) {
-				playlistExpandable = Playlist.existsIn(this,
+				playlistExpandable = Playlist.isExpandable(this,
 						R.array.Audio97280_track_types, PLAYLIST_ARRAYS_RES_ID);
 				// The restored value is kept on recreation; it is only recomputed on a fresh
 				// start.
@@ -1335,9 +1336,9 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
-		ActivityTracker.attachLayout(this, (LinearLayout) findViewById(R.id.contentLayout));
+		ActivityTracker.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
 		
-    	ThemeUtils.applyTheme(this);
+    	ThemeUtils.apply(this);
     	
     	WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
     	Display display = wm.getDefaultDisplay();
@@ -1355,7 +1356,7 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 		// onContextItemSelected to get the playlist index.
 		int i = playlistOffset + info.position;
 
-		if (playlist != null && playlist.hasIndex(i)) {
+		if (playlist != null && playlist.isValidIndex(i)) {
 			AudioItem item = playlist.getItem(i);
 			if (item != null) {
 				menu.setHeaderTitle(item.getTitle());
@@ -1394,7 +1395,7 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 		// the info is fetched.
 		switch (id) {
 		case 0:
-			dialog = AboutDialogs.create(this);
+			dialog = AboutDialogs.create2(this);
 			break;
 		case 2:
 			trackInfoView = LayoutInflater.from(this).inflate(
@@ -1432,8 +1433,8 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 				ShareActionProvider sp = (ShareActionProvider) item
 						.getActionProvider();
 				if (sp != null) {
-					sp.a("share_history.xml");
-					sp.a(createShareIntent());
+					sp.setShareHistoryFileName("share_history.xml");
+					sp.setShareIntent(createShareIntent());
 				}
 			}
 		} else {
@@ -1546,7 +1547,7 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 			break;
 		}
 
-		if (handled || ActionBarHelper.handleMenuItem(this, item)
+		if (handled || ActionBarHelper.handleOptionsItem(this, item)
 				|| super.onOptionsItemSelected(item)) {
 			handled = true;
 		}
@@ -1736,17 +1737,17 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 			AudioItem item = pendingItem;
 
 			if (item != null) {
-				if (item.getSource().isLive()) {
+				if (item.getTrackType().isLiveStream()) {
 					// A live URL that already produced bad HTML is not fetched again; empty
 					// metadata is shown instead.
-					if (hasNewHtml(item.getUrl())) {
+					if (hasNewHtml(item.getUri())) {
 						pendingItem = item;
 						MetadataFetchTask task = new MetadataFetchTask(
 								new Audio97280ItemListener(this, item));
 						pendingTask = task;
-						task.execute(item.getUrl());
+						task.execute(item.getUri());
 					} else {
-						fetchTrackInfo(item, TrackMetadata.empty());
+						fetchTrackInfo(item, AudioResult.empty());
 					}
 				} else {
 					pendingItem = item;
@@ -1756,7 +1757,7 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 						AssetLoadTask task = new AssetLoadTask(callback);
 						pendingTask = task;
 						try {
-							String path = item.getUrl();
+							String path = item.getUri();
 							String folder = playlist.getFolder();
 							// Asset paths are relative to the playlist folder; for example folder
 							// "music" and URL "a.mp3" give "music/a.mp3". An empty or null folder
@@ -1777,7 +1778,7 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 					} else {
 						StreamLoadTask task = new StreamLoadTask(callback);
 						pendingTask = task;
-						task.execute(item.getUrl());
+						task.execute(item.getUri());
 					}
 				}
 			} else {
@@ -1918,9 +1919,9 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 		ActivityTracker.onStart(this);
 
 		ActionBar actionBar = getSupportActionBar();
-		ActionBarHelper.refreshTheme(actionBar, themeIndex);
+		ActionBarHelper.updateStyle(actionBar, themeIndex);
 
-		playerType = PodcastPreferences.loadPlayerType(this);
+		playerType = PodcastPreferences.getPlayerType(this);
 
 		// bindRequested covers the gap between bindService and the connection callback that sets
 		// serviceBound, so onStart does not bind twice.
@@ -2029,7 +2030,7 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 		Playlist p = new PlaylistExpander(this).setId(PLAYLIST_ID)
 				.setSource(PlaylistSource.AUTOMATIC)
 				.setPlayOrder(getPlaylistMode())
-				.setRepeatMode(getRepeatMode()).setActivity(getClass().getName())
+				.setRepeatMode(getRepeatMode()).setOwner(getClass().getName())
 				.build();
 		if (p != null) {
 			Audio97280_PlaylistManager.setCurrentPlaylist(p);
@@ -2100,7 +2101,7 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 						activity.updatePlayPauseButtons(false);
 						if (activity.seekUpdater != null
 								&& activity.currentTimeView != null) {
-							activity.seekUpdater.start();
+							activity.seekUpdater.stop();
 							activity.currentTimeView.setVisibility(View.VISIBLE);
 						}
 						if (activity.statusText != null
@@ -2112,12 +2113,12 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 					case Preparing:
 						if (activity.audioService != null) {
 							activity.setTrackTitle(activity.audioService
-									.getTrackTitle());
+									.getNowPlayingText());
 						}
 						activity.updatePlayPauseButtons(true);
 						if (activity.seekUpdater != null
 								&& activity.currentTimeView != null) {
-							activity.seekUpdater.start();
+							activity.seekUpdater.stop();
 							activity.currentTimeView.setVisibility(View.VISIBLE);
 						}
 						if (activity.seekBar != null) {
@@ -2130,14 +2131,14 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 						activity.updatePlayPauseButtons(true);
 						if (activity.seekUpdater != null
 								&& activity.currentTimeView != null) {
-							activity.seekUpdater.start();
+							activity.seekUpdater.stop();
 							activity.currentTimeView.setVisibility(View.VISIBLE);
 						}
 						break;
 					case Paused:
 						activity.updatePlayPauseButtons(false);
 						if (activity.seekUpdater != null) {
-							activity.seekUpdater.stop();
+							activity.seekUpdater.start();
 						}
 						break;
 					default:
@@ -2171,7 +2172,7 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 					if (text == null || text.length() == 0) {
 						text = activity.getString(R.string.no_track);
 					} else if (activity.audioService != null
-							&& activity.audioService.getPlayerState() == PlayerState.Stopped
+							&& activity.audioService.getState() == PlayerState.Stopped
 							&& activity.statusText != null
 							&& !activity.statusText
 									.equals(activity.getString(R.string.no_track))) {
@@ -2235,17 +2236,17 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 
 					if (playing) {
 						activity.audioService.setPlaylist(activity.playlist);
-						activity.audioService.reload();
+						activity.audioService.refresh();
 					}
 
 					activity.updateSeekBar();
 
 					if (activity.audioService != null
 							&& activity.isPlayingThisPlaylist()) {
-						PlayerState state = activity.audioService.getPlayerState();
+						PlayerState state = activity.audioService.getState();
 						if (state == PlayerState.Paused) {
 							if (activity.seekUpdater != null) {
-								activity.seekUpdater.stop();
+								activity.seekUpdater.start();
 							}
 						}
 					}
@@ -2282,7 +2283,7 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 
 					if (playing) {
 						activity.audioService.setPlaylist(activity.playlist);
-						activity.audioService.reload();
+						activity.audioService.refresh();
 					}
 				}
 

@@ -27,7 +27,7 @@ public class Audio97288$PlaylistManagerReceiver
       // a playlist other than the activity's old one. When updateService stays true, audioService
       // is therefore non-null.
       if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null
-          && !this.activity.audioService.getPlaylist().isSameAs(this.activity.playlist)) {
+          && !this.activity.audioService.getPlaylist().matches(this.activity.playlist)) {
         updateService = false;
       }
       // The stored modes replace whatever modes came with the loaded file.
@@ -45,7 +45,7 @@ public class Audio97288$PlaylistManagerReceiver
         this.activity.savePlaylist();
         if (updateService) {
           this.activity.audioService.setPlaylist(this.activity.playlist);
-          this.activity.audioService.syncPlaylist();
+          this.activity.audioService.refresh();
         }
         this.activity.updateSeekBar();
         if (this.activity.audioService != null && this.activity.isPlayingPlaylist()
@@ -60,7 +60,7 @@ public class Audio97288$PlaylistManagerReceiver
     } else if ("com.weltelor.dangdutnewpalapaoffline.Audio97288.PlaylistManager.broadcast.PLAYLIST_EXPANDED"
         .equals(action)) {
       if (this.activity.audioService == null || this.activity.audioService.getPlaylist() != null
-          && !this.activity.audioService.getPlaylist().isSameAs(this.activity.playlist)) {
+          && !this.activity.audioService.getPlaylist().matches(this.activity.playlist)) {
         updateService = false;
       }
       RepeatMode repeatMode = this.activity.getRepeatMode();
@@ -75,7 +75,7 @@ public class Audio97288$PlaylistManagerReceiver
         this.activity.updateModeIndicators();
         if (updateService) {
           this.activity.audioService.setPlaylist(this.activity.playlist);
-          this.activity.audioService.syncPlaylist();
+          this.activity.audioService.refresh();
         }
       }
       // The spinner is cleared even when the manager returned no playlist.

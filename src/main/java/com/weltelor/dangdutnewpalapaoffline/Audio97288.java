@@ -38,6 +38,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,7 +71,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
      * Posted on the seek bar one second ahead by updateSeekBar, and only while the service is
      * playing.
      */
-    Runnable progressRunnable = new SeekBarUpdateTask(this);
+    Runnable progressRunnable = new ProgressUpdater2(this);
     
     private Audio97288$AudioServiceReceiver audioServiceReceiver;
     private Audio97288$SetRingtoneReceiver ringtoneReceiver;        
@@ -103,7 +104,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
      * whether track 0 should start by itself.
      */
     boolean firstLoad;
-    boolean playerStarted = false;
+    boolean blinkVisible = false;
     
     private boolean ringtoneEnabled = true;
     private boolean notificationEnabled = true;
@@ -114,12 +115,12 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
     private boolean needRefreshAction;
     private boolean playlistExpandable;
 
-    private InfoLoadTask infoLoadTask;
-    ListLoader listLoader;
+    private CacheStatusTask infoLoadTask;
+    PendingTask listLoader;
 
-    private ServiceConnection serviceConnection = new AudioServiceConnection(this);
+    private ServiceConnection serviceConnection = new AudioServiceConnection2(this);
     
-    private ServiceConnection cacheConnection = new AudioCacheServiceConnection(this);
+    private ServiceConnection cacheConnection = new CacheServiceConnection6(this);
     
     /**
      * Asks the manager to read the saved playlist file. The callers pass 86400000 ms (24 * 60 * 60
@@ -139,7 +140,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
         startService(loadIntent);                
     }
     
-    AudioTask pendingTask;
+    PendingTask pendingTask;
     AudioItem pendingItem;
     /**
      * Added to list positions to turn them into playlist indexes. Nothing in this class sets it,
@@ -158,7 +159,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.syncPlaylist();
+                    audioService.refresh();
                     // The playlist is handed to the service first, so that TRACK_INDEX points into
                     // this list and not into whatever the service held before. With no playlist,
                     // index 0 is sent.
@@ -187,7 +188,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
                     Intent i = new Intent(audioService.getPreviousAction(), null, Audio97288.this, audioService.getClass());
                     startService(i);
                 } else if (playlist != null) {
-                    playlist.moveToPrevious();
+                    playlist.previous();
                     // Simply change the adapter selection
                     BaseAdapter adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
@@ -260,7 +261,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
                     currentAudioItem = playlist.getItem(position);
                 }
                 if (currentAudioItem != null) {
-                    if (currentAudioItem.getAudioUrl().isLiveStream()) {
+                    if (currentAudioItem.getTrackType().isLiveStream()) {
                         Toast.makeText(
                                 Audio97288.this, 
                                 getString(R.string.unable_to_set_live_stream, getTypeLabel(type)), 
@@ -342,7 +343,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
         if (seekBar != null) {
             if (audioService != null && isPlayingPlaylist()) {
                 seekBar.setEnabled(true);
-                if (audioService.hasTrackLoaded()) {
+                if (audioService.hasTrack()) {
                     seekBar.setMax(audioService.getDuration());
                     // playTrack sets trackTitleView to null, which forces the title to be
                     // refreshed from the service here.
@@ -434,7 +435,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
     
     /**
      * Applies the order to both the local playlist and the service's playlist, then stores it.
-     * When sharesOrderWith reports that the two playlists already share an order, the service copy
+     * When hasSameOrder reports that the two playlists already share an order, the service copy
      * is not shuffled again.
      */
     private void setPlaylistMode(PlayOrder playOrder, String toastMessage) {
@@ -452,7 +453,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
             currentPlaylist.setPlayOrder(playOrder);
             if (playOrder == PlayOrder.SHUFFLE) {
                 if (playlist != null) {
-                    if (!currentPlaylist.sharesOrderWith(playlist)) {
+                    if (!currentPlaylist.hasSameOrder(playlist)) {
                         currentPlaylist.shuffle();
                     }
                 } else {
@@ -552,7 +553,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
      */
     boolean isCached(String uri) {
         return cacheService != null && uri != null && uri.length() > 0
-                && new File(cacheService.getCachePath(uri)).exists();
+                && new File(cacheService.getFilePath(uri)).exists();
     }
     
     /**
@@ -582,8 +583,8 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
         AudioItem audioItem = (AudioItem)getListAdapter().getItem(pos);
         if (audioItem != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.syncPlaylist();
-            audioService.setAutoPlay(false);
+            audioService.refresh();
+            audioService.setResume(false);
             Intent i = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             i.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.TRACK_INDEX", pos);
             startService(i);
@@ -695,7 +696,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
             // other playlist. firstLoad is cleared only once both the playlist and the service are
             // available, so this check waits for both.
             if (firstLoad && playlist != null && audioService != null) {
-                boolean mine = playlist.isSameAs(audioService.getPlaylist());
+                boolean mine = playlist.matches(audioService.getPlaylist());
                 if (audioService.isIdle() || (audioService.isActive() && !mine)) {
                     playTrack(0);
                 }
@@ -731,8 +732,8 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
         // This folder must match the one used in onCreate, because onPrepareDialog prefixes asset
         // file names with it.
         Playlist currentPlaylist = 
-                new PlaylistBuilder(this)
-                .setFolder("Audio97288/playlist_535545_568430_97288")
+                new PlaylistExpander(this)
+                .setId("Audio97288/playlist_535545_568430_97288")
                 .setSource(PlaylistSource.AUTOMATIC)
                 .setPlayOrder(getPlaylistMode())
                 .setRepeatMode(getRepeatMode())
@@ -838,11 +839,11 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
     }
 
     /**
-     * True only while bound and while the service's playlist isSameAs this one. Every reaction to
+     * True only while bound and while the service's playlist matches this one. Every reaction to
      * service broadcasts is gated on this.
      */
     final boolean isPlayingPlaylist() {
-        return audioService != null && playlist != null && playlist.isSameAs(audioService.getPlaylist());
+        return audioService != null && playlist != null && playlist.matches(audioService.getPlaylist());
     }
 
     private boolean hasTelephony() {
@@ -854,21 +855,21 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
      * Clears the pending task and item, then posts the result dialog through the handler instead
      * of showing it directly.
      */
-    void postTrackInfo(AudioItem audioItem, StreamMetadata result) {
+    void postTrackInfo(AudioItem audioItem, AudioResult result) {
         pendingTask = null;
         pendingItem = null;
         if (handler != null) {
-            handler.post(new Audio97288ShowTrackDialogTask(this, audioItem, result));
+            handler.post(new ShowAudioTask(this, audioItem, result));
         }
     }
 
     /**
      * Fill the track info fields from the item and, when present, the stream metadata.
      */
-    void fillTrackInfo(AudioItem audioItem, StreamMetadata metadata) {
-        // empty() is compared by identity. The value returned by StreamMetadata.empty() counts as
+    void fillTrackInfo(AudioItem audioItem, AudioResult metadata) {
+        // empty() is compared by identity. The value returned by AudioResult.empty() counts as
         // no metadata.
-        if (metadata != null && metadata != StreamMetadata.empty()) {
+        if (metadata != null && metadata != AudioResult.empty()) {
             String lineSeparator = System.getProperty("line.separator");
             if (metadata.getSongTitle().length() > 0) {
                 // For example, title "Track A" with song title "Song B" gives "Track A", a blank
@@ -918,16 +919,16 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
         if (audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
-                Playlist.checkState();
+                Playlist.prepareCompare();
                 if (!servicePlaylist.isEqualTo(playlist)) {
-                    if (!servicePlaylist.isSameAs(newPlaylist)) {
+                    if (!servicePlaylist.matches(newPlaylist)) {
                         return;
                     }
                     // The service's own index is kept when its item matches the service's current
                     // item. Otherwise the current item is looked up in the new playlist, first as
                     // an item and then by URI.
                     int index = servicePlaylist.getCurrentIndex();
-                    if (index == -1 || !AudioItem.areEqual(servicePlaylist.getItem(index),
+                    if (index == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(index),
                             audioService.getCurrentItem())) {
                         AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
@@ -948,7 +949,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
                 newPlaylist.setPlayerState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.syncPlaylist();
+            audioService.refresh();
         }
     }
     
@@ -1101,14 +1102,14 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
      */
     private Intent buildShareIntent() {
         String shareText = "";
-        if (audioService != null && audioService.hasTrackLoaded()) {
+        if (audioService != null && audioService.hasTrack()) {
             String trackTitle = audioService.getNowPlayingText();
             if (trackTitle != null && trackTitle.length() > 0 &&
                 !trackTitle.equals(getString(R.string.no_track))) {
                 shareText = getString(R.string.listening_to, trackTitle);
             }
             AudioItem audioItem = audioService.getCurrentItem();
-            if (audioItem != null && audioItem.includesUriInShare()) {
+            if (audioItem != null && audioItem.isWebLink()) {
                 if (shareText.length() > 0) {
                     shareText += " ";
                 }    
@@ -1175,7 +1176,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
                     itemText = sb.toString();
                 }
                 prefix = itemText;
-                if (audioItem.includesUriInShare()) {
+                if (audioItem.isWebLink()) {
                     if (prefix.length() > 0) {
                         prefix += " ";
                     }
@@ -1257,7 +1258,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
         }
 
         if (themeColor == -1) {
-            themeColor = ActionBarHelper.getThemeColor((Context) this);
+            themeColor = ActionBarHelper.getStyle(this);
         }
         
         // Set up the action bar
@@ -1266,7 +1267,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
             // The "list" key selects how the home-as-up setting is applied for this screen.
             boolean withCaption = homeUpHelper.shouldUseHomeAsUp(this, "list");
             ActionBarHelper.setup(actionBar, false, withCaption);
-            ActionBarHelper.applyTheme(this, actionBar, themeColor);
+            ActionBarHelper.applyStyle(this, actionBar, themeColor);
         }
         
         // Set up the list
@@ -1324,9 +1325,9 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
                 loadPlaylist(showingTrackInfo || handledExistingPlayer ? 0L : 86400000L);
             } else {
                 // Build the playlist straight from the resources
-                playlist = new PlaylistBuilder(this)
-                    .setFolder("Audio97288/playlist_535545_568430_97288")
-                    .setTracks(
+                playlist = new PlaylistExpander(this)
+                    .setId("Audio97288/playlist_535545_568430_97288")
+                    .addTracks(
                         this, 
                         R.array.Audio97288_track_files,
                         R.array.Audio97288_track_titles,
@@ -1481,7 +1482,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getItem(position);
                         if (audioItem != null) {
-                            audioItem.getAudioUrl().isLiveStream();
+                            audioItem.getTrackType().isLiveStream();
                             // The dialog's onPrepareDialog picks pendingItem up and starts the
                             // lookup.
                             pendingItem = audioItem;
@@ -1526,7 +1527,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
                         // Live streams and items that are not cacheable are skipped. When the
                         // cache service is bound it is called directly. Otherwise the request goes
                         // by intent, with AUTOPLAY set to true for DOWNLOAD and false for CACHE.
-                        if (audioItem != null && audioItem.isCacheable() && !audioItem.getAudioUrl().isLiveStream()) {
+                        if (audioItem != null && audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
                             if (cacheService != null) {
                                 cacheService.download(audioItem.getUri(), false, true);
                             } else {
@@ -1548,7 +1549,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
                 case GROUP_ID_CACHE: {
                     if (playlist != null) {
                         AudioItem audioItem = playlist.getItem(position);
-                        if (audioItem != null && audioItem.isCacheable() && !audioItem.getAudioUrl().isLiveStream()) {                
+                        if (audioItem != null && audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {                
                             if (cacheService != null) {
                                 cacheService.download(audioItem.getUri(), false, false);
                             } else {
@@ -1588,10 +1589,10 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
                     // Acts only when the pressed row is the current track of the playlist the
                     // service is playing.
                     if (audioService != null &&
-                        playlist != null && playlist.isSameAs(audioService.getPlaylist()) &&
+                        playlist != null && playlist.matches(audioService.getPlaylist()) &&
                         playlist.isCurrentIndex(position)) {
-                        audioService.syncPlaylist();
-                        audioService.setAutoPlay(false);
+                        audioService.refresh();
+                        audioService.setResume(false);
                         Intent i = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                         startService(i);
                     }
@@ -1599,10 +1600,10 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
                 }
                 case GROUP_ID_STOP: {
                     if (audioService != null &&
-                        playlist != null && playlist.isSameAs(audioService.getPlaylist()) &&
+                        playlist != null && playlist.matches(audioService.getPlaylist()) &&
                         playlist.isCurrentIndex(position)) {
-                        audioService.syncPlaylist();
-                        audioService.setAutoPlay(false);
+                        audioService.refresh();
+                        audioService.setResume(false);
                         Intent i = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                         startService(i);
                     }
@@ -1614,15 +1615,15 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
                     // list is redrawn only if something actually changed.
                     if (audioService != null && playlist != null) {
                         boolean flagAdapterChange = false;
-                        if (playlist.isSameAs(audioService.getPlaylist()) &&
+                        if (playlist.matches(audioService.getPlaylist()) &&
                                 playlist.isCurrentIndex(position)) {
-                            audioService.syncPlaylist();
-                            audioService.setAutoPlay(false);
+                            audioService.refresh();
+                            audioService.setResume(false);
                             audioService.seekTo(0);
                             // Reset the cached progress as well
                             if (cacheService != null) {
                                 cacheService.setProgress(
-                                        playlist.getLocationAt(position),
+                                        playlist.getItemUri(position),
                                         0);
                             }
                             flagAdapterChange = true;
@@ -1630,7 +1631,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
                             // Only reset the cached progress
                             if (cacheService != null) {
                                 cacheService.setProgress(
-                                        playlist.getLocationAt(position),
+                                        playlist.getItemUri(position),
                                         0);
                                 flagAdapterChange = true;
                             }
@@ -1651,7 +1652,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
                         AudioItem audioItem = playlist.getItem(position);
                         if (audioItem != null) {
                             if (cacheService != null) {
-                                cacheService.deleteCached(audioItem.getUri());
+                                cacheService.deleteCache(audioItem.getUri());
                             } else {
                                 Intent cacheIntent = 
                                         new Intent(
@@ -1692,8 +1693,8 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
                 ShareActionProvider shareActionProvider = 
                         (ShareActionProvider)shareItem.getActionProvider();
                 if (shareActionProvider != null) {
-                    shareActionProvider.a("share_history.xml");
-                    shareActionProvider.a(buildShareIntent());
+                    shareActionProvider.setShareHistoryFileName("share_history.xml");
+                    shareActionProvider.setShareIntent(buildShareIntent());
                 }
             }
         } else {
@@ -1725,7 +1726,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
         final Audio97288 activity = this;
         switch (id) {
         case ABOUT_DIALOG:
-            dialog = AboutDialogs.create(this);
+            dialog = AboutDialogs.create2(this);
             break;
         case TRACKINFO_ASYNC_DIALOG:
             LayoutInflater inflater = LayoutInflater.from(this);
@@ -1769,7 +1770,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
             // running task is stored in pendingTask so that onDestroy can cancel it.
             AudioItem audioItem = pendingItem;
             if (audioItem != null) {
-                if (audioItem.getAudioUrl().isLiveStream()) {
+                if (audioItem.getTrackType().isLiveStream()) {
                     if (isNewHtml(audioItem.getUri())) {
                         pendingItem = audioItem;
                         MetadataFetchTask task = new MetadataFetchTask(new AudioErrorListenerB(
@@ -1778,7 +1779,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
                         pendingTask = task;
                         task.execute(audioItem.getUri());
                     } else {
-                        postTrackInfo(audioItem, StreamMetadata.empty());
+                        postTrackInfo(audioItem, AudioResult.empty());
                     }
                 } else {
                     pendingItem = audioItem;
@@ -1949,7 +1950,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
             default:
                 break;
         }
-        if (handled || ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item)) {
+        if (handled || ActionBarHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item)) {
             return true;
         }
         return false;
@@ -2031,7 +2032,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
         super.onStart();
         
         ActivityTracker.onStart(this);
-        ActionBarHelper.applyColor(getSupportActionBar(), themeColor);
+        ActionBarHelper.updateStyle(getSupportActionBar(), themeColor);
 
         playerType = PodcastPreferences.getPlayerType(this);
         

@@ -23,11 +23,10 @@ final class AudioServiceConnection2
 		activity.serviceConnected = true;
 		// Initialize the seek bar to match playback state
 		activity.updateSeekBar();
-		Audio97288.logMessage();
 
-		// A service found paused is resumed as soon as the activity binds.
+		// A service found paused starts the current time blinking.
 		if (activity.audioService.getState() == PlayerState.Paused)
-			activity.onPlay();
+			activity.startPositionBlinking();
 
 		// If we have a local playlist, synchronize with the service
 		if (activity.playlist != null && activity.audioService != null) {
@@ -42,9 +41,8 @@ final class AudioServiceConnection2
 					activity.playlist = servicePlaylist;
 					// After adoption, the activity, the service and the adapter below all hold the
 					// same Playlist object.
-					activity.audioService.notifyPlaylistChanged();
-					activity.audioService.setTag(Audio97288.getTag());
-					Audio97288.getTag();
+					activity.audioService.refresh();
+					activity.audioService.setStartIndex(activity.playlist.getCurrentIndex());
 					// Refresh list display with the shared playlist
 					PlaylistAdapter adapter = (PlaylistAdapter) activity
 							.getListAdapter();
@@ -56,19 +54,17 @@ final class AudioServiceConnection2
 				// Service is empty; populate it with our playlist
 				activity.audioService
 						.setPlaylist(activity.playlist);
-				activity.audioService.notifyPlaylistChanged();
-				activity.audioService.setTag(Audio97288.getTag());
+				activity.audioService.refresh();
+				activity.audioService.setStartIndex(activity.playlist.getCurrentIndex());
 			}
-			Audio97288.getTag();
-			// The first-load steps run only when a local playlist exists. Otherwise firstLoad is
-			// left unchanged by this connection.
+			// The first-load steps run only when a local playlist exists: the list is bound again now
+			// that the service is here, so updateListAdapter runs its autoplay check and clears firstLoad.
 			if (activity.firstLoad) {
-				activity.finishFirstLoad();
-				activity.applyFirstLoad();
+				activity.updateListAdapter(activity.getListView());
 			}
 		}
 		// Synchronize the play/pause button with the service state
-		activity.updatePlayButton();
+		activity.updatePlayPauseButtons(activity.audioService.isPlaying());
 	}
 
 	// Called when the audio service is disconnected

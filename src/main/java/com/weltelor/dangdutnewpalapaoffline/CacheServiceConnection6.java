@@ -9,7 +9,7 @@ import android.os.IBinder;
 //
 // onServiceConnected: gets AudioCacheService instance from binder,
 //   sets cacheBound = true and points it at this activity's cache file.
-// onServiceDisconnected: sets cacheBound = false and restores the loading state.
+// onServiceDisconnected: sets cacheBound = false and drops the service.
 final class CacheServiceConnection6
 	implements ServiceConnection {
 
@@ -22,15 +22,13 @@ final class CacheServiceConnection6
 		// uses the same cache file.
 		activity.cacheBound = true;
 		activity.cacheService.requestLoad("Audio97288_cache.dat");
-		Audio97288.getTag();
 	}
 
 	// Called when the cache service is disconnected
 	public void onServiceDisconnected(ComponentName name) {
-		// restoreLoadingState runs after cacheBound drops, so it sees the service as unbound.
+		// The flag drops first, then the service is released.
 		activity.cacheBound = false;
-		activity.restoreLoadingState();
-		Audio97288.getTag();
+		activity.cacheService = null;
 	}
 
 	// Holds the reference to the parent Audio97288 activity

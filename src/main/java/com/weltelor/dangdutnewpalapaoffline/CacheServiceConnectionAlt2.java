@@ -5,8 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 /**
- * Binds this activity to the cache service. Each callback also calls
- * Audio97284.getPlaybackCallback() and discards its result.
+ * Binds this activity to the cache service.
  */
 final class CacheServiceConnectionAlt2 implements ServiceConnection {
     final Audio97284 activity;
@@ -18,18 +17,16 @@ final class CacheServiceConnectionAlt2 implements ServiceConnection {
     public final void onServiceConnected(ComponentName name, IBinder service) {
         // The service is stored before serviceReady is set, so the flag is never true while the
         // field is still unset.
-        activity.audioCacheService = (AudioCacheService) ((ServiceBinder)service).getService();
+        activity.cacheService = (AudioCacheService) ((ServiceBinder)service).getService();
         activity.serviceReady = true;
-        activity.audioCacheService.requestLoad("Audio97284_cache.dat");
-        Audio97284.getPlaybackCallback();
+        activity.cacheService.requestLoad("Audio97284_cache.dat");
     }
     
     /**
-     * Only the ready flag is cleared here. Release is left to releaseCacheService.
+     * The ready flag is cleared first, then the service is released.
      */
     public final void onServiceDisconnected(ComponentName name) {
         activity.serviceReady = false;
-        Audio97284.releaseCacheService(activity);
-        Audio97284.getPlaybackCallback();
+        activity.cacheService = null;
     }
 }

@@ -27,22 +27,22 @@ final class CacheStateUpdateTask extends AsyncTask {
             boolean itemCacheMetaChange = false;
 
             // Check if connected.
-            final boolean connected = NetworkState.isConnected();
+            final boolean connected = NetworkUtil.isAvailable();
             // Check if on WiFi.
-            final boolean onWiFi = NetworkState.isOnWifi();
+            final boolean onWiFi = NetworkUtil.isOnWifi();
             // Check if service is available.
             if (owner.audioService != null)
             {
                 // Check if current item is from playlist.
                 final boolean fromPlaylist =
-                        owner.playlist.isSameAs(owner.audioService.getPlaylist());
+                        owner.playlist.matches(owner.audioService.getPlaylist());
 
                 // Get current item or empty item.
                 final AudioItem currentItem = fromPlaylist ?
                         owner.audioService.getCurrentItem() : AudioItem.empty();
 
                 // Go through each service item.
-                final int itemCount = owner.playlist.getItemCount();
+                final int itemCount = owner.playlist.size();
                 // Stops early once cancelled; entries already changed stay changed, but the list
                 // is not refreshed.
                 for (int p = 0 ; (p < itemCount) && (!isCancelled()) ; p++)
@@ -50,9 +50,9 @@ final class CacheStateUpdateTask extends AsyncTask {
                     final AudioItem serviceItem = owner.playlist.getItem(p);
                     // Null slots in the playlist are skipped.
                     if (serviceItem != null) {
-                        final String mediaID = serviceItem.getMediaId();
+                        final String mediaID = serviceItem.getUri();
                         // If it is the same item.
-                        final boolean sameTrack = serviceItem.isSameTrack(currentItem);
+                        final boolean sameTrack = AudioItem.isSameItem(serviceItem, currentItem);
 
                         // If cache contains item.
                         if (owner.cacheService.contains(mediaID)) {
@@ -72,17 +72,17 @@ final class CacheStateUpdateTask extends AsyncTask {
                             }
 
                             // A queued item starts downloading only on WiFi, and only for a
-                            // non-local source with stream info; otherwise a PLAYING or STREAMING
-                            // status on a track that is not current is reset to STOPPED.
+                            // cacheable track that is not a live stream; otherwise a PLAYING or
+                            // STREAMING status on a track that is not current is reset to STOPPED.
                             final CacheState status = itemCache.getState();
                             // If on a WiFi and item is queued.
                             if (onWiFi && (status == CacheState.QUEUED)) {
-                                // If streaming info and not currently cached.
-                                if (serviceItem.hasStreamInfo() &&
-                                        !serviceItem.getSource().isLocal()) {
+                                // If cacheable and not a live stream.
+                                if (serviceItem.isCacheable() &&
+                                        !serviceItem.getTrackType().isLiveStream()) {
                                     // Start downloading for cache.
                                     owner.cacheService.download(
-                                            serviceItem.getMediaId(), false, false);
+                                            serviceItem.getUri(), false, false);
                                 }
                             } else {
                                 // If currently played and got stopped.
@@ -130,13 +130,13 @@ final class CacheStateUpdateTask extends AsyncTask {
                 }
             } else {
                 // Go through all service items.
-                final int itemCount = owner.playlist.getItemCount();
+                final int itemCount = owner.playlist.size();
                 // With no audio service there is no current track, so only cached flags are
                 // checked and statuses stay unchanged.
                 for (int p = 0 ; (p < itemCount) && (!isCancelled()) ; p++) {
                     final AudioItem serviceItem = owner.playlist.getItem(p);
                     if (serviceItem != null) {
-                        final String mediaID = serviceItem.getMediaId();
+                        final String mediaID = serviceItem.getUri();
                         // If cache contains item.
                         if (owner.cacheService.contains(mediaID)) {
                             // Get the item cache metadata.

@@ -21,13 +21,13 @@ final class CacheStatusTask extends AsyncTask
     {
       // The policy flags are read once per pass, so a change during the pass only applies on the
       // next run.
-      boolean bool1 = ConnectionPolicy.isDeleteAllowed();
-      boolean bool2 = ConnectionPolicy.isDownloadAllowed();
+      boolean bool1 = NetworkUtil.isAvailable();
+      boolean bool2 = NetworkUtil.isOnWifi();
       if (this.activity.audioService != null)
       {
-        boolean playingFromPlaylist = this.activity.playlist.containsPlaylist(this.activity.audioService.getPlaylist());
+        boolean playingFromPlaylist = this.activity.playlist.matches(this.activity.audioService.getPlaylist());
         // When the service plays another playlist, the current item is AudioItem.empty(), so
-        // isSameAs matches no row.
+        // isSameItem matches no row.
         AudioItem localAudioItem1 = playingFromPlaylist ? this.activity.audioService.getCurrentItem() : AudioItem.empty();
         int i = this.activity.playlist.size();
         flag = false;
@@ -38,24 +38,24 @@ final class CacheStatusTask extends AsyncTask
           AudioItem localAudioItem2 = this.activity.playlist.getItem(j);
           if (localAudioItem2 != null)
           {
-            String str = localAudioItem2.getKey();
-            boolean bool3 = localAudioItem2.isSameAs(localAudioItem1);
+            String str = localAudioItem2.getUri();
+            boolean bool3 = AudioItem.isSameItem(localAudioItem2, localAudioItem1);
             if (this.activity.cacheService.contains(str))
             {
               CacheItem localCacheItem = this.activity.cacheService.getCacheItem(str);
-              // The cached flag is cleared unless deleting is allowed and the item is in use.
-              if ((localCacheItem.isCached()) && (!((bool1) && (Audio97288.isItemInUse(this.activity, str)))))
+              // The cached flag is cleared unless online and the file is in the cache.
+              if ((localCacheItem.isCached()) && (!((bool1) && (this.activity.isCached(str)))))
               {
                 this.activity.cacheService.setCached(str, false);
                 flag = true;
               }
               CacheState localCacheState = localCacheItem.getState();
-              // Queued items download only when downloads are allowed. Only streamable items with
-              // no local file are downloaded.
+              // Queued items download only when downloads are allowed. Only cacheable items that are
+              // not live streams are downloaded.
               if ((bool2) && (localCacheState == CacheState.QUEUED))
               {
-                if ((localAudioItem2.isStreamable()) && (!localAudioItem2.getFileInfo().hasLocalFile()))
-                  this.activity.cacheService.download(localAudioItem2.getKey(), false, false);
+                if ((localAudioItem2.isCacheable()) && (!localAudioItem2.getTrackType().isLiveStream()))
+                  this.activity.cacheService.download(localAudioItem2.getUri(), false, false);
               }
               else if (((localCacheState == CacheState.PLAYING) || (localCacheState == CacheState.STREAMING)) && ((!playingFromPlaylist) || (!bool3)))
               {
@@ -102,8 +102,8 @@ final class CacheStatusTask extends AsyncTask
           AudioItem localAudioItem3 = this.activity.playlist.getItem(l);
           if (localAudioItem3 != null)
           {
-            String str = localAudioItem3.getKey();
-            if ((this.activity.cacheService.contains(str)) && (this.activity.cacheService.getCacheItem(str).isCached()) && (!((bool1) && (Audio97288.isItemInUse(this.activity, str)))))
+            String str = localAudioItem3.getUri();
+            if ((this.activity.cacheService.contains(str)) && (this.activity.cacheService.getCacheItem(str).isCached()) && (!((bool1) && (this.activity.isCached(str)))))
             {
               this.activity.cacheService.setCached(str, false);
               flag = true;

@@ -32,10 +32,10 @@ final class CancelTaskCancelListener implements DialogInterface.OnCancelListener
             owner.infoTask.cancel(true);
 
             // Clear state and remove the dialog.
-            owner.clearTrackInfo();
+            owner.infoTask = null;
             // Reached only when infoTask is set; cancelling with no task clears no state and
             // leaves dialog 3 registered.
-            owner.resetTrackInfo();
+            owner.pendingTrackInfoItem = null;
             // removeDialog drops the cached dialog, so the next showDialog(3) builds a fresh one.
             owner.removeDialog(3);
         }

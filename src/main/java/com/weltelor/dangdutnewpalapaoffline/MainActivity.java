@@ -17,6 +17,8 @@ public class MainActivity extends ListActivity
 	static final Class<?>[] SCREENS = {
 		Audio97278.class,
 		Audio97283.class,
+		Audio97284.class,
+		Audio97288.class,
 	};
 	
 	@Override

@@ -12,15 +12,12 @@ final class PlayTrackRunnable2 implements Runnable {
     }
 
     /**
-     * Shows info from the resolved source, replacing dialog 3 with dialog 2, then refreshes the
-     * cache status for this item's id.
+     * Shows info from the resolved source, replacing dialog 3 with dialog 2.
      */
     public final void run() {
         activity.removeDialog(3);
         Audio97284.setTrackInfoFromResult(activity, item, source);
-        Audio97284.prepareTrackInfoFields(activity);
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        Audio97284.updateCacheStatus(activity, item.getId());
     }
 }

@@ -22,7 +22,7 @@ final class PlaybackSeekBarUpdater implements Runnable {
                 if(playerPos != -1)
                 {
                     activity.seekBar.setProgress(playerPos); 
-                    String currTimeStr = Audio97284.formatTime(playerPos);
+                    String currTimeStr = TimeFormat.format(playerPos);
                     activity.setCurrentTime(currTimeStr);
                 }
                 else
@@ -40,7 +40,7 @@ final class PlaybackSeekBarUpdater implements Runnable {
             }
             else 
             {
-                Audio97284.initSeekBar();
+                activity.updateProgressBar();
             }
         }
     }

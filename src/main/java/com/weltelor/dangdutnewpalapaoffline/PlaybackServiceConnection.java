@@ -17,9 +17,8 @@ final class PlaybackServiceConnection implements ServiceConnection {
         activity.audioService = (AudioService) ((ServiceBinder)service).getService();
         activity.serviceBound = true;
         activity.updateProgressBar();
-        Audio97284.initSeekBar();
         if (activity.audioService.getState() == PlayerState.Paused) {
-            Audio97284.updatePausedState(activity);
+            activity.startTimeBlink();
         }
         if (activity.playlist != null && activity.audioService != null) 
         {
@@ -29,28 +28,25 @@ final class PlaybackServiceConnection implements ServiceConnection {
             if (svcPlaylist == null || svcPlaylist.size() == 0) {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.refresh();
-                activity.audioService.setCallback(Audio97284.getPlaybackCallback());
-            } else if (activity.playlist.isDifferentFrom(svcPlaylist)){
+                activity.audioService.setStartIndex(activity.playlist.getCurrentIndex());
+            } else if (!activity.playlist.matches(svcPlaylist)){
                 activity.playlist = svcPlaylist;
                 activity.audioService.refresh();
-                activity.audioService.setCallback(Audio97284.getPlaybackCallback());
-                Audio97284.getPlaybackCallback();
+                activity.audioService.setStartIndex(activity.playlist.getCurrentIndex());
                 PlaylistAdapter adapter = (PlaylistAdapter) activity.getListAdapter();
                 if (adapter != null) {
                     adapter.setPlaylist(activity.playlist);
                 }
             }
             
-            Audio97284.getPlaybackCallback();
             // The first-load steps run only when the activity has a playlist.
             if (activity.firstLoad) {
-                Audio97284.loadInitialTrack(activity);
-                Audio97284.loadInitialList(activity);
+                activity.bindList(activity.getListView());
             }
         }
         
         // Runs whether or not a playlist was present.
-        Audio97284.onServiceReady(activity);
+        activity.updateModeIndicators();
     }
     
     /**

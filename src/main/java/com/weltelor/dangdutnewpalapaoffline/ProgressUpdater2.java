@@ -25,7 +25,7 @@ final class ProgressUpdater2
 				if (position != -1) {
 					// Valid position: update seek bar and time label
 					activity.seekBar.setProgress(position);
-					activity.setCurrentTime(Audio97288.getTypeLabel(position));
+					activity.setCurrentTime(TimeFormat.format(position));
 				} else {
 					// No position: reset the time label
 					activity.seekBar.setProgress(position);
@@ -37,8 +37,6 @@ final class ProgressUpdater2
 					// playback is not playing, so another caller must post it to restart updates.
 					activity.seekBar.postDelayed(activity.progressRunnable, 1000L);
 				}
-			} else {
-				Audio97288.logMessage();
 			}
 		}
 	}

@@ -35,8 +35,8 @@ final class SeekBarListener
 				activity.audioService.seekTo(progress);
 			}
 			// Update the displayed time label
-			activity.setCurrentTime(Audio97288
-					.getTypeLabel(progress));
+			activity.setCurrentTime(TimeFormat
+					.format(progress));
 		}
 	}
 

@@ -2,8 +2,7 @@ package com.weltelor.dangdutnewpalapaoffline;
 
 // === ShowAudioTask ===
 // Removes dialog 3 (loading), fills the track info from the result,
-// builds the display text, sets showingTrackInfo = true and shows
-// dialog 2 (track info dialog).
+// sets showingTrackInfo = true and shows dialog 2 (track info dialog).
 final class ShowAudioTask
 	implements Runnable {
 
@@ -17,12 +16,9 @@ final class ShowAudioTask
 		// Pass the track data to the UI for display
 		activity.fillTrackInfo(item, result);
 
-		// Build the display text and show the track info dialog
-		activity.buildTrackText();
+		// Show the track info dialog
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);
-		// This runs after showDialog(2), when showingTrackInfo is already set.
-		activity.afterTrackInfoShown(item.getId());
 	}
 
 	// Holds the reference to the parent Audio97288 activity

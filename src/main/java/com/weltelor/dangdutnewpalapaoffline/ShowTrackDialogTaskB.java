@@ -6,27 +6,26 @@ final class ShowTrackDialogTaskB
 	implements Runnable {
 
 	/**
-	 * This builds the dialog from the item alone: the title and url come from the item, and every
+	 * This builds the dialog from the item alone: the title and description come from the item, and every
 	 * other field is blanked so no earlier track's details show.
 	 */
 	public final void run() {
 		// Dismiss the loading spinner
 		activity.removeDialog(3);
 
-		// Reset any stale track overlay data
-		activity.resetTrackInfo();
+		// Forget the pending item and task
+		activity.pendingItem = null;
 
+		activity.pendingTask = null;
 		// Build minimal track info from the audio item metadata
-		activity.resetTrackInfoScroll();
 		activity.trackInfoTitle = item.getTitle();
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoUrl = item.getUrl();
+		activity.trackInfoDescription = item.getDescription();
 
-		// Build the display text and show the dialog
-		activity.buildTrackText();
+		// Show the dialog
 		// It is set before showDialog(2) and cleared by the dialog's cancel and click listeners.
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);

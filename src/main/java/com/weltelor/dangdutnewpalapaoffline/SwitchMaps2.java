@@ -23,15 +23,15 @@ final class SwitchMaps2 {
         } catch (NoSuchFieldError e) {}
         // Arrays are sized from values() when the class loads, so added or reordered constants
         // still index within range.
-        $SwitchMap$com$weltelor$dangdutnewpalapaoffline$PlaylistError = new int[PlaylistError.values().length];
+        $SwitchMap$com$weltelor$dangdutnewpalapaoffline$PlaylistError = new int[ErrorType.values().length];
         try {
-            $SwitchMap$com$weltelor$dangdutnewpalapaoffline$PlaylistError[PlaylistError.ERROR_SAVING.ordinal()] = 1;
+            $SwitchMap$com$weltelor$dangdutnewpalapaoffline$PlaylistError[ErrorType.ERROR_SAVING.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$weltelor$dangdutnewpalapaoffline$PlaylistError[PlaylistError.ERROR_LOADING.ordinal()] = 2;
+            $SwitchMap$com$weltelor$dangdutnewpalapaoffline$PlaylistError[ErrorType.ERROR_LOADING.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$weltelor$dangdutnewpalapaoffline$PlaylistError[PlaylistError.ERROR_EXPANDING.ordinal()] = 3;
+            $SwitchMap$com$weltelor$dangdutnewpalapaoffline$PlaylistError[ErrorType.ERROR_EXPANDING.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         $SwitchMap$com$weltelor$dangdutnewpalapaoffline$PlayerState = new int[PlayerState.values().length];
         try {

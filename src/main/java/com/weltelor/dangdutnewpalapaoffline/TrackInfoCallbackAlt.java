@@ -10,12 +10,12 @@ final class TrackInfoCallbackAlt implements TrackInfoListener2 {
     }
     
     /**
-     * Swaps dialog 3 for dialog 2. A null info gives empty artist, album and year. Title and URL
-     * always come from the item.
+     * Swaps dialog 3 for dialog 2. A null info gives empty artist, album and year. Title and
+     * description always come from the item.
      */
     public final void onTrackInfo(TrackInfo info) {
         activity.removeDialog(3);
-        Audio97284.resetTrackInfoFields(activity);
+        activity.pendingTrackInfoItem = null;
         activity.trackInfoTitle = item.getTitle();
         if (info != null) {
             activity.trackInfoArtist = info.getArtist();
@@ -27,12 +27,10 @@ final class TrackInfoCallbackAlt implements TrackInfoListener2 {
             activity.trackInfoYear = "";
         }
         activity.trackInfoShoutcast = "";
-        activity.trackInfoUrl = item.getUrl();
-        // The fields are filled before updateTrackInfoDialog and showDialog, so the dialog reads
-        // the new values.
-        Audio97284.prepareTrackInfoFields(activity);
+        activity.trackInfoDescription = item.getDescription();
+        // The fields are filled before showDialog, so the dialog reads the new values.
         activity.showingTrackInfo = true;
-        Audio97284.updateTrackInfoDialog(activity);
+        activity.infoTask = null;
         activity.showDialog(2);
     }
 }

@@ -10,20 +10,19 @@ final class TrackInfoRunnableAlt implements Runnable {
     }
     
     /**
-     * Path with no metadata: only title and URL come from the item. Here updateTrackInfoDialog
-     * runs before the fields are filled.
+     * Path with no metadata: only title and description come from the item. Here the task is
+     * cleared before the fields are filled.
      */
     public final void run() {
         activity.removeDialog(3);
-        Audio97284.resetTrackInfoFields(activity);
-        Audio97284.updateTrackInfoDialog(activity);
+        activity.pendingTrackInfoItem = null;
+        activity.infoTask = null;
         activity.trackInfoTitle = item.getTitle();
         activity.trackInfoArtist = "";
         activity.trackInfoAlbum = "";
         activity.trackInfoYear = "";
         activity.trackInfoShoutcast = "";
-        activity.trackInfoUrl = item.getUrl();
-        Audio97284.prepareTrackInfoFields(activity);
+        activity.trackInfoDescription = item.getDescription();
         activity.showingTrackInfo = true;
         activity.showDialog(2);
     }

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
 import android.os.Environment;
@@ -42,6 +43,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -275,21 +277,29 @@ public class ScreensTest
 	}
 	
 	@Test
-	public void trackInfoShowsTheTagsOrATellsItCannot() throws Exception
+	public void trackInfoShowsTheTagsOrTellsItCannot() throws Exception
 	{
 		AudioItem item = (AudioItem) rows().getItem(0);
 		DataSource.setFileDescriptorTransform((fd, offset) -> "asset@" + offset);
-		long offset = activity.getAssets().openFd(folderOf(item) + item.getUri()).getStartOffset();
+		AssetFileDescriptor asset = activity.getAssets().openFd(folderOf(item) + item.getUri());
+		long offset = asset.getStartOffset();
+		asset.close();
 		ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource("asset@" + offset),
 			MediaMetadataRetriever.METADATA_KEY_ARTIST, "Artist of " + item.getTitle());
-		
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		contextItem(TRACK_INFO, 0);
-		assertNotNull(ShadowDialog.getLatestDialog());
-		Thread.sleep(200);
-		idle(100);
 		Dialog info = ShadowDialog.getLatestDialog();
 		assertTrue(info.isShowing());
-		assertTrue(texts(info.findViewById(R.id.title_text).getRootView()).contains("Artist of " + item.getTitle()));
+		assertEquals(item.getTitle(), ((TextView) info.findViewById(R.id.title_text)).getText().toString());
+		assertEquals("Artist of " + item.getTitle(), ((TextView) info.findViewById(R.id.artist_text)).getText().toString());
+		info.dismiss();
+		
+		// As Android does when it restores the loading dialog in a screen recreated without its item.
+		controller.recreate();
+		activity = controller.get();
+		activity.showDialog(3);
+		host.run();
+		assertEquals(activity.getString(R.string.unable_to_get_track_info), ShadowToast.getTextOfLatestToast());
 	}
 	
 	private String folderOf(AudioItem item)
