@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Does nothing when no task is pending. Otherwise it cancels the task with interruption allowed,
- * resets mode and track info, and removes dialog 3.
+ * clears the pending task and item, and removes dialog 3.
  */
 final class Audio97279TaskCancelListener implements DialogInterface.OnCancelListener {
     Audio97279TaskCancelListener(Audio97279 audio) {
@@ -15,8 +15,8 @@ final class Audio97279TaskCancelListener implements DialogInterface.OnCancelList
     public final void onCancel(DialogInterface dialog) {
         if (this.player.pendingTask != null) {
             this.player.pendingTask.cancel(true);
-            this.player.playbackModeChanged();
-            this.player.clearTrackInfoUI();
+            this.player.pendingTask = null;
+            this.player.pendingItem = null;
             this.player.removeDialog(3);
         }
     }

@@ -12,7 +12,7 @@ final class Audio97280InfoCallback implements TrackInfoListener2 {
     @Override
     public final void onTrackInfo(TrackInfo info) {
         this.owner.removeDialog(3);
-        this.owner.clearTrackInfoUI();
+        this.owner.pendingItem = null;
         this.owner.trackInfoTitle = this.item.getTitle();
         // A null info blanks artist, album and year, so values from an earlier track are not left
         // behind.
@@ -26,12 +26,9 @@ final class Audio97280InfoCallback implements TrackInfoListener2 {
             this.owner.trackInfoYear = "";
         }
         this.owner.trackInfoShoutcast = "";
-        // The art URL must be set before updateArtThumbnail so the thumbnail uses this item's
-        // image.
-        this.owner.trackInfoArt = this.item.getImageUrl();
-        this.owner.updateArtThumbnail();
+        this.owner.trackInfoDescription = this.item.getDescription();
         this.owner.showingTrackInfo = true;
-        this.owner.playbackModeChanged();
+        this.owner.pendingTask = null;
         this.owner.showDialog(2);
     }
 

@@ -15,7 +15,7 @@ final class Audio97280ItemListener implements AudioErrorCallback
     @Override
     public final void onResult(AudioResult audioresult)
     {
-        owner.handleResolvedResult(item, audioresult);
+        owner.fetchTrackInfo(item, audioresult);
     }
 
     @Override

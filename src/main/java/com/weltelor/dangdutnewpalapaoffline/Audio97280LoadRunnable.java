@@ -1,8 +1,7 @@
 package com.weltelor.dangdutnewpalapaoffline;
 
 /**
- * Shows dialog 2 with fields taken from the resolved result. startEmptyInfoTask for the item's key
- * starts only after the dialog is requested.
+ * Shows dialog 2 with fields taken from the resolved result.
  */
 final class Audio97280LoadRunnable implements Runnable {
     Audio97280LoadRunnable(Audio97280 audio, AudioItem audioItem, AudioResult audioResult) {
@@ -14,11 +13,9 @@ final class Audio97280LoadRunnable implements Runnable {
     @Override
     public final void run() {
         this.owner.removeDialog(3);
-        this.owner.applyTrackInfo(this.item, this.callback);
-        this.owner.updateArtThumbnail();
+        this.owner.setTrackInfo(this.item, this.callback);
         this.owner.showingTrackInfo = true;
         this.owner.showDialog(2);
-        this.owner.startEmptyInfoTask(this.item.getKey());
     }
 
     final Audio97280 owner;

@@ -22,7 +22,7 @@ final class Audio97280ProgressRunnable implements Runnable {
                 // instead of a formatted time.
                 if (pos != -1) {
                     this.player.seekBar.setProgress(pos);
-                    this.player.setCurrentTime(Audio97280.formatDuration(pos));
+                    this.player.setCurrentTime(TimeFormat.format(pos));
                 } else {
                     this.player.seekBar.setProgress(pos);
                     this.player.setCurrentTime("0:00");
@@ -33,8 +33,7 @@ final class Audio97280ProgressRunnable implements Runnable {
                 }
                 return;
             } else {
-                // Without a seek bar only the player state is synced, and nothing is reposted.
-                Audio97280.syncPlayerState();
+                // Without a seek bar nothing is reposted.
             }
             return;
         }

@@ -15,11 +15,11 @@ final class Audio97280SeekListener implements SeekBar.OnSeekBarChangeListener {
         if (fromUser && this.player.audioService != null) {
             // Seeking happens only when this playlist is the one playing, but the time label
             // follows the thumb either way. Progress goes unchanged to both seekTo and
-            // formatDuration.
+            // TimeFormat.format.
             if (this.player.isPlayingThisPlaylist()) {
                 this.player.audioService.seekTo(progress);
             }
-            this.player.setCurrentTime(Audio97280.formatDuration(progress));
+            this.player.setCurrentTime(TimeFormat.format(progress));
         }
     }
 

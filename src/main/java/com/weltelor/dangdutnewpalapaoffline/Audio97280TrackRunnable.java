@@ -1,8 +1,8 @@
 package com.weltelor.dangdutnewpalapaoffline;
 
 /**
- * Shows dialog 2 with only the title and art. Artist, album and year are blanked, and
- * playbackModeChanged runs before the fields are set.
+ * Shows dialog 2 with only the title and description. Artist, album and year are blanked, and
+ * the pending task is cleared before the fields are set.
  */
 final class Audio97280TrackRunnable implements Runnable {
     Audio97280TrackRunnable(Audio97280 audio, AudioItem audioItem) {
@@ -13,15 +13,14 @@ final class Audio97280TrackRunnable implements Runnable {
     @Override
     public final void run() {
         this.owner.removeDialog(3);
-        this.owner.clearTrackInfoUI();
-        this.owner.playbackModeChanged();
+        this.owner.pendingItem = null;
+        this.owner.pendingTask = null;
         this.owner.trackInfoTitle = this.item.getTitle();
         this.owner.trackInfoArtist = "";
         this.owner.trackInfoAlbum = "";
         this.owner.trackInfoYear = "";
         this.owner.trackInfoShoutcast = "";
-        this.owner.trackInfoArt = this.item.getImageUrl();
-        this.owner.updateArtThumbnail();
+        this.owner.trackInfoDescription = this.item.getDescription();
         this.owner.showingTrackInfo = true;
         this.owner.showDialog(2);
     }

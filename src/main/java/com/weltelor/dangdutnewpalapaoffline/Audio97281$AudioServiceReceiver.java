@@ -43,7 +43,7 @@ public class Audio97281$AudioServiceReceiver extends BroadcastReceiver {
                         activity.updatePlayPauseButtons(true);
                         if (activity.progressTickerHolder != null
                                 && activity.currentTimeView != null) {
-                            activity.progressTickerHolder.start();
+                            activity.progressTickerHolder.stop();
                             activity.currentTimeView.setVisibility(View.VISIBLE);
                         }
                         if (activity.seekBar != null) {
@@ -65,7 +65,7 @@ public class Audio97281$AudioServiceReceiver extends BroadcastReceiver {
                         activity.updatePlayPauseButtons(false);
                         if (activity.progressTickerHolder != null
                                 && activity.currentTimeView != null) {
-                            activity.progressTickerHolder.start();
+                            activity.progressTickerHolder.stop();
                             activity.currentTimeView.setVisibility(View.VISIBLE);
                         }
                         if (activity.statusText != null
@@ -79,14 +79,14 @@ public class Audio97281$AudioServiceReceiver extends BroadcastReceiver {
                         activity.updatePlayPauseButtons(true);
                         if (activity.progressTickerHolder != null
                                 && activity.currentTimeView != null) {
-                            activity.progressTickerHolder.start();
+                            activity.progressTickerHolder.stop();
                             activity.currentTimeView.setVisibility(View.VISIBLE);
                         }
                         break;
                     case Paused:
                         activity.updatePlayPauseButtons(false);
                         if (activity.progressTickerHolder != null) {
-                            activity.progressTickerHolder.stop();
+                            activity.progressTickerHolder.start();
                         }
                         break;
                     default:
@@ -113,7 +113,7 @@ public class Audio97281$AudioServiceReceiver extends BroadcastReceiver {
                 if (statusText == null || statusText.length() == 0) {
                     statusText = activity.getString(R.string.no_track);
                 } else if (activity.audioService != null
-                        && activity.audioService.getPlayerState() == PlayerState.Stopped
+                        && activity.audioService.getState() == PlayerState.Stopped
                         && activity.statusText != null
                         && !activity.statusText.equals
                         (activity.getString(R.string.no_track))) {

@@ -34,11 +34,11 @@ public class Audio97281$PlaylistManagerReceiver extends BroadcastReceiver {
             // with the previous one. It is false without a service.
             startPlayer = activity.audioService != null
                     && (activity.audioService.getPlaylist() == null
-                    || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
+                    || activity.audioService.getPlaylist().matches(activity.playlist));
             repeat = activity.getRepeatMode();
             playOrder = activity.getPlaylistMode();
 
-            newPlaylist = Audio97281_PlaylistManager.getPlaylist();
+            newPlaylist = Audio97281_PlaylistManager.getCurrentPlaylist();
             if (newPlaylist != null) {
                 activity.playlist = newPlaylist;
                 // The stored modes override whatever modes the loaded playlist carried.
@@ -51,14 +51,14 @@ public class Audio97281$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.savePlaylist();
                 if (startPlayer) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refreshState();
+                    activity.audioService.refresh();
                 }
                 activity.updateSeekBar();
-                // The ticker is stopped when the service is paused on this playlist.
+                // The current time blinks when the service is paused on this playlist.
                 if (activity.audioService != null && activity.isPlayingPlaylist()
-                        && activity.audioService.getPlayerState() == PlayerState.Paused) {
+                        && activity.audioService.getState() == PlayerState.Paused) {
                     if (activity.progressTickerHolder != null) {
-                        activity.progressTickerHolder.stop();
+                        activity.progressTickerHolder.start();
                     }
                 }
             }
@@ -70,11 +70,11 @@ public class Audio97281$PlaylistManagerReceiver extends BroadcastReceiver {
                 .equals(action)) {
             startPlayer = activity.audioService != null
                     && (activity.audioService.getPlaylist() == null
-                    || activity.audioService.getPlaylist().isSamePlaylist(activity.playlist));
+                    || activity.audioService.getPlaylist().matches(activity.playlist));
             repeat = activity.getRepeatMode();
             playOrder = activity.getPlaylistMode();
 
-            newPlaylist = Audio97281_PlaylistManager.getPlaylist();
+            newPlaylist = Audio97281_PlaylistManager.getCurrentPlaylist();
             if (newPlaylist != null) {
                 activity.playlist = newPlaylist;
                 activity.playlist.setRepeatMode(repeat);
@@ -84,7 +84,7 @@ public class Audio97281$PlaylistManagerReceiver extends BroadcastReceiver {
                 activity.updateModeIndicators();
                 if (startPlayer) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.refreshState();
+                    activity.audioService.refresh();
                 }
             }
             // Progress is hidden even when no playlist came back.

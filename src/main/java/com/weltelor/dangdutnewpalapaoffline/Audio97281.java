@@ -38,6 +38,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -133,7 +134,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
     private ServiceConnection audioConnection = new AudioConnection(this);
     private ServiceConnection cacheConnection = new CacheConnection(this);
     PositionUpdater progressTickerHolder = new PositionUpdater(new PositionCallback(this));
-    PlayerTask progressTicker;
+    PendingTask progressTicker;
     Runnable progressUpdater = new ProgressRunnable(this);
     String statusText;
     private StatusLoadTask statusLoadTask;
@@ -162,9 +163,9 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
             title = currentItem.getTitle();
             if (title != null && title.length() > 0) {
                 text = title;
-                category1 = currentItem.getFirstCategory();
-                category2 = currentItem.getSecondCategory();
-                category3 = currentItem.getThirdCategory();
+                category1 = currentItem.getAlbum();
+                category2 = currentItem.getArtist();
+                category3 = currentItem.getYear();
                 hasCategory1 = category1 != null && category1.length() > 0;
                 hasCategory2 = category2 != null && category2.length() > 0;
                 hasCategory3 = category3 != null && category3.length() > 0;
@@ -190,7 +191,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
                     }
                     text += ")";
                 }
-                if (currentItem.showsUri()) {
+                if (currentItem.isWebLink()) {
                     // A title is present on this branch, so text is never empty here and a space
                     // always separates the URI.
                     text += text.length() > 0 ? " " : "";
@@ -227,7 +228,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
                     item = playlist.getItem(position);
                 }
                 if (item != null) {
-                    if (item.getType().isLiveStream()) {
+                    if (item.getTrackType().isLiveStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream,
                                 getTypeLabel(ringtoneType)), Toast.LENGTH_LONG).show();
                     } else if (!hasTelephony() && ringtoneType == RingtoneManager.TYPE_RINGTONE) {
@@ -299,7 +300,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
             // still start it. It plays only when the service is idle, or stopped on a different
             // playlist.
             if (firstCreate && playlist != null && audioService != null) {
-                boolean isPlayingPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+                boolean isPlayingPlaylist = playlist.matches(audioService.getPlaylist());
                 if (audioService.isIdle() || (audioService.isStopped() && !isPlayingPlaylist)) {
                     playTrack(0);
                 }
@@ -357,7 +358,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
         trackLoadTask = null;
         pendingTrackItem = null;
         if (handler != null) {
-            handler.post(new TrackInfoRunnable(this, item, result));
+            handler.post(new Audio97281TrackInfoRunnable(this, item, result));
         }
     }
 
@@ -536,7 +537,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
     boolean isCached(String uri) {
         // False while the cache service is not bound, whatever exists on disk.
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCacheFilePath(uri)).exists();
+                && new File(audioCacheService.getFilePath(uri)).exists();
     }
 
     /**
@@ -563,8 +564,8 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
         item = (AudioItem) getListAdapter().getItem(position);
         if (item != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.refreshState();
-            audioService.setResumeEnabled(false);
+            audioService.refresh();
+            audioService.setResume(false);
             intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             intent.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.TRACK_INDEX", position);
             startService(intent);
@@ -595,16 +596,16 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
         if (audioService != null && newPlaylist != null) {
             Playlist currentPlaylist = audioService.getPlaylist();
             if (currentPlaylist != null) {
-                Playlist.checkDebug();
+                Playlist.prepareCompare();
                 // Compares against the activity's playlist field; the receivers pass that same
                 // object as newPlaylist.
-                if (!currentPlaylist.contentEquals(playlist)) {
-                    if (!currentPlaylist.isSamePlaylist(newPlaylist)) {
+                if (!currentPlaylist.isEqualTo(playlist)) {
+                    if (!currentPlaylist.matches(newPlaylist)) {
                         return;
                     }
                     int index = currentPlaylist.getCurrentIndex();
                     if (index == -1
-                            || !AudioItem.isSame(currentPlaylist.getItem(index), audioService.getCurrentItem())) {
+                            || !AudioItem.isSameItem(currentPlaylist.getItem(index), audioService.getCurrentItem())) {
                         AudioItem currentItem = audioService.getCurrentItem();
                         if (currentItem != null) {
                             index = newPlaylist.indexOf(currentItem);
@@ -624,10 +625,10 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
                 }
                 // The player state is copied whenever the service already had a playlist, whether
                 // or not the content differed.
-                newPlaylist.setPlayerState(audioService.getPlayerState());
+                newPlaylist.setPlayerState(audioService.getState());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.refreshState();
+            audioService.refresh();
         }
     }
 
@@ -711,7 +712,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
                 .build();
 
         if (newPlaylist != null) {
-            Audio97281_PlaylistManager.setPlaylist(newPlaylist);
+            Audio97281_PlaylistManager.setCurrentPlaylist(newPlaylist);
             intent.putExtra("com.weltelor.dangdutnewpalapaoffline.PlaylistManager.extra.FILES_RES_ID",
                     R.array.Audio97281_track_files);
             intent.putExtra("com.weltelor.dangdutnewpalapaoffline.PlaylistManager.extra.TITLES_RES_ID",
@@ -834,7 +835,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
         // True only when the service plays the playlist this activity shows. Most controls and
         // every AudioServiceReceiver broadcast depend on it.
         return audioService != null && playlist != null
-                && playlist.isSamePlaylist(audioService.getPlaylist());
+                && playlist.matches(audioService.getPlaylist());
     }
 
     private boolean hasTelephony() {
@@ -861,14 +862,14 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
         // The text comes from the first source that gives one. First is the service's now-playing
         // text, unless it is the no_track string, plus the URI when the item shows it. Next is the
         // activity playlist's current item. Last is the activity title.
-        if (audioService != null && audioService.hasCurrentTrack()) {
+        if (audioService != null && audioService.hasTrack()) {
             trackTitle = audioService.getNowPlayingText();
             if (trackTitle != null && trackTitle.length() > 0
                     && !trackTitle.equals(getString(R.string.no_track))) {
                 messageText = getString(R.string.listening_to, trackTitle);
             }
             currentTrack = audioService.getCurrentItem();
-            if (currentTrack != null && currentTrack.showsUri()) {
+            if (currentTrack != null && currentTrack.isWebLink()) {
                 messageText += messageText.length() > 0 ? " " : "";
                 messageText += currentTrack.getUri();
             }
@@ -879,7 +880,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
         }
         if (messageText.length() == 0) {
             messageText = getString(R.string.listening_to,
-                    ActionBarHelper.getActivityTitle(this, displayMode));
+                    ActionBarHelper.getTitle(this, displayMode));
         }
         intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -921,13 +922,13 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
         if (seekBar != null) {
             if (audioService != null && isPlayingPlaylist()) {
                 seekBar.setEnabled(true);
-                if (audioService.hasCurrentTrack()) {
+                if (audioService.hasTrack()) {
                     max = audioService.getDuration();
                     seekBar.setMax(max);
                     if (trackTitleView == null) {
                         setTrackTitle(audioService.getNowPlayingText());
                     }
-                    position = audioService.getCurrentPosition();
+                    position = audioService.getPosition();
                     // A position or duration of -1 shows "0:00".
                     if (position != -1) {
                         seekBar.setProgress(position);
@@ -969,7 +970,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
                 this, Audio97281_PlaylistManager.class);
         intent.putExtra("com.weltelor.dangdutnewpalapaoffline.PlaylistManager.extra.FILENAME",
                 "Audio97281_playlist.json");
-        Audio97281_PlaylistManager.setPlaylist(playlist);
+        Audio97281_PlaylistManager.setCurrentPlaylist(playlist);
         startService(intent);
     }
 
@@ -1003,7 +1004,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.refreshState();
+                    audioService.refresh();
                     intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                     intent.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.TRACK_INDEX",
                             playlist != null ? playlist.getCurrentIndex() : 0);
@@ -1028,7 +1029,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
                     intent = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
                     startService(intent);
                 } else if (playlist != null) {
-                    playlist.moveToPrevious();
+                    playlist.previous();
                     adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -1041,7 +1042,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
                     intent = new Intent(audioService.getNextAction(), null, this, audioService.getClass());
                     startService(intent);
                 } else if (playlist != null) {
-                    playlist.moveToNext(AdvanceReason.MANUAL);
+                    playlist.advance(AdvanceReason.MANUAL);
                     adapter = (BaseAdapter) getListAdapter();
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
@@ -1123,7 +1124,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
                                 String messageText = buildNowPlayingText(trackItem);
                                 if (messageText.length() == 0) {
                                     messageText = getString(R.string.listening_to,
-                                            ActionBarHelper.getActivityTitle(this, displayMode));
+                                            ActionBarHelper.getTitle(this, displayMode));
                                 }
                                 intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
@@ -1144,7 +1145,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null) {
                         audioItem = playlist.getItem(position);
                         if (audioItem != null) {
-                            audioItem.getType().isLiveStream();
+                            audioItem.getTrackType().isLiveStream();
                             // Group 6 stores the item and opens dialog 3; onPrepareDialog then
                             // starts the load from pendingTrackItem.
                             pendingTrackItem = audioItem;
@@ -1159,7 +1160,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
                         // Downloads go straight to the bound cache service, or by intent when it
                         // is not bound. Live streams and non-cacheable items are skipped.
                         if (audioItem != null && audioItem.isCacheable()) {
-                            if (!audioItem.getType().isLiveStream()) {
+                            if (!audioItem.getTrackType().isLiveStream()) {
                                 if (audioCacheService != null) {
                                     audioCacheService.download(audioItem.getUri(), false, true);
                                 } else {
@@ -1178,7 +1179,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
                     if (playlist != null) {
                         audioItem = playlist.getItem(position);
                         if (audioItem != null && audioItem.isCacheable()) {
-                            if (!audioItem.getType().isLiveStream()) {
+                            if (!audioItem.getTrackType().isLiveStream()) {
                                 if (audioCacheService != null) {
                                     audioCacheService.download(audioItem.getUri(), false, false);
                                 } else {
@@ -1214,10 +1215,10 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
                     // track in this same playlist.
                     if (audioService != null) {
                         if (playlist != null) {
-                            if (playlist.isSamePlaylist(audioService.getPlaylist())
+                            if (playlist.matches(audioService.getPlaylist())
                                     && playlist.isCurrentIndex(position)) {
-                                audioService.refreshState();
-                                audioService.setResumeEnabled(false);
+                                audioService.refresh();
+                                audioService.setResume(false);
                                 intent = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                                 startService(intent);
                             }
@@ -1227,10 +1228,10 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
                 case 17:
                     if (audioService != null) {
                         if (playlist != null) {
-                            if (playlist.isSamePlaylist(audioService.getPlaylist())
+                            if (playlist.matches(audioService.getPlaylist())
                                     && playlist.isCurrentIndex(position)) {
-                                audioService.refreshState();
-                                audioService.setResumeEnabled(false);
+                                audioService.refresh();
+                                audioService.setResume(false);
                                 intent = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                                 startService(intent);
                             }
@@ -1243,17 +1244,17 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
                             // Group 18 seeks to 0 when the row is the current track, and in both
                             // branches resets the saved progress in the cache service. The list
                             // redraws only when something changed.
-                            if (playlist.isSamePlaylist(audioService.getPlaylist())
+                            if (playlist.matches(audioService.getPlaylist())
                                     && playlist.isCurrentIndex(position)) {
                                 dataChanged = true;
-                                audioService.refreshState();
-                                audioService.setResumeEnabled(false);
+                                audioService.refresh();
+                                audioService.setResume(false);
                                 audioService.seekTo(0);
                                 if (audioCacheService != null) {
-                                    audioCacheService.setProgress(playlist.getTrackUri(position), 0);
+                                    audioCacheService.setProgress(playlist.getItemUri(position), 0);
                                 }
                             } else if (audioCacheService != null) {
-                                audioCacheService.setProgress(playlist.getTrackUri(position), 0);
+                                audioCacheService.setProgress(playlist.getItemUri(position), 0);
                                 dataChanged = true;
                             }
                             if (dataChanged) {
@@ -1362,14 +1363,14 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
         }
 
         if (displayMode == -1) {
-            displayMode = ActionBarHelper.getDisplayMode((Context) this);
+            displayMode = ActionBarHelper.getStyle(this);
         }
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.setupHome(actionBar, false,
+            ActionBarHelper.setup(actionBar, false,
                     helper.shouldUseHomeAsUp(this, "list"));
-            ActionBarHelper.applyDisplayMode(this, actionBar, displayMode);
+            ActionBarHelper.applyStyle(this, actionBar, displayMode);
         }
 
         boolean hasPendingTrackInfo = false;
@@ -1419,7 +1420,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
         // and expanded if that fails. Any other playlist is built from the resource arrays right
         // here. When the manager is running, its result arrives by broadcast; only the flags are
         // set, and only on a fresh start.
-        if (!Audio97281_PlaylistManager.isRunning(this)) {
+        if (!Audio97281_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistExpandable = Playlist.isExpandable(this,
                     R.array.Audio97281_track_types, R.array.Audio97281_track_files);
             if (playlistExpandable) {
@@ -1514,7 +1515,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
         // built around trackInfoView, and 3 is the progress shown while loading.
         switch (id) {
             case 0:
-                dialog = AboutDialogs.create(this);
+                dialog = AboutDialogs.create2(this);
                 break;
             case 2:
                 trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
@@ -1554,8 +1555,8 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
             if (menuItem != null) {
                 mShareActionProvider = (ShareActionProvider) menuItem.getActionProvider();
                 if (mShareActionProvider != null) {
-                    mShareActionProvider.a("share_history.xml");
-                    mShareActionProvider.a(createShareIntent());
+                    mShareActionProvider.setShareHistoryFileName("share_history.xml");
+                    mShareActionProvider.setShareIntent(createShareIntent());
                 }
             }
         } else {
@@ -1829,7 +1830,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
                         // The scroll runnable is posted to the scroller rather than run inline.
                         scroller = (ScrollView) trackInfoView.findViewById(R.id.scrollview);
                         if (scroller != null) {
-                            scroller.post(new ScrollRunnable(this, scroller));
+                            scroller.post(new Audio97281ScrollRunnable(this, scroller));
                         }
                     }
                 } else {
@@ -1851,7 +1852,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
             // a reset.
             AudioItem currentItem = pendingTrackItem;
             if (currentItem != null) {
-                if (currentItem.getType().isLiveStream()) {
+                if (currentItem.getTrackType().isLiveStream()) {
                     if (hasChanged(currentItem.getUri())) {
                         pendingTrackItem = currentItem;
                         MetadataCallback metadataCallback = new MetadataCallback(this, currentItem);
@@ -1951,7 +1952,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
         // the file, and any other status does nothing.
         if (playlistExpandable) {
             ActivityTracker.onRestart();
-            PlaylistStatus status = Audio97281_PlaylistManager.getStatus(this);
+            PlaylistStatus status = Audio97281_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
@@ -2034,7 +2035,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
         IntentFilter filter;
 
         ActivityTracker.onStart(this);
-        ActionBarHelper.refreshDisplayMode(getSupportActionBar(), displayMode);
+        ActionBarHelper.updateStyle(getSupportActionBar(), displayMode);
 
         // Reread on every start.
         playerType = PodcastPreferences.getPlayerType(this);
@@ -2101,7 +2102,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
         /* Save an expandable playlist unless the playlist manager is busy. */
         if (playlistExpandable) {
             // The save is skipped while the manager is busy.
-            if (!Audio97281_PlaylistManager.isBusy(this)) {
+            if (!Audio97281_PlaylistManager.isSavingOrExpanding(this)) {
                 savePlaylist();
             }
         }

@@ -73,7 +73,7 @@ public class Audio97282$AudioServiceReceiver extends BroadcastReceiver {
             if (this.activity.seekBar != null) {
                int position = intent.getIntExtra("com.weltelor.dangdutnewpalapaoffline.extra.SEEK_POSITION", 0);
                this.activity.seekBar.setProgress(position);
-               String label = TimeFormatter.format(position);
+               String label = TimeFormat.format(position);
                this.activity.setTimeCurrent(label);
             }
          } else if ("com.weltelor.dangdutnewpalapaoffline.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {

@@ -28,12 +28,12 @@ public class Audio97282$PlaylistManagerReceiver extends BroadcastReceiver {
 
          // The mode preferences override whatever modes the loaded playlist carries.
          RepeatMode savedRepeatMode = this.activity.getRepeatMode();
-         PlaylistMode savedPlaylistMode = this.activity.getPlaylistMode();
+         PlayOrder savedPlaylistMode = this.activity.getPlaylistMode();
          Playlist newPlaylist = Audio97282_PlaylistManager.getCurrentPlaylist();
          if (newPlaylist != null) {
             this.activity.playlist = newPlaylist;
             this.activity.playlist.setRepeatMode(savedRepeatMode);
-            this.activity.playlist.setPlaylistMode(savedPlaylistMode);
+            this.activity.playlist.setPlayOrder(savedPlaylistMode);
             this.activity.syncServicePlaylist(this.activity.playlist);
             this.activity.updateList(this.activity.getListView());
             this.activity.updateModeIndicators();
@@ -59,12 +59,12 @@ public class Audio97282$PlaylistManagerReceiver extends BroadcastReceiver {
             }
 
             RepeatMode savedRepeatMode = this.activity.getRepeatMode();
-            PlaylistMode savedPlaylistMode = this.activity.getPlaylistMode();
+            PlayOrder savedPlaylistMode = this.activity.getPlaylistMode();
             Playlist newPlaylist = Audio97282_PlaylistManager.getCurrentPlaylist();
             if (newPlaylist != null) {
                this.activity.playlist = newPlaylist;
                this.activity.playlist.setRepeatMode(savedRepeatMode);
-               this.activity.playlist.setPlaylistMode(savedPlaylistMode);
+               this.activity.playlist.setPlayOrder(savedPlaylistMode);
                this.activity.syncServicePlaylist(this.activity.playlist);
                this.activity.updateList(this.activity.getListView());
                this.activity.updateModeIndicators();

@@ -36,6 +36,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,7 +48,7 @@ import java.io.IOException;
  */
 public class Audio97282 extends SherlockListActivity implements View.OnClickListener {
    private static boolean enabled = true;
-   private static ActionBarStyler helper = new ActionBarStyler();
+   private static HomeUpHelper helper = new HomeUpHelper();
    int themeId = -1;
    Playlist playlist;
    private PlayerType playerType = PlayerType.STREAM;
@@ -77,7 +78,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
    private ImageView albumArtView;
    private ServiceConnection serviceConnection = new PlayerConnection(this);
    private ServiceConnection playerConnection = new PlayerConnectionTwo(this);
-   PeriodicTicker refreshRunner = new PeriodicTicker(new ProgressListener(this));
+   PositionUpdater refreshRunner = new PositionUpdater(new ProgressListener(this));
    Runnable progressUpdater = new ProgressRunnable2(this);
    private boolean playlistExpandable;
    boolean firstLoad;
@@ -92,8 +93,8 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
    String trackInfoDescription;
    AudioItem pendingItem;
    private TrackInfoTask2 pendingInfoTask;
-   MetadataTask pendingLoadTask;
-   PendingOperation pendingOperation;
+   PendingTask pendingLoadTask;
+   PendingTask pendingOperation;
    /**
     * URI that isNewBadHtml compares against; saved under the key "LastBad7Html", which must match
     * between onSaveInstanceState and onCreate.
@@ -156,7 +157,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
                details = details + ")";
             }
 
-            if (item.isUrl()) {
+            if (item.isWebLink()) {
                if (details.length() > 0) {
                   details = details + " ";
                }
@@ -229,7 +230,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
 
    @Override
    public void onBackPressed() {
-      ActivityLifecycleHooks.onBackPressed(this);
+      ActivityTracker.onBackPressed(this);
       super.onBackPressed();
    }
 
@@ -279,7 +280,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
                Intent intent = new Intent(this.audioService.getNextAction(), null, this, this.audioService.getClass());
                this.startService(intent);
             } else if (this.playlist != null) {
-               this.playlist.next(AdvanceReason.MANUAL);
+               this.playlist.advance(AdvanceReason.MANUAL);
                BaseAdapter adapter = (BaseAdapter)this.getListAdapter();
                if (adapter != null) {
                   adapter.notifyDataSetChanged();
@@ -288,11 +289,11 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
                Toast.makeText(this, R.string.error_no_playlist, 1).show();
             }
          } else if (id == R.id.indicator_shuffle_box) {
-            PlaylistMode playlistMode = this.getPlaylistMode();
-            if (playlistMode == PlaylistMode.SEQUENTIAL) {
-               this.setPlaylistMode(PlaylistMode.SHUFFLE, this.getString(R.string.audio_shuffle_is_on));
+            PlayOrder playlistMode = this.getPlaylistMode();
+            if (playlistMode == PlayOrder.SEQUENTIAL) {
+               this.setPlaylistMode(PlayOrder.SHUFFLE, this.getString(R.string.audio_shuffle_is_on));
             } else {
-               this.setPlaylistMode(PlaylistMode.SEQUENTIAL, this.getString(R.string.audio_shuffle_is_off));
+               this.setPlaylistMode(PlayOrder.SEQUENTIAL, this.getString(R.string.audio_shuffle_is_off));
             }
          } else if (id == R.id.indicator_repeat_box) {
             RepeatMode repeatMode = this.getRepeatMode();
@@ -350,7 +351,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
                      if (item1 != null) {
                         String description = this.describeItem(item1);
                         if (description.length() == 0) {
-                           description = this.getString(R.string.listening_to, new Object[]{UiHelper.getAppName(this, this.themeId)});
+                           description = this.getString(R.string.listening_to, new Object[]{ActionBarHelper.getTitle(this, this.themeId)});
                         }
 
                         intent = new Intent("android.intent.action.SEND");
@@ -444,7 +445,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
                   boolean given = this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(id);
                   if (given) {
                      this.audioService.refresh();
-                     this.audioService.setSuspended(false);
+                     this.audioService.setResume(false);
                      Intent intent = new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass());
                      this.startService(intent);
                   }
@@ -455,7 +456,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
                   boolean given = this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(id);
                   if (given) {
                      this.audioService.refresh();
-                     this.audioService.setSuspended(false);
+                     this.audioService.setResume(false);
                      Intent intent = new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass());
                      this.startService(intent);
                   }
@@ -471,14 +472,14 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
                   if (isCurrent) {
                      changed = true;
                      this.audioService.refresh();
-                     this.audioService.setSuspended(false);
+                     this.audioService.setResume(false);
                      this.audioService.seekTo(0);
                      if (this.audioCacheService != null) {
-                        this.audioCacheService.setProgress(this.playlist.getUriAt(id), 0);
+                        this.audioCacheService.setProgress(this.playlist.getItemUri(id), 0);
                      }
                   } else if (this.audioCacheService != null) {
                      changed = true;
-                     this.audioCacheService.setProgress(this.playlist.getUriAt(id), 0);
+                     this.audioCacheService.setProgress(this.playlist.getItemUri(id), 0);
                   }
 
                   if (changed) {
@@ -572,13 +573,13 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
       }
 
       if (this.themeId == -1) {
-         this.themeId = UiHelper.getThemeIndex(this);
+         this.themeId = ActionBarHelper.getStyle(this);
       }
 
       ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         UiHelper.setBackground(actionBar, false, helper.getBackgroundName(this, "list"));
-         UiHelper.applyTheme(this, actionBar, this.themeId);
+         ActionBarHelper.setup(actionBar, false, helper.shouldUseHomeAsUp(this, "list"));
+         ActionBarHelper.applyStyle(this, actionBar, this.themeId);
       }
 
       ListView lv = this.getListView();
@@ -639,7 +640,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
          } else {
             // A non-expandable playlist is built in place from the resource arrays, with shuffle
             // and repeat taken from the shared preferences.
-            this.playlist = (new PlaylistBuilder(this)).setFolder("Audio97282/playlist_535545_568430_97282").addTracks(this, R.array.Audio97282_track_files, R.array.Audio97282_track_titles, R.array.Audio97282_track_descriptions, R.array.Audio97282_track_types).setSource(PlaylistSource.AUTOMATIC).setPlaylistMode(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
+            this.playlist = (new PlaylistExpander(this)).setId("Audio97282/playlist_535545_568430_97282").addTracks(this, R.array.Audio97282_track_files, R.array.Audio97282_track_titles, R.array.Audio97282_track_descriptions, R.array.Audio97282_track_types).setSource(PlaylistSource.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
             this.updateList(lv);
          }
       } else {
@@ -655,8 +656,8 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
 
       // 3 is AudioManager.STREAM_MUSIC, so the volume keys change media volume on this screen.
       this.setVolumeControlStream(3);
-      ActivityLifecycleHooks.attach(this, (LinearLayout)this.findViewById(R.id.contentLayout));
-      ThemeHelper.apply(this);
+      ActivityTracker.onCreate(this, (LinearLayout)this.findViewById(R.id.contentLayout));
+      ThemeUtils.apply(this);
       WindowManager wm = (WindowManager)this.getSystemService("window");
       Display display = wm.getDefaultDisplay();
       if (display != null) {
@@ -707,11 +708,11 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
       Dialog dialog;
       switch (id) {
          case 0:
-            dialog = DialogFactory.create(this);
+            dialog = AboutDialogs.create2(this);
             break;
          case 2:
             this.trackInfoView = LayoutInflater.from(this).inflate(R.layout.audio_track_info, null);
-            dialog = new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new TrackInfoOkListener(this)).setOnCancelListener(new TrackInfoCancelListener(this)).create();
+            dialog = new AlertDialog.Builder(this).setTitle(R.string.track_info_dialog_title).setView(this.trackInfoView).setPositiveButton(android.R.string.ok, new Audio97282TrackInfoOkListener(this)).setOnCancelListener(new Audio97282TrackInfoCancelListener(this)).create();
             break;
          case 3: {
             ProgressDialog progressDialog = new ProgressDialog(this);
@@ -738,9 +739,9 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
          if (item != null) {
             ShareActionProvider provider = (ShareActionProvider)item.getActionProvider();
             if (provider != null) {
-               provider.a("share_history.xml");
+               provider.setShareHistoryFileName("share_history.xml");
                Intent intent = this.createShareIntent();
-               provider.a(intent);
+               provider.setShareIntent(intent);
             }
          }
       } else {
@@ -765,7 +766,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
 
    @Override
    protected void onDestroy() {
-      ActivityLifecycleHooks.onDestroy(this);
+      ActivityTracker.onDestroy(this);
       super.onDestroy();
       AudioService audioService = this.audioService;
       // The fetch task is cancelled with interrupt and dropped so it can't call back into a
@@ -816,11 +817,11 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
          // Returning false passes the item on to UiHelper.handleMenuItem and then to the
          // superclass, so they can update check state too.
          case R.id.shuffle_mode_on:
-            this.setPlaylistMode(PlaylistMode.SHUFFLE, null);
+            this.setPlaylistMode(PlayOrder.SHUFFLE, null);
             success = false;
             break;
          case R.id.shuffle_mode_off:
-            this.setPlaylistMode(PlaylistMode.SEQUENTIAL, null);
+            this.setPlaylistMode(PlayOrder.SEQUENTIAL, null);
             success = false;
             break;
          case R.id.repeat_mode_off:
@@ -857,7 +858,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
       }
 
       if (!success) {
-         success = UiHelper.handleMenuItem(this, item);
+         success = ActionBarHelper.handleOptionsItem(this, item);
       }
 
       if (!success) {
@@ -869,7 +870,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
 
    @Override
    protected void onPause() {
-      ActivityLifecycleHooks.onPause(this);
+      ActivityTracker.onPause(this);
       super.onPause();
       // The scroll position and current track are written on every pause so updateList can restore
       // them.
@@ -1038,7 +1039,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
                   if (scrollView != null) {
                      // Posted so the saved scroll offset is applied after layout, when the scroll
                      // view knows its height.
-                     scrollView.post(new ScrollRunnable(this, scrollView));
+                     scrollView.post(new Audio97282ScrollRunnable(this, scrollView));
                   }
                }
             } else {
@@ -1065,13 +1066,13 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
                   boolean giveItAnotherTry = this.isNewBadHtml(item.getUri());
                   if (giveItAnotherTry) {
                      this.pendingItem = item;
-                     TrackInfoCallback2 callback = new TrackInfoCallback2(this, item);
+                     Audio97282MetadataCallback callback = new Audio97282MetadataCallback(this, item);
                      MetadataFetchTask task = new MetadataFetchTask(callback);
                      this.pendingLoadTask = task;
                      String link = item.getUri();
                      task.execute(new String[]{link});
                   } else {
-                     TrackMetadata metadata = TrackMetadata.empty();
+                     AudioResult metadata = AudioResult.empty();
                      this.showTrackInfo(item, metadata);
                   }
                } else {
@@ -1122,8 +1123,8 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
       if (item != null) {
          SubMenu submenu = item.getSubMenu();
          if (submenu != null) {
-            PlaylistMode mode = this.getPlaylistMode();
-            boolean isOff = mode == PlaylistMode.SEQUENTIAL;
+            PlayOrder mode = this.getPlaylistMode();
+            boolean isOff = mode == PlayOrder.SEQUENTIAL;
             // SEQUENTIAL checks the off entry; every other mode checks the on entry.
             int menuItemId = isOff ? R.id.shuffle_mode_off : R.id.shuffle_mode_on;
             MenuItem subItem = submenu.findItem(menuItemId);
@@ -1170,7 +1171,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
       // Back from stopped: an expanded playlist is expanded again, a saved one is reloaded with
       // the one-day max age.
       if (this.playlistExpandable) {
-         ActivityLifecycleHooks.onRestart();
+         ActivityTracker.onRestart();
          PlaylistStatus status = Audio97282_PlaylistManager.readStatus(this);
          if (status == PlaylistStatus.EXPANDED) {
             this.expandPlaylist();
@@ -1195,7 +1196,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
          this.listState = null;
       }
 
-      ActivityLifecycleHooks.onResume(this);
+      ActivityTracker.onResume(this);
    }
 
    @Override
@@ -1242,8 +1243,8 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
    @Override
    protected void onStart() {
       super.onStart();
-      ActivityLifecycleHooks.onStart(this);
-      UiHelper.styleActionBar(this.getSupportActionBar(), this.themeId);
+      ActivityTracker.onStart(this);
+      ActionBarHelper.updateStyle(this.getSupportActionBar(), this.themeId);
       this.playerType = PodcastPreferences.getPlayerType(this);
       // serviceStarted blocks a second bind while serviceBound is still false. Flag 1 is
       // Context.BIND_AUTO_CREATE.
@@ -1335,7 +1336,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
       this.trackTitleView = null;
       this.seekBar = null;
       this.hideRefreshProgress();
-      ActivityLifecycleHooks.onStop(this);
+      ActivityTracker.onStop(this);
    }
 
    @Override
@@ -1398,8 +1399,8 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
     * Example: title "T" with song title "S" gives "T", two line separators, then "S". Any other
     * metadata status than 0 reads as online.
     */
-   void applyTrackInfo(AudioItem item, TrackMetadata metadata) {
-      if (metadata != null && metadata != TrackMetadata.empty()) {
+   void applyTrackInfo(AudioItem item, AudioResult metadata) {
+      if (metadata != null && metadata != AudioResult.empty()) {
          String lineSeparator = System.getProperty("line.separator");
          if (metadata.getSongTitle().length() > 0) {
             this.trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + metadata.getSongTitle();
@@ -1434,7 +1435,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
     * Clears the pending task and item before posting, so a save in between does not store a
     * finished request.
     */
-   void showTrackInfo(AudioItem item, TrackMetadata info) {
+   void showTrackInfo(AudioItem item, AudioResult info) {
       this.pendingLoadTask = null;
       this.pendingItem = null;
       if (this.handler != null) {
@@ -1446,7 +1447,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
    boolean isCached(String uri) {
       // False when there is no cache service or the URI is null or empty; otherwise the cache file
       // must exist.
-      return this.audioCacheService != null && uri != null && uri.length() > 0 && new File(this.audioCacheService.getCachePath(uri)).exists();
+      return this.audioCacheService != null && uri != null && uri.length() > 0 && new File(this.audioCacheService.getFilePath(uri)).exists();
    }
 
    /**
@@ -1470,7 +1471,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
          if (this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
             this.audioService.refresh();
-            this.audioService.setSuspended(false);
+            this.audioService.setResume(false);
             Intent launchIntent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
             launchIntent.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.TRACK_INDEX", index);
             this.startService(launchIntent);
@@ -1494,9 +1495,9 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
       if (this.audioService != null && loaded != null) {
          Playlist current = this.audioService.getPlaylist();
          if (current != null) {
-            Playlist.validate();
+            Playlist.prepareCompare();
             // A service playing some other, non-matching playlist is left alone.
-            if (!current.sameAs(this.playlist)) {
+            if (!current.isEqualTo(this.playlist)) {
                if (!current.matches(loaded)) {
                   return;
                }
@@ -1505,10 +1506,10 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
                // The service's index is trusted only when it still points at the service's current
                // item; otherwise the item is searched in the new playlist by identity, then by
                // URI. A -1 result leaves the index unchanged.
-               if (serviceTrackIndex == -1 || !AudioItem.areSame(current.getItem(serviceTrackIndex), this.audioService.getCurrentItem())) {
+               if (serviceTrackIndex == -1 || !AudioItem.isSameItem(current.getItem(serviceTrackIndex), this.audioService.getCurrentItem())) {
                   AudioItem item = this.audioService.getCurrentItem();
                   if (item != null) {
-                     serviceTrackIndex = loaded.indexOfItem(item);
+                     serviceTrackIndex = loaded.indexOf(item);
                      if (serviceTrackIndex == -1) {
                         serviceTrackIndex = loaded.indexOfUri(item.getUri());
                      }
@@ -1550,7 +1551,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
     */
    final void expandPlaylist() {
       Intent intent = new Intent("com.weltelor.dangdutnewpalapaoffline.Audio97282.PlaylistManager.action.EXPAND", null, this.getApplicationContext(), Audio97282_PlaylistManager.class);
-      Playlist playlist = (new PlaylistBuilder(this)).setFolder("Audio97282/playlist_535545_568430_97282").setSource(PlaylistSource.AUTOMATIC).setPlaylistMode(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
+      Playlist playlist = (new PlaylistExpander(this)).setId("Audio97282/playlist_535545_568430_97282").setSource(PlaylistSource.AUTOMATIC).setPlayOrder(this.getPlaylistMode()).setRepeatMode(this.getRepeatMode()).setOwner(this.getClass().getName()).build();
       if (playlist != null) {
          Audio97282_PlaylistManager.setCurrentPlaylist(playlist);
          intent.putExtra("com.weltelor.dangdutnewpalapaoffline.PlaylistManager.extra.FILES_RES_ID", R.array.Audio97282_track_files);
@@ -1702,22 +1703,22 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
 
    }
 
-   final PlaylistMode getPlaylistMode() {
+   final PlayOrder getPlaylistMode() {
       SharedPreferences prefs = this.getSharedPreferences("com.weltelor.dangdutnewpalapaoffline.AudioActivity", 0);
-      PlaylistMode playlistMode1 = null;
+      PlayOrder playlistMode1 = null;
       if (prefs != null) {
-         // The stored string must be a PlaylistMode constant name; valueOf throws for anything
+         // The stored string must be a PlayOrder constant name; valueOf throws for anything
          // else.
-         playlistMode1 = PlaylistMode.valueOf(prefs.getString("PLAYLIST_MODE", PlaylistMode.SEQUENTIAL.name()));
+         playlistMode1 = PlayOrder.valueOf(prefs.getString("PLAYLIST_MODE", PlayOrder.SEQUENTIAL.name()));
       }
 
       if (playlistMode1 == null) {
          if (this.playlist != null) {
-            playlistMode1 = this.playlist.getPlaylistMode();
+            playlistMode1 = this.playlist.getPlayOrder();
          } else if (this.audioService != null) {
-            playlistMode1 = this.audioService.getPlaylistMode();
+            playlistMode1 = this.audioService.getPlayOrder();
          } else {
-            playlistMode1 = PlaylistMode.SEQUENTIAL;
+            playlistMode1 = PlayOrder.SEQUENTIAL;
          }
       }
 
@@ -1749,7 +1750,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
 
    }
 
-   private void updateShuffleIndicator(PlaylistMode playlistMode) {
+   private void updateShuffleIndicator(PlayOrder playlistMode) {
       ImageView shuffleIndicator = (ImageView)this.findViewById(R.id.indicator_shuffle);
       if (shuffleIndicator != null) {
          switch (playlistMode) {
@@ -1788,21 +1789,21 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
       this.startService(intent);
    }
 
-   private void setPlaylistMode(PlaylistMode playlistMode, String statusText) {
+   private void setPlaylistMode(PlayOrder playlistMode, String statusText) {
       if (this.playlist != null) {
-         this.playlist.setPlaylistMode(playlistMode);
-         if (playlistMode == PlaylistMode.SHUFFLE) {
+         this.playlist.setPlayOrder(playlistMode);
+         if (playlistMode == PlayOrder.SHUFFLE) {
             this.playlist.shuffle();
          }
       }
 
       Playlist audioServicePlaylist = this.audioService != null ? this.audioService.getPlaylist() : null;
       if (audioServicePlaylist != null) {
-         audioServicePlaylist.setPlaylistMode(playlistMode);
-         if (playlistMode == PlaylistMode.SHUFFLE) {
-            // When the service plays a playlist that can take this one's order, syncOrder copies
-            // it; otherwise the service playlist is shuffled by itself.
-            boolean isOurPlaylist = this.playlist != null ? audioServicePlaylist.syncOrder(this.playlist) : false;
+         audioServicePlaylist.setPlayOrder(playlistMode);
+         if (playlistMode == PlayOrder.SHUFFLE) {
+            // When the service playlist already plays this one's order it is kept; otherwise the
+            // service playlist is shuffled by itself.
+            boolean isOurPlaylist = this.playlist != null ? audioServicePlaylist.hasSameOrder(this.playlist) : false;
             if (!isOurPlaylist) {
                audioServicePlaylist.shuffle();
             }
@@ -1840,7 +1841,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
       boolean isPlayerActive = false;
       String description = "";
       if (this.audioService != null) {
-         isPlayerActive = this.audioService.isActive();
+         isPlayerActive = this.audioService.hasTrack();
          if (isPlayerActive) {
             String currentTrackName = this.audioService.getNowPlayingText();
             if (currentTrackName != null && currentTrackName.length() > 0) {
@@ -1853,7 +1854,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
             }
 
             AudioItem item = this.audioService.getCurrentItem();
-            if (item != null && item.isUrl()) {
+            if (item != null && item.isWebLink()) {
                if (description.length() > 0) {
                   description = description + " ";
                }
@@ -1872,7 +1873,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
       }
 
       if (description.length() == 0) {
-         description = this.getString(R.string.listening_to, new Object[]{UiHelper.getAppName(this, this.themeId)});
+         description = this.getString(R.string.listening_to, new Object[]{ActionBarHelper.getTitle(this, this.themeId)});
       }
 
       Intent intent = new Intent("android.intent.action.SEND");
@@ -1942,7 +1943,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
          // disabled and left as is.
          if (isOurPlaylist) {
             this.seekBar.setEnabled(true);
-            boolean isActive = this.audioService.isActive();
+            boolean isActive = this.audioService.hasTrack();
             if (isActive) {
                int duration = this.audioService.getDuration();
                this.seekBar.setMax(duration);
@@ -1956,7 +1957,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
                // -1 from the service means no position; the bar shows 0 and "0:00".
                if (position != -1) {
                   this.seekBar.setProgress(position);
-                  display = TimeFormatter.format(position);
+                  display = TimeFormat.format(position);
                   this.setTimeCurrent(display);
                } else {
                   this.seekBar.setProgress(0);
@@ -1965,7 +1966,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
 
                int total = this.audioService.getDuration();
                if (total != -1) {
-                  display = TimeFormatter.format(total);
+                  display = TimeFormat.format(total);
                   this.setTimeTotal(display);
                } else {
                   this.setTimeTotal("0:00");
@@ -1981,7 +1982,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
                this.seekBar.setProgress(0);
             }
 
-            this.seekBar.setOnSeekBarChangeListener(new SeekListener(this));
+            this.seekBar.setOnSeekBarChangeListener(new Audio97282SeekListener(this));
             this.updatePlayPauseButtons(this.audioService.isPlaying());
          } else {
             this.seekBar.setEnabled(false);

@@ -44,7 +44,7 @@ public class Audio97292$AudioServiceReceiver extends BroadcastReceiver {
                     activity.setTimeCurrent("0:00");
                     activity.updatePlayPauseButtons(false);
                     if (this.activity.positionUpdater != null && this.activity.timeCurrent != null) {
-                        this.activity.positionUpdater.start();
+                        this.activity.positionUpdater.stop();
                         this.activity.timeCurrent.setVisibility(View.VISIBLE);
                     }
                     // After a stop, the title is blanked unless it already shows the no-track
@@ -55,11 +55,11 @@ public class Audio97292$AudioServiceReceiver extends BroadcastReceiver {
                     break;
                 case Preparing:
                     if (activity.audioService != null) {
-                        activity.setTrackTitle(activity.audioService.getTrackName());
+                        activity.setTrackTitle(activity.audioService.getNowPlayingText());
                     }
                     activity.updatePlayPauseButtons(true);
                     if (this.activity.positionUpdater != null && this.activity.timeCurrent != null) {
-                        activity.positionUpdater.start();
+                        activity.positionUpdater.stop();
                         activity.timeCurrent.setVisibility(View.VISIBLE);
                     }
                     if (activity.seekBar != null) {
@@ -71,14 +71,14 @@ public class Audio97292$AudioServiceReceiver extends BroadcastReceiver {
                     this.activity.updateSeekBar();
                     this.activity.updatePlayPauseButtons(true);
                     if (this.activity.positionUpdater != null && this.activity.timeCurrent != null) {
-                        this.activity.positionUpdater.start();
+                        this.activity.positionUpdater.stop();
                         this.activity.timeCurrent.setVisibility(View.VISIBLE);
                     }
                     break;
                 case Paused:
                     this.activity.updatePlayPauseButtons(false);
                     if (this.activity.positionUpdater != null) {
-                        this.activity.positionUpdater.stop();
+                        this.activity.positionUpdater.start();
                     }
                     break;
             }
@@ -101,7 +101,7 @@ public class Audio97292$AudioServiceReceiver extends BroadcastReceiver {
             // title is blanked rather than replaced.
             if (msg == null || msg.length() == 0) {
                 msg = this.activity.getString(R.string.no_track);
-            } else if (this.activity.audioService != null && this.activity.audioService.getPlayerState() == PlayerState.Stopped && this.activity.statusText != null && !this.activity.statusText.equals(activity.getString(R.string.no_track))) {
+            } else if (this.activity.audioService != null && this.activity.audioService.getState() == PlayerState.Stopped && this.activity.statusText != null && !this.activity.statusText.equals(activity.getString(R.string.no_track))) {
                     msg = "";
             }
             activity.setTrackTitle(msg);

@@ -25,7 +25,7 @@ public class Audio97292$PlaylistManagerReceiver extends BroadcastReceiver {
             // Computed before activity.playlist is replaced, so it compares the service's list
             // with the old one. A service with no playlist counts as playing it.
             currentlyPlaying = (this.activity.audioService != null)
-                    && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().isSameList(this.activity.playlist));
+                    && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().matches(this.activity.playlist));
 
             // The stored modes override whatever the loaded list carried.
             repeatMode = this.activity.getRepeatMode();
@@ -43,15 +43,15 @@ public class Audio97292$PlaylistManagerReceiver extends BroadcastReceiver {
                 this.activity.savePlaylist();
                 if (currentlyPlaying) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.clearPending();
+                    this.activity.audioService.refresh();
                 }
                 this.activity.updateSeekBar();
 
-                // A paused service keeps the position ticker stopped.
+                // A paused service starts the current time blinking.
                 if (this.activity.audioService != null && this.activity.isPlayingPlaylist()) {
-                    if (this.activity.audioService.getPlayerState() == PlayerState.Paused) {
+                    if (this.activity.audioService.getState() == PlayerState.Paused) {
                         if (this.activity.positionUpdater != null) {
-                            this.activity.positionUpdater.stop();
+                            this.activity.positionUpdater.start();
                         }
                     }
                 }
@@ -61,7 +61,7 @@ public class Audio97292$PlaylistManagerReceiver extends BroadcastReceiver {
             this.activity.expandPlaylist();
         } else if ("com.weltelor.dangdutnewpalapaoffline.Audio97292.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
             // compare old and new
-            currentlyPlaying = (this.activity.audioService != null) && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().isSameList(this.activity.playlist));
+            currentlyPlaying = (this.activity.audioService != null) && (this.activity.audioService.getPlaylist() == null || this.activity.audioService.getPlaylist().matches(this.activity.playlist));
 
             // use repeat mode and play order preferred by user
             repeatMode = this.activity.getRepeatMode();
@@ -83,7 +83,7 @@ public class Audio97292$PlaylistManagerReceiver extends BroadcastReceiver {
 
                 if (currentlyPlaying) {
                     this.activity.audioService.setPlaylist(this.activity.playlist);
-                    this.activity.audioService.clearPending();
+                    this.activity.audioService.refresh();
                 }
             }
 

@@ -40,6 +40,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,7 +65,7 @@ public class Audio97292 extends SherlockListActivity
     private static HomeUpHelper themeHelper = new HomeUpHelper();
 
     /**
-     * -1 means not yet chosen; onCreate fills it from ActionBarHelper.getThemeStyle.
+     * -1 means not yet chosen; onCreate fills it from ActionBarHelper.getStyle.
      */
     int listType = -1;
     String trackInfoTitle;
@@ -91,9 +92,9 @@ public class Audio97292 extends SherlockListActivity
     TextView timeCurrent;
     AudioCacheService cacheService;
     AudioService audioService;
-    PlayerTask playerTask;
+    PendingTask playerTask;
     PositionUpdater positionUpdater = new PositionUpdater(new TickerCallback(this));
-    Runnable progressRunnable = new ProgressUpdateRunnable(this);
+    Runnable progressRunnable = new Audio97292ProgressUpdateRunnable(this);
 
     private boolean shareMenuEnabled = true;
     private boolean shareEnabled = true;
@@ -113,7 +114,7 @@ public class Audio97292 extends SherlockListActivity
     private Audio97292$PlaylistManagerReceiver playlistReceiver;
     private Audio97292$SetRingtoneReceiver ringtoneReceiver;
     private Audio97292$AudioServiceReceiver serviceReceiver;
-    private InfoTask infoTask;
+    private PendingTask infoTask;
     private TextView timeTotal;
     private TextView trackTitleView;
     private View trackInfoView;
@@ -121,7 +122,7 @@ public class Audio97292 extends SherlockListActivity
     private Toast toast = null;
     private final Handler handler = new Handler();
 
-    private ServiceConnection serviceConnection = new AudioServiceConnection(this);
+    private ServiceConnection serviceConnection = new Audio97292ServiceConnection(this);
     private ServiceConnection playlistConnection = new PlaylistServiceConnection(this);
 
     @Override
@@ -143,7 +144,7 @@ public class Audio97292 extends SherlockListActivity
             if (viewId == R.id.play) {
                 if (this.audioService != null) {
                     this.audioService.setPlaylist(playlist);
-                    this.audioService.clearPending();
+                    this.audioService.refresh();
                     Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
                     intent.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.TRACK_INDEX", playlist != null ? playlist.getCurrentIndex() : 0);
                     intent.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.PLAYER_TYPE", 0);
@@ -161,7 +162,7 @@ public class Audio97292 extends SherlockListActivity
                 }
             } else if (viewId == R.id.prev) {
                 if (isPlayingPlaylist()) {
-                    Intent intent = new Intent(this.audioService.getPrevAction(), null, this, this.audioService.getClass());
+                    Intent intent = new Intent(this.audioService.getPreviousAction(), null, this, this.audioService.getClass());
                     startService(intent);
                 } else {
                     if (this.playlist != null) {
@@ -233,16 +234,16 @@ public class Audio97292 extends SherlockListActivity
                     // plays and seeks to 0. The list is redrawn only if something was reset.
                     if (this.audioService != null && this.playlist != null) {
                         boolean changed = false;
-                        if (this.playlist.isSameList(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
-                            this.audioService.clearPending();
-                            this.audioService.setPlayRequested(false);
+                        if (this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
+                            this.audioService.refresh();
+                            this.audioService.setResume(false);
                             this.audioService.seekTo(0);
                             if (this.cacheService != null) {
-                                this.cacheService.setProgress(this.playlist.getItemPath(index), 0);
+                                this.cacheService.setProgress(this.playlist.getItemUri(index), 0);
                             }
                             changed = true;
                         } else if (this.cacheService != null) {
-                            this.cacheService.setProgress(this.playlist.getItemPath(index), 0);
+                            this.cacheService.setProgress(this.playlist.getItemUri(index), 0);
                             changed = true;
                         }
                         if (changed) {
@@ -257,18 +258,18 @@ public class Audio97292 extends SherlockListActivity
                 case 16:
                     // Pause (group 16) and stop (group 17) act only on the service's current track
                     // of this same playlist; any other row is ignored.
-                    if (this.audioService != null && this.playlist != null && this.playlist.isSameList(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
-                        this.audioService.clearPending();
-                        this.audioService.setPlayRequested(false);
+                    if (this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
+                        this.audioService.refresh();
+                        this.audioService.setResume(false);
                         Intent intent = new Intent(this.audioService.getPauseAction(), null, this, this.audioService.getClass());
                         startService(intent);
                     }
                     break;
 
                 case 17:
-                    if (this.audioService != null && this.playlist != null && this.playlist.isSameList(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
-                        this.audioService.clearPending();
-                        this.audioService.setPlayRequested(false);
+                    if (this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist()) && this.playlist.isCurrentIndex(index)) {
+                        this.audioService.refresh();
+                        this.audioService.setResume(false);
                         Intent intent = new Intent(this.audioService.getStopAction(), null, this, this.audioService.getClass());
                         startService(intent);
                     }
@@ -304,7 +305,7 @@ public class Audio97292 extends SherlockListActivity
                         // With the cache service bound, the call goes straight to it. Otherwise
                         // the same request is sent as a DOWNLOAD intent, with AUTOPLAY true for
                         // group 11 and false for group 12.
-                        if (audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isLiveStream()) {
+                        if (audioItem != null && audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
                             if (this.cacheService != null) {
                                 this.cacheService.download(audioItem.getUri(), false, true);
                             } else {
@@ -320,7 +321,7 @@ public class Audio97292 extends SherlockListActivity
                 case 12:
                     if (this.playlist != null) {
                         audioItem = this.playlist.getItem(index);
-                        if (audioItem != null && audioItem.isDownloadable() && !audioItem.getTrackType().isLiveStream()) {
+                        if (audioItem != null && audioItem.isCacheable() && !audioItem.getTrackType().isLiveStream()) {
                             if (this.cacheService != null) {
                                 this.cacheService.download(audioItem.getUri(), false, false);
                             } else {
@@ -393,7 +394,7 @@ public class Audio97292 extends SherlockListActivity
                                 // An empty description makes the share text fall back to the theme
                                 // label for listType.
                                 if (message.length() == 0) {
-                                    message = getString(R.string.listening_to, ActionBarHelper.getThemeLabel(this, this.listType));
+                                    message = getString(R.string.listening_to, ActionBarHelper.getTitle(this, this.listType));
                                 }
                                 shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setType("text/plain");
@@ -473,13 +474,13 @@ public class Audio97292 extends SherlockListActivity
         }
 
         if (this.listType == -1) {
-            this.listType = ActionBarHelper.getThemeStyle(this);
+            this.listType = ActionBarHelper.getStyle(this);
         }
 
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            ActionBarHelper.configureHomeUp(bar, false, themeHelper.shouldUseHomeAsUp(this, "list"));
-            ActionBarHelper.applyTheme(this, bar, this.listType);
+            ActionBarHelper.setup(bar, false, themeHelper.shouldUseHomeAsUp(this, "list"));
+            ActionBarHelper.applyStyle(this, bar, this.listType);
         }
 
         ListView list = getListView();
@@ -532,8 +533,8 @@ public class Audio97292 extends SherlockListActivity
                 // A non-expandable playlist is built synchronously from the resource arrays and
                 // bound at once. Play order and repeat mode come from the shared preferences.
                 this.playlist = new PlaylistExpander(this)
-                        .setPlaylistKey(PLAYLIST_KEY)
-                        .setResources(this, R.array.Audio97292_track_files, R.array.Audio97292_track_titles, R.array.Audio97292_track_descriptions, R.array.Audio97292_track_types)
+                        .setId(PLAYLIST_KEY)
+                        .addTracks(this, R.array.Audio97292_track_files, R.array.Audio97292_track_titles, R.array.Audio97292_track_descriptions, R.array.Audio97292_track_types)
                         .setSource(PlaylistSource.AUTOMATIC)
                         .setPlayOrder(getPlaylistMode())
                         .setRepeatMode(getRepeatMode())
@@ -557,7 +558,7 @@ public class Audio97292 extends SherlockListActivity
         // The hardware volume keys adjust the music stream while this activity is in front.
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        ActivityTracker.attachLayout(this, (LinearLayout) findViewById(R.id.contentLayout));
+        ActivityTracker.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
         ThemeUtils.apply(this);
 
         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -575,7 +576,7 @@ public class Audio97292 extends SherlockListActivity
         // adds the offset itself.
         int index = info.position + this.listOffset;
 
-        if (this.playlist != null && this.playlist.hasItem(index)) {
+        if (this.playlist != null && this.playlist.isValidIndex(index)) {
             AudioItem item = this.playlist.getItem(index);
             // With no item, the header falls back to a generic title and the track info entry is
             // left out.
@@ -632,7 +633,7 @@ public class Audio97292 extends SherlockListActivity
                 break;
 
             case 0:
-                dialog = AboutDialogs.create(this);
+                dialog = AboutDialogs.create2(this);
                 break;
 
             default:
@@ -652,11 +653,11 @@ public class Audio97292 extends SherlockListActivity
             if (shareItem != null) {
                 ShareActionProvider shareProvider = (ShareActionProvider) shareItem.getActionProvider();
                 if (shareProvider != null) {
-                    shareProvider.a("share_history.xml");
+                    shareProvider.setShareHistoryFileName("share_history.xml");
                     // The share intent is built once, when the menu is created, so it describes
                     // the track playing at that moment.
                     Intent shareIntent = createShareIntent();
-                    shareProvider.a(shareIntent);
+                    shareProvider.setShareIntent(shareIntent);
                 }
             }
         } else {
@@ -683,7 +684,7 @@ public class Audio97292 extends SherlockListActivity
 
     @Override
     protected void onDestroy() {
-        ActivityTracker.onDestroyed(this);
+        ActivityTracker.onDestroy(this);
         super.onDestroy();
 
         AudioService service = this.audioService;
@@ -798,7 +799,7 @@ public class Audio97292 extends SherlockListActivity
 
         // Items not consumed above go first to ActionBarHelper, then to the superclass.
         if (!result) {
-            result = ActionBarHelper.handleMenuItem(this, item);
+            result = ActionBarHelper.handleOptionsItem(this, item);
             if (!result) {
                 result = super.onOptionsItemSelected(item);
             }
@@ -808,7 +809,7 @@ public class Audio97292 extends SherlockListActivity
 
     @Override
     protected void onPause() {
-        ActivityTracker.onPaused(this);
+        ActivityTracker.onPause(this);
         super.onPause();
 
         // The list scroll position and playlist state are stored every time the activity leaves
@@ -958,7 +959,7 @@ public class Audio97292 extends SherlockListActivity
                         if (scrollView != null) {
                             // Posted rather than run at once, so it runs after the description
                             // text has been laid out.
-                            scrollView.post(new ScrollRunnable(this, scrollView));
+                            scrollView.post(new Audio97292ScrollRunnable(this, scrollView));
                         }
                     }
                 } else {
@@ -981,7 +982,7 @@ public class Audio97292 extends SherlockListActivity
                 if (item.getTrackType().isLiveStream()) {
                     if (isNewBadHtml(item.getUri())) {
                         this.pendingItem = item;
-                        MetadataCallback callback = new MetadataCallback(this, item);
+                        Audio97292MetadataCallback callback = new Audio97292MetadataCallback(this, item);
                         MetadataFetchTask task = new MetadataFetchTask(callback);
                         this.pendingLoadTask = task;
                         task.execute(new String[]{item.getUri()});
@@ -990,7 +991,7 @@ public class Audio97292 extends SherlockListActivity
                     }
                 } else {
                     this.pendingItem = item;
-                    LoadCallback callback = new LoadCallback(this, item);
+                    Audio97292LoadCallback callback = new Audio97292LoadCallback(this, item);
                     // Assets are opened under the playlist folder when one is set. Folder "music"
                     // and URI "a.mp3" open "music/a.mp3"; a null or empty folder opens the URI as
                     // it is.
@@ -1011,7 +1012,7 @@ public class Audio97292 extends SherlockListActivity
                             this.pendingLoadTask = null;
                             this.pendingItem = null;
                             if (this.handler != null) {
-                                this.handler.post(new LoadErrorRunnable(this, item));
+                                this.handler.post(new Audio97292LoadErrorRunnable(this, item));
                             }
                         }
                     } else {
@@ -1077,7 +1078,7 @@ public class Audio97292 extends SherlockListActivity
         // Only expandable playlists are reloaded. An EXPANDED status starts a new expansion; a
         // SAVED status loads from file with a 24-hour maximum age (86400000 ms).
         if (this.playlistExpandable) {
-            ActivityTracker.onRestarted();
+            ActivityTracker.onRestart();
             PlaylistStatus status = Audio97292_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -1101,7 +1102,7 @@ public class Audio97292 extends SherlockListActivity
             getListView().onRestoreInstanceState(this.listState);
             this.listState = null;
         }
-        ActivityTracker.onResumed(this);
+        ActivityTracker.onResume(this);
     }
 
     @Override
@@ -1153,8 +1154,8 @@ public class Audio97292 extends SherlockListActivity
     @Override
     protected void onStart() {
         super.onStart();
-        ActivityTracker.onStarted(this);
-        ActionBarHelper.applyStyle(getSupportActionBar(), this.listType);
+        ActivityTracker.onStart(this);
+        ActionBarHelper.updateStyle(getSupportActionBar(), this.listType);
 
         this.playerType = PodcastPreferences.getPlayerType(this);
         // bindRequested prevents a second bind while the first is still connecting; onStop clears
@@ -1252,7 +1253,7 @@ public class Audio97292 extends SherlockListActivity
         this.seekBar = null;
         // Drops the spinner and clears refreshPending.
         hideRefreshProgress();
-        ActivityTracker.onStopped(this);
+        ActivityTracker.onStop(this);
     }
 
     @Override
@@ -1315,7 +1316,7 @@ public class Audio97292 extends SherlockListActivity
                     message += ")";
                 }
 
-                if (item.hasPath()) {
+                if (item.isWebLink()) {
                     if (message.length() > 0) {
                         message += " ";
                     }
@@ -1336,12 +1337,12 @@ public class Audio97292 extends SherlockListActivity
     private Intent createShareIntent() {
         String message = "";
         if (this.audioService != null && this.audioService.hasTrack()) {
-            String trackName = this.audioService.getTrackName();
+            String trackName = this.audioService.getNowPlayingText();
             if (trackName != null && trackName.length() > 0 && !trackName.equals(getString(R.string.no_track))) {
                 message = getString(R.string.listening_to, trackName);
             }
             AudioItem currentItem = this.audioService.getCurrentItem();
-            if (currentItem != null && currentItem.hasPath()) {
+            if (currentItem != null && currentItem.isWebLink()) {
                 if (message.length() > 0) {
                     message += " ";
                 }
@@ -1351,7 +1352,7 @@ public class Audio97292 extends SherlockListActivity
             message = describeItem(this.playlist.getCurrentItem());
         }
         if (message.length() == 0) {
-            message = getString(R.string.listening_to, ActionBarHelper.getThemeLabel(this, this.listType));
+            message = getString(R.string.listening_to, ActionBarHelper.getTitle(this, this.listType));
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
@@ -1382,18 +1383,18 @@ public class Audio97292 extends SherlockListActivity
      */
     boolean isCached(String uri) {
         return this.cacheService != null && uri != null && uri.length() > 0
-                && new File(this.cacheService.getCachePath(uri)).exists();
+                && new File(this.cacheService.getFilePath(uri)).exists();
     }
 
     /**
-     * Pending state is cleared before posting. TrackInfoRunnable runs later on the thread of the
+     * Pending state is cleared before posting. Audio97292TrackInfoRunnable runs later on the thread of the
      * handler, which was created with the activity.
      */
     void postTrackInfo(AudioItem item, AudioResult audioResult) {
         this.pendingLoadTask = null;
         this.pendingItem = null;
         if (this.handler != null) {
-            this.handler.post(new TrackInfoRunnable(this, item, audioResult));
+            this.handler.post(new Audio97292TrackInfoRunnable(this, item, audioResult));
         }
     }
 
@@ -1407,7 +1408,7 @@ public class Audio97292 extends SherlockListActivity
             AudioItem item;
 
             if (this.playlist != null) {
-                if (this.playlist.hasItem(index)) {
+                if (this.playlist.isValidIndex(index)) {
                     item = this.playlist.getItem(index);
                 } else {
                     item = null;
@@ -1491,7 +1492,7 @@ public class Audio97292 extends SherlockListActivity
                 editor.putInt("listIndex", index);
                 editor.putInt("listTop", top);
                 if (this.playlist != null) {
-                    editor.putString("playerState", this.playlist.getState().name());
+                    editor.putString("playerState", this.playlist.getPlayerState().name());
                     editor.putInt("currentTrack", this.playlist.getCurrentIndex());
                 }
                 editor.commit();
@@ -1514,7 +1515,7 @@ public class Audio97292 extends SherlockListActivity
                 if (this.audioService.hasTrack()) {
                     this.seekBar.setMax(this.audioService.getDuration());
                     if (this.trackTitleView == null) {
-                        setTrackTitle(this.audioService.getTrackName());
+                        setTrackTitle(this.audioService.getNowPlayingText());
                     }
                     current = this.audioService.getPosition();
                     // -1 from the service means the value is unknown and is shown as 0:00.
@@ -1540,7 +1541,7 @@ public class Audio97292 extends SherlockListActivity
                     this.seekBar.setProgress(0);
                 }
                 // A new listener is attached on every call.
-                this.seekBar.setOnSeekBarChangeListener(new SeekListener(this));
+                this.seekBar.setOnSeekBarChangeListener(new Audio97292SeekListener(this));
                 updatePlayPauseButtons(this.audioService.isPlaying());
             } else {
                 this.seekBar.setEnabled(false);
@@ -1590,9 +1591,9 @@ public class Audio97292 extends SherlockListActivity
 
         if (item != null && this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
-            this.audioService.clearPending();
+            this.audioService.refresh();
             // Pending plays are dropped so that only this request starts playback.
-            this.audioService.setPlayRequested(false);
+            this.audioService.setResume(false);
             Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
             intent.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.TRACK_INDEX", index);
             startService(intent);
@@ -1681,7 +1682,7 @@ public class Audio97292 extends SherlockListActivity
     }
 
     final boolean isPlayingPlaylist() {
-        return this.audioService != null && this.playlist != null && this.playlist.isSameList(this.audioService.getPlaylist());
+        return this.audioService != null && this.playlist != null && this.playlist.matches(this.audioService.getPlaylist());
     }
 
     /**
@@ -1699,7 +1700,7 @@ public class Audio97292 extends SherlockListActivity
             if (this.playlist != null) {
                 result = this.playlist.getRepeatMode();
             } else if (this.audioService != null) {
-                result = this.audioService.getSavedRepeatMode();
+                result = this.audioService.getRepeatMode();
             } else {
                 result = RepeatMode.OFF;
             }
@@ -1731,7 +1732,7 @@ public class Audio97292 extends SherlockListActivity
         // Built without the resource arrays; their ids go into the intent for the manager to
         // expand, and the result is saved afterwards.
         Playlist playlist = new PlaylistExpander(this)
-                .setPlaylistKey(PLAYLIST_KEY)
+                .setId(PLAYLIST_KEY)
                 .setSource(PlaylistSource.AUTOMATIC)
                 .setPlayOrder(getPlaylistMode())
                 .setRepeatMode(getRepeatMode())
@@ -1767,7 +1768,7 @@ public class Audio97292 extends SherlockListActivity
             if (this.playlist != null) {
                 result = this.playlist.getPlayOrder();
             } else if (this.audioService != null) {
-                result = this.audioService.getSavedPlayOrder();
+                result = this.audioService.getPlayOrder();
             } else {
                 result = PlayOrder.SEQUENTIAL;
             }
@@ -1794,7 +1795,7 @@ public class Audio97292 extends SherlockListActivity
         if (playlist != null) {
             playlist.setPlayOrder(mode);
             if (mode == PlayOrder.SHUFFLE) {
-                if (this.playlist != null ? !playlist.containsList(this.playlist) : true) {
+                if (this.playlist != null ? !playlist.hasSameOrder(this.playlist) : true) {
                     playlist.shuffle();
                 }
             }
@@ -1828,7 +1829,7 @@ public class Audio97292 extends SherlockListActivity
                 this.trackInfoTitle = item.getTitle();
             }
             this.trackInfoShoutcast = new StringBuilder()
-                    .append(info.getStreamStatus() != 0
+                    .append(info.getStatus() != 0
                             ? getString(R.string.metadata_status_online)
                             : getString(R.string.metadata_status_offline))
                     .append(newline)
@@ -1863,9 +1864,9 @@ public class Audio97292 extends SherlockListActivity
             if (oldPlaylist != null) {
                 // Returns early and leaves the service untouched when its list differs from the
                 // activity's list and is also not the same list as the new one.
-                Playlist.resetCursor();
-                if (!oldPlaylist.equalsList(this.playlist)) {
-                    if (!oldPlaylist.isSameList(newPlaylist)) {
+                Playlist.prepareCompare();
+                if (!oldPlaylist.isEqualTo(this.playlist)) {
+                    if (!oldPlaylist.matches(newPlaylist)) {
                         return;
                     }
                     // The old position is kept while it still points at the service's current
@@ -1877,7 +1878,7 @@ public class Audio97292 extends SherlockListActivity
                         if (item != null) {
                             position = newPlaylist.indexOf(item);
                             if (position == -1) {
-                                position = newPlaylist.indexOf(item.getUri());
+                                position = newPlaylist.indexOfUri(item.getUri());
                             }
                         } else {
                             position = -1;
@@ -1885,18 +1886,18 @@ public class Audio97292 extends SherlockListActivity
                     }
                     // Only an index the new playlist actually has is applied; -1 or an
                     // out-of-range index leaves the new list's own current index.
-                    if (newPlaylist.hasItem(position)) {
+                    if (newPlaylist.isValidIndex(position)) {
                         newPlaylist.setCurrentIndex(position);
                     }
                 }
                 // The new list always takes over the service's player state, whether or not the
                 // position was carried across.
-                newPlaylist.setState(this.audioService.getPlayerState());
+                newPlaylist.setPlayerState(this.audioService.getState());
             }
             // Whenever both are non-null and there is no early return, the service gets the new
             // playlist, even when it had none before.
             this.audioService.setPlaylist(newPlaylist);
-            this.audioService.clearPending();
+            this.audioService.refresh();
         }
     }
 
@@ -1946,7 +1947,7 @@ public class Audio97292 extends SherlockListActivity
             }
             if (this.initialSync && this.playlist != null && this.audioService != null) {
                 Playlist trackPlaylist = this.audioService.getPlaylist();
-                boolean isSameList = playlist.isSameList(trackPlaylist);
+                boolean isSameList = playlist.matches(trackPlaylist);
                 // Auto-play of index 0 happens only on a fresh start with the service connected
                 // and a playlist present. It also needs the service to be active, or paused on
                 // some other list. initialSync is cleared afterwards, so it runs once.

@@ -25,10 +25,9 @@ final class AudioServiceConnection implements ServiceConnection
         player.audioService = (AudioService)((ServiceBinder)ibinder).getService();
         player.serviceBound = true;
         player.updateSeekBar();
-        Audio97280.syncPlayerState();
         PlayerState playerstate1 = player.audioService.getState();
         if(playerstate1 == PlayerState.Paused)
-            player.refreshOptionsMenu();
+            player.seekUpdater.start();
         if(player.playlist != null && player.audioService != null)
         {
             Playlist playlist = player.audioService.getPlaylist();
@@ -38,32 +37,30 @@ final class AudioServiceConnection implements ServiceConnection
                 player.audioService.setPlaylist(player.playlist);
                 player.audioService.refresh();
                 AudioService audioservice = player.audioService;
-                int i = Audio97280.getStartIndex();
+                int i = player.playlist.getCurrentIndex();
                 audioservice.setStartIndex(i);
             } else
-            if(player.playlist.differsFrom(playlist))
+            if(!player.playlist.matches(playlist))
             {
                 player.playlist = playlist;
                 player.audioService.refresh();
                 AudioService audioservice1 = player.audioService;
-                int j = Audio97280.getStartIndex();
+                int j = player.playlist.getCurrentIndex();
                 audioservice1.setStartIndex(j);
-                Audio97280.getStartIndex();
                 PlaylistAdapter playlistadapter = (PlaylistAdapter)player.getListAdapter();
                 if(playlistadapter != null)
                     playlistadapter.setPlaylist(playlist);
             }
-            Audio97280.getStartIndex();
-            // finishInitialSync follows runInitialSync. Both are skipped when the activity has no
-            // playlist.
+            // On a fresh start the list is bound again now that the service is here, so
+            // updateListAdapter runs its initial sync. Skipped when the activity has no playlist.
             if(player.needsInitialSync)
             {
-                player.runInitialSync();
-                player.finishInitialSync();
+                player.updateListAdapter(player.getListView());
             }
         }
         // Runs on every connect, even when no playlist is set.
-        player.onAudioServiceReady();
+        player.updateShuffleIndicator(player.getPlaylistMode());
+        player.updateRepeatIndicator(player.getRepeatMode());
     }
 
     @Override

@@ -63,8 +63,8 @@ final class AudioServiceConnection2
 				activity.updateListAdapter(activity.getListView());
 			}
 		}
-		// Synchronize the play/pause button with the service state
-		activity.updatePlayPauseButtons(activity.audioService.isPlaying());
+		// Synchronize the shuffle and repeat indicators with the stored modes
+		activity.updateModeIndicators();
 	}
 
 	// Called when the audio service is disconnected

@@ -16,15 +16,12 @@ final class CacheServiceConnection2 implements ServiceConnection {
         this.player.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         this.player.autoStarted = true;
         this.player.cacheService.requestLoad("Audio97280_cache.dat");
-        Audio97280.getStartIndex();
     }
 
     @Override
     public final void onServiceDisconnected(ComponentName className) {
         // Disconnect clears autoStarted but keeps the cacheService reference.
         this.player.autoStarted = false;
-        this.player.updateForegroundStatus();
-        Audio97280.getStartIndex();
     }
 
     final Audio97280 player;

@@ -31,7 +31,7 @@ final class CacheServiceConnection4 implements ServiceConnection {
     public void onServiceConnected(final ComponentName name,
                                    final IBinder service) {
         // Get local binder.
-        final LocalBinder binder = (LocalBinder) service;
+        final ServiceBinder binder = (ServiceBinder) service;
 
         // Get service instance.
         owner.cacheService = (AudioCacheService) binder.getService();
@@ -40,7 +40,6 @@ final class CacheServiceConnection4 implements ServiceConnection {
         // A load from this file is requested on every connection, so reconnecting requests it
         // again.
         owner.cacheService.requestLoad("Audio97285_cache.dat");
-        Audio97285.getCurrentProfile();
     }
 
     /**
@@ -51,9 +50,6 @@ final class CacheServiceConnection4 implements ServiceConnection {
     @Override
     public void onServiceDisconnected(final ComponentName name) {
         owner.cacheBound = false;
-        // cacheService keeps its reference while cacheBound goes false; save() runs after the flag
-        // change.
-        owner.save();
-        Audio97285.getCurrentProfile();
+        // cacheService keeps its reference while cacheBound goes false.
     }
 }

@@ -12,10 +12,7 @@ final class CacheServiceConnectionAlt implements ServiceConnection {
     CacheServiceConnectionAlt(Audio97279 a) { activity = a; }
 
     @Override public final void onServiceDisconnected(final ComponentName name) {
-        // Losing the cache service also stops the audio service.
         activity.serviceRunning = false;
-        activity.stopAudioService();
-        activity.getCurrentPosition();
     }
 
     @Override
@@ -23,12 +20,11 @@ final class CacheServiceConnectionAlt implements ServiceConnection {
                                          final IBinder service) {
         // Assumes a ServiceBinder.
         ServiceBinder binder = (ServiceBinder) service;
-        activity.audioCacheService = (AudioCacheService) binder.getService();
+        activity.cacheService = (AudioCacheService) binder.getService();
         // The cache file name is per activity class, so each player keeps its own cache.
         activity.serviceRunning = true;
 
         // Now we can load the cache
-        activity.audioCacheService.requestLoad("Audio97279_cache.dat");
-        activity.getCurrentPosition();
+        activity.cacheService.requestLoad("Audio97279_cache.dat");
     }
 }

@@ -17,11 +17,11 @@ final class CacheSyncTask extends AsyncTask<Object, Object, Boolean>
         // Without a playlist or a cache service nothing is checked and false is returned.
         if(player.playlist != null && player.cacheService != null)
         {
-            boolean allowStream = ConnectionPolicy.isStreamAllowed();
-            boolean flag = ConnectionPolicy.isDownloadAllowed();
+            boolean allowStream = NetworkUtil.isAvailable();
+            boolean flag = NetworkUtil.isOnWifi();
             if(player.audioService != null)
             {
-                boolean flag2 = player.playlist.isSamePlaylist(player.audioService.getPlaylist());
+                boolean flag2 = player.playlist.matches(player.audioService.getPlaylist());
                 // When the service holds a different playlist, items are compared against
                 // AudioItem.empty() instead of the service's current item.
                 AudioItem audioitem = flag2 ? player.audioService.getCurrentItem() : AudioItem.empty();
@@ -34,24 +34,24 @@ final class CacheSyncTask extends AsyncTask<Object, Object, Boolean>
                     AudioItem audioitem1 = player.playlist.getItem(j);
                     if(audioitem1 == null)
                         continue;
-                    String s1 = audioitem1.getKey();
-                    boolean flag13 = audioitem1.isSameAs(audioitem);
+                    String s1 = audioitem1.getUri();
+                    boolean flag13 = AudioItem.isSameItem(audioitem1, audioitem);
                     if(player.cacheService.contains(s1))
                     {
                         CacheItem cacheitem = player.cacheService.getCacheItem(s1);
-                        // drop the cached flag unless streaming is allowed and the source can be cached
-                        if(cacheitem.isCached() && (!allowStream || !player.isCacheableSource(s1)))
+                        // drop the cached flag unless streaming is allowed and the cached file exists
+                        if(cacheitem.isCached() && (!allowStream || !player.isCached(s1)))
                         {
                             player.cacheService.setCached(s1, false);
                             flag1 = true;
                         }
                         CacheState cachestate = cacheitem.getState();
                         // Queued entries start downloading only when downloads are allowed and the
-                        // item is downloadable with a non-empty source.
+                        // item is cacheable and not a live stream.
                         if(flag && cachestate == CacheState.QUEUED)
                         {
-                            if(audioitem1.isDownloadable() && !audioitem1.getSource().isEmpty())
-                                player.cacheService.download(audioitem1.getKey(), false, false);
+                            if(audioitem1.isCacheable() && !audioitem1.getTrackType().isLiveStream())
+                                player.cacheService.download(audioitem1.getUri(), false, false);
                         } else
                         if((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag2 || !flag13))
                         {
@@ -92,8 +92,8 @@ final class CacheSyncTask extends AsyncTask<Object, Object, Boolean>
                     AudioItem audioitem2 = player.playlist.getItem(l);
                     if(audioitem2 != null)
                     {
-                        String s = audioitem2.getKey();
-                        if(player.cacheService.contains(s) && player.cacheService.getCacheItem(s).isCached() && (!allowStream || !player.isCacheableSource(s)))
+                        String s = audioitem2.getUri();
+                        if(player.cacheService.contains(s) && player.cacheService.getCacheItem(s).isCached() && (!allowStream || !player.isCached(s)))
                         {
                             player.cacheService.setCached(s, false);
                             flag1 = true;

@@ -19,8 +19,8 @@ final class CacheSyncTask2 extends AsyncTask<Void, Void, Boolean> {
 
             // Network state is read once before the loop, so every entry in one pass sees the same
             // values.
-            boolean isWifi = NetworkStatus.isWifi();
-            boolean allowed = NetworkStatus.isDownloadAllowed();
+            boolean isWifi = NetworkUtil.isOnWifi();
+            boolean allowed = NetworkUtil.isOnWifi();
             if (activity.audioService != null) {
                 boolean playingPlaylist = activity.playlist.matches(activity.audioService.getPlaylist());
                 AudioItem currentItem;
@@ -41,15 +41,15 @@ final class CacheSyncTask2 extends AsyncTask<Void, Void, Boolean> {
                     }
                     AudioItem audioItem = activity.playlist.getItem(k);
                     if (audioItem != null) {
-                        String url = audioItem.getUrl();
-                        boolean equal = audioItem.sameAs(currentItem);
+                        String url = audioItem.getUri();
+                        boolean equal = AudioItem.isSameItem(audioItem, currentItem);
                         if (activity.cacheService.contains(url)) {
                             CacheItem cacheItem = activity.cacheService.getCacheItem(url);
                             // A cached entry keeps its cached flag only on Wi-Fi and when
-                            // protected. Off Wi-Fi, every cached entry is unmarked.
+                            // its file is in the cache. Off Wi-Fi, every cached entry is unmarked.
                             if (cacheItem.isCached()) {
                                 boolean protectedItem;
-                                if ((isWifi) && (Audio97285.isProtected(activity, url))) {
+                                if ((isWifi) && (activity.isCached(url))) {
                                         protectedItem = true;
                                 } else {
                                         protectedItem = false;
@@ -61,11 +61,11 @@ final class CacheSyncTask2 extends AsyncTask<Void, Void, Boolean> {
                             }
                             CacheState status = cacheItem.getState();
                             // A queued entry starts a download only when downloads are allowed,
-                            // the item is downloadable and no local file exists yet.
+                            // the item is cacheable and not a live stream.
                             if ((allowed) && (status == CacheState.QUEUED)) {
-                                if (audioItem.isDownloadable()) {
-                                    if (!audioItem.getLocalFile().exists()) {
-                                        activity.cacheService.download(audioItem.getUrl(), false, false);
+                                if (audioItem.isCacheable()) {
+                                    if (!audioItem.getTrackType().isLiveStream()) {
+                                        activity.cacheService.download(audioItem.getUri(), false, false);
                                     }
                                 }
                             }
@@ -113,10 +113,10 @@ final class CacheSyncTask2 extends AsyncTask<Void, Void, Boolean> {
                     }
                     AudioItem audioItem = activity.playlist.getItem(k);
                     if (audioItem != null) {
-                        String url = audioItem.getUrl();
+                        String url = audioItem.getUri();
                         if ((activity.cacheService.contains(url)) && (activity.cacheService.getCacheItem(url).isCached())) {
                             boolean protectedItem;
-                            if ((isWifi) && (Audio97285.isProtected(activity, url))) {
+                            if ((isWifi) && (activity.isCached(url))) {
                                     protectedItem = true;
                             } else {
                                     protectedItem = false;

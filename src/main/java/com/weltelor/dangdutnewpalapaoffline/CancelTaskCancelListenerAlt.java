@@ -32,10 +32,10 @@ final class CancelTaskCancelListenerAlt implements DialogInterface.OnCancelListe
             owner.infoTask.cancel(true);
 
             // Clear state and remove the dialog.
-            owner.clearTrackInfo();
+            owner.infoTask = null;
             // Reached only with a task set; without one, no state is cleared and dialog 3 stays
             // registered.
-            owner.resetTrackInfo();
+            owner.pendingItem = null;
             // removeDialog drops the cached dialog, so the next showDialog(3) creates it again.
             owner.removeDialog(3);
         }

@@ -16,9 +16,15 @@ public class MainActivity extends ListActivity
 {
 	static final Class<?>[] SCREENS = {
 		Audio97278.class,
+		Audio97279.class,
+		Audio97280.class,
+		Audio97281.class,
+		Audio97282.class,
 		Audio97283.class,
 		Audio97284.class,
+		Audio97285.class,
 		Audio97288.class,
+		Audio97292.class,
 	};
 	
 	@Override

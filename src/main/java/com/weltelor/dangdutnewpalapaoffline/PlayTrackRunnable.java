@@ -1,8 +1,7 @@
 package com.weltelor.dangdutnewpalapaoffline;
 
 /**
- * Swaps the progress dialog for dialog 2 with the loaded result, then starts fetching more info
- * for the track key.
+ * Swaps the progress dialog for dialog 2 with the loaded result.
  */
 final class PlayTrackRunnable implements Runnable {
     final Audio97279 activity;
@@ -20,9 +19,7 @@ final class PlayTrackRunnable implements Runnable {
     public final void run() {
         activity.removeDialog(3);
         activity.displayTrackInfo(track, result);
-        activity.extractSourceUrl();
         activity.showingTrackInfo = true;
         activity.showDialog(2);
-        activity.startFetchingInfo(track.getKey());
     }
 }

@@ -23,7 +23,7 @@ final class PlaybackSeekListenerAlt implements SeekBar.OnSeekBarChangeListener {
                 // either way.
                 activity.audioService.seekTo(progress);
             }
-            activity.setCurrentTime(Audio97279.formatTime(progress));
+            activity.setCurrentTime(TimeFormat.format(progress));
         }
     }
 }

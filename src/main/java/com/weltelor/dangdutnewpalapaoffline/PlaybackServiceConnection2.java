@@ -31,19 +31,18 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
     public void onServiceConnected(final ComponentName name,
                                    final IBinder service) {
         // Get local binder.
-        final LocalBinder binder = (LocalBinder) service;
+        final ServiceBinder binder = (ServiceBinder) service;
 
         // Get service instance.
         owner.audioService = (AudioService) binder.getService();
         // Set before the playlist steps so later checks see the service as connected.
         owner.serviceBound = true;
         owner.updateSeekBar();
-        Audio97285.clearUIState();
 
-        // If the audio service is paused, increment the playlist tracker.
+        // If the audio service is paused, start the current time blinking.
         if (owner.audioService.getState() == PlayerState.Paused) {
-            // Only a Paused state bumps the tracker; other states leave it alone.
-            owner.incrementPlaylistTracker();
+            // Only a Paused state starts the blinking; other states leave it alone.
+            owner.seekUpdater.start();
         }
 
         // Ensure playlist is initialized.
@@ -52,16 +51,15 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
             final Playlist temp = owner.audioService.getPlaylist();
 
             // If playlist exists
-            if ((temp != null) && (temp.getItemCount() != 0)) {
+            if ((temp != null) && (temp.size() != 0)) {
                 // If playlist is different than current.
-                if (owner.playlist.differsFrom(temp)) {
+                if (!owner.playlist.matches(temp)) {
                     // Set playlist to service.
                     owner.playlist = temp;
                     // Prepare for playback.
-                    owner.audioService.prepare();
-                    // Set profile and skip count to service.
-                    owner.audioService.setProfile(Audio97285.getCurrentProfile());
-                    Audio97285.getCurrentProfile();
+                    owner.audioService.refresh();
+                    // Set the start index on the service.
+                    owner.audioService.setStartIndex(owner.playlist.getCurrentIndex());
 
                     // A non-empty service playlist that differs wins: the activity and its adapter
                     // adopt it. An empty or null one is replaced by the activity's playlist
@@ -77,25 +75,23 @@ final class PlaybackServiceConnection2 implements ServiceConnection {
                 // Set playlist to service.
                 owner.audioService.setPlaylist(owner.playlist);
                 // Prepare for playback.
-                owner.audioService.prepare();
-                // Set profile and skip count to service.
-                owner.audioService.setProfile(Audio97285.getCurrentProfile());
+                owner.audioService.refresh();
+                // Set the start index on the service.
+                owner.audioService.setStartIndex(owner.playlist.getCurrentIndex());
             }
 
-            Audio97285.getCurrentProfile();
             // If starting up.
             if (owner.initialLoad) {
-                // Load saved information.
-                owner.loadSettings();
-
-                // Skip to last position.
-                owner.skipToSongs();
+                // Bind the list again now that the service is here, so updateListAdapter runs
+                // its initial sync.
+                owner.updateListAdapter(owner.getListView());
             }
         }
 
         // Runs whether or not a playlist exists; with a null playlist the service playlist is
-        // untouched and no settings are loaded.
-        owner.updateTrackSkown();
+        // untouched and the list is not bound again.
+        owner.updateShuffleIndicator(owner.getPlaylistMode());
+        owner.updateRepeatIndicator(owner.getRepeatMode());
     }
 
     /**

@@ -27,11 +27,9 @@ final class PlayerServiceConnectionAlt implements ServiceConnection {
         activity.serviceBound = true;
         activity.updateSeekBar();
 
-        activity.requestPlayerStatus();
-
-        // A paused service may need relaunching.
+        // A paused service starts the current time blinking.
         if (activity.audioService.getState() == PlayerState.Paused) {
-            activity.relaunchIfNeeded();
+            activity.seekUpdater.start();
         }
 
         // See if the playlist in the service is different from ours
@@ -42,18 +40,17 @@ final class PlayerServiceConnectionAlt implements ServiceConnection {
                 // The service isn't playing anything
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.refresh();
-                activity.audioService.setStartIndex(activity.getCurrentPosition());
+                activity.audioService.setStartIndex(activity.playlist.getCurrentIndex());
             } else {
                 // A differing non-empty service playlist wins, keeping activity, service and
                 // adapter in step.
-                if (activity.playlist.differsFrom(audioServicePlaylist)) {
+                if (!activity.playlist.matches(audioServicePlaylist)) {
                     // Make sure we both have the same playlist
                     activity.playlist = audioServicePlaylist;
                     activity.audioService.refresh();
-                    activity.audioService.setStartIndex(activity.getCurrentPosition());
+                    activity.audioService.setStartIndex(activity.playlist.getCurrentIndex());
 
                     // Update the list adapter
-                    activity.getCurrentPosition();
                     PlaylistAdapter pa = (PlaylistAdapter) activity.getListAdapter();
                     if (pa != null) {
                         pa.setPlaylist(audioServicePlaylist);
@@ -61,16 +58,15 @@ final class PlayerServiceConnectionAlt implements ServiceConnection {
                 }
             }
 
-            activity.getCurrentPosition();
-
-            // Button state is refreshed only when an initial sync is pending.
+            // On a fresh start the list is bound again now that the service is here, so
+            // updateListAdapter runs its initial sync.
             if (activity.needsInitialSync) {
-                activity.updatePlaybackButtons();
-                activity.updatePlaybackButtonImage();
+                activity.updateListAdapter(activity.getListView());
             }
         }
 
         // Runs whether or not a playlist is held.
-        activity.updateUI();
+        activity.updateShuffleIndicator(activity.getPlaylistMode());
+        activity.updateRepeatIndicator(activity.getRepeatMode());
     }
 }

@@ -36,8 +36,8 @@ final class ProgressUpdateRunnable implements Runnable {
                 if (pos != -1) {
                     // Update values.
                     owner.seekBar.setProgress(pos);
-                    // formatTime turns the millisecond position into the label text.
-                    owner.setTimeCurrent(Audio97285.formatTime(pos));
+                    // TimeFormat.format turns the millisecond position into the label text.
+                    owner.setTimeCurrent(TimeFormat.format(pos));
                 } else {
                     // Update values.
                     owner.seekBar.setProgress(pos);
@@ -53,9 +53,8 @@ final class ProgressUpdateRunnable implements Runnable {
                             owner.positionUpdater, 1000);
                 }
             } else {
-                // Without a seek bar the UI state is cleared and the loop ends; the 1000 ms repost
-                // happens only with a seek bar while playing.
-                Audio97285.clearUIState();
+                // Without a seek bar the loop ends; the 1000 ms repost happens only with a seek bar
+                // while playing.
             }
         }
     }

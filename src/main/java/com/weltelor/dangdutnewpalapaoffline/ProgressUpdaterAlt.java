@@ -13,13 +13,12 @@ final class ProgressUpdaterAlt implements Runnable {
         if (activity.audioService == null) {
             // Abort
         } else if (activity.seekBar == null) {
-            activity.requestPlayerStatus();
         } else {
-            int curr = activity.audioService.getCurrentPosition();
+            int curr = activity.audioService.getPosition();
             // Position -1 shows 0:00 rather than a formatted time.
             if (curr != -1) {
                 activity.seekBar.setProgress(curr);
-                activity.setCurrentTime(Audio97279.formatTime(curr));
+                activity.setCurrentTime(TimeFormat.format(curr));
             } else {
                 activity.seekBar.setProgress(curr);
                 activity.setCurrentTime("0:00");

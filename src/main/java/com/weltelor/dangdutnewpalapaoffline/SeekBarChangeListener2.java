@@ -38,7 +38,7 @@ final class SeekBarChangeListener2 implements SeekBar.OnSeekBarChangeListener {
 
             // The time label follows the thumb even when the service plays another playlist and no
             // seek happens.
-            owner.setTimeCurrent(Audio97285.formatTime(progress));
+            owner.setTimeCurrent(TimeFormat.format(progress));
         }
     }
 

@@ -34,7 +34,7 @@ final class TrackInfoCallback3 implements TrackInfoListener2 {
     public void onTrackInfo(final TrackInfo trackInfo) {
         // Remove the dialog and reset state.
         owner.removeDialog(3);
-        owner.resetTrackInfo();
+        owner.pendingItem = null;
 
         // Set new information state.
         owner.trackInfoTitle = item.getTitle();
@@ -51,12 +51,11 @@ final class TrackInfoCallback3 implements TrackInfoListener2 {
         // Shoutcast text is always empty here; title and detail come from the item, not the
         // result.
         owner.trackInfoShoutcast = "";
-        owner.trackInfoDetail = item.getDetail();
+        owner.trackInfoDetail = item.getDescription();
 
         // Show the dialog.
-        owner.prepareTrackInfoDialog();
         owner.showingTrackInfo = true;
-        owner.clearTrackInfo();
+        owner.infoTask = null;
         owner.showDialog(2);
     }
 }

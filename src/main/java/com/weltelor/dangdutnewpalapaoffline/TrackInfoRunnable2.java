@@ -33,18 +33,17 @@ final class TrackInfoRunnable2 implements Runnable {
      */
     @Override
     public void run() {
-        // Reset and clear run before the fields are set, so the values below are the last writes
-        // before the dialog is prepared.
+        // The pending item and task are cleared before the fields are set, so the values below are
+        // the last writes before the dialog is shown.
         owner.removeDialog(3);
-        owner.resetTrackInfo();
-        owner.clearTrackInfo();
+        owner.pendingItem = null;
+        owner.infoTask = null;
         owner.trackInfoTitle = item.getTitle();
         owner.trackInfoArtist = "";
         owner.trackInfoAlbum = "";
         owner.trackInfoYear = "";
         owner.trackInfoShoutcast = "";
-        owner.trackInfoDetail = item.getDetail();
-        owner.prepareTrackInfoDialog();
+        owner.trackInfoDetail = item.getDescription();
         // Flag is set before showDialog, as in TrackLoadedRunnable.
         owner.showingTrackInfo = true;
         owner.showDialog(2);

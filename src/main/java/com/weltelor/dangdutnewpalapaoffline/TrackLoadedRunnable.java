@@ -17,7 +17,7 @@ final class TrackLoadedRunnable implements Runnable {
     /**
      * The results of the load.
      */
-    private final TrackMetadata result;
+    private final AudioResult result;
 
     /**
      * Create a new runnable.
@@ -26,7 +26,7 @@ final class TrackLoadedRunnable implements Runnable {
      * @param itemRef  The item that was loaded.
      * @param meta     The results of the load.
      */
-    TrackLoadedRunnable(final Audio97285 ownerRef, final AudioItem itemRef, final TrackMetadata meta) {
+    TrackLoadedRunnable(final Audio97285 ownerRef, final AudioItem itemRef, final AudioResult meta) {
         owner = ownerRef;
         item = itemRef;
         result = meta;
@@ -43,12 +43,8 @@ final class TrackLoadedRunnable implements Runnable {
         // prepared from the new values.
         owner.removeDialog(3);
         owner.setTrackInfo(item, result);
-        owner.prepareTrackInfoDialog();
         // Set before showDialog so the flag is already true while dialog 2 is created.
         owner.showingTrackInfo = true;
         owner.showDialog(2);
-
-        // The extra metadata lookup starts only after showDialog has been called.
-        owner.tryLoadInfoMetadataByQueryId(item.getMediaId());
     }
 }
