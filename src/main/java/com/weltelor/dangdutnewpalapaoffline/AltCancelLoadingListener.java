@@ -15,14 +15,13 @@ final class AltCancelLoadingListener implements DialogInterface.OnCancelListener
 	@Override
 	public final void onCancel(DialogInterface dialog)
 	{
-		// With no resolve task, nothing is hidden and dialog 3 stays. resolveTask itself is not
-		// cleared here.
+		// With no resolve task, nothing is cleared and dialog 3 stays.
 		if (player.resolveTask != null)
 		{
 			player.resolveTask.cancel(true);
 
-			player.hideContent();
-			player.removeContent();
+			player.resolveTask = null;
+			player.pendingItem = null;
 			player.removeDialog(3);
 		}
 	}

@@ -15,10 +15,10 @@ final class AltTrackInfoCallback implements TrackInfoListener2
     public final void onTrackInfo(TrackInfo trackInfo)
     {
     	player.removeDialog(3);
-    	player.removeContent();
+    	player.pendingItem = null;
     	
-		// The detail fields are filled before displayContent is called. The comment field is
-		// always empty, and the duration comes from the item, not from the info.
+		// The comment field is always empty, and the description comes from the item, not from
+		// the info.
 		player.detailTitle = item.getTitle();
 		if (trackInfo != null)
 		{
@@ -34,13 +34,12 @@ final class AltTrackInfoCallback implements TrackInfoListener2
 			player.detailAlbum = "";
 		}
 		player.detailComment = "";
-		player.detailDuration = item.getDuration();
+		player.detailDescription = item.getDescription();
 
-		player.displayContent();
 		// This flag is set before dialog 2 is shown. AltResetLoadingOnCancel and
 		// AltResetLoadingOnClick set it back to false.
 		player.trackDetailsShowing = true;
-		player.hideContent();
+		player.resolveTask = null;
         player.showDialog(2);
     }
 

@@ -14,20 +14,19 @@ final class AltTrackInfoRunnable implements Runnable
     @Override
     public final void run()
     {
-    	// These are the same steps as AltTrackInfoCallback with no info, except that hideContent
-    	// runs before the fields are filled rather than after displayContent.
+    	// These are the same steps as AltTrackInfoCallback with no info, except that the resolve
+    	// task is cleared before the fields are filled rather than after.
     	player.removeDialog(3);
-    	player.removeContent();
-    	player.hideContent();		
+    	player.pendingItem = null;
+    	player.resolveTask = null;		
 		
 		player.detailTitle = item.getTitle();
 		player.detailArtist = "";
 		player.detailGenre = "";
 		player.detailAlbum = "";
 		player.detailComment = "";
-		player.detailDuration = item.getDuration();
+		player.detailDescription = item.getDescription();
 		
-		player.displayContent();
 		player.trackDetailsShowing = true;
 		player.showDialog(2);
     }

@@ -29,7 +29,7 @@ import android.content.Intent;
 					(
 						audio.audioService.getPlaylist() == null
 						||
-						audio.audioService.getPlaylist().isSamePlaylist(audio.playlist)
+						audio.audioService.getPlaylist().matches(audio.playlist)
 					)
 				);
 				RepeatMode priorMode = audio.getRepeatMode();
@@ -52,7 +52,7 @@ import android.content.Intent;
 	
 					if (playerSwitched) {
 						audio.audioService.setPlaylist(audio.playlist);
-						audio.audioService.applyPlaylist();
+						audio.audioService.refresh();
 					}
 					audio.updateSeekBar();
 	
@@ -73,7 +73,7 @@ import android.content.Intent;
 					(
 						audio.audioService.getPlaylist() == null
 						||
-						audio.audioService.getPlaylist().isSamePlaylist(audio.playlist)
+						audio.audioService.getPlaylist().matches(audio.playlist)
 					)
 				);
 				RepeatMode priorMode = audio.getRepeatMode();
@@ -91,7 +91,7 @@ import android.content.Intent;
 	
 					if (playerSwitched) {
 						audio.audioService.setPlaylist(audio.playlist);
-						audio.audioService.applyPlaylist();
+						audio.audioService.refresh();
 					}
 					
 				}

@@ -38,6 +38,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -114,11 +115,11 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 	private int
 		listOffset;
 
-	PositionUpdater timeTicker = new PositionUpdater(new TickListener(this));
+	PositionUpdater timeTicker = new PositionUpdater(new BlinkRunnable3(this));
 
-	Runnable positionUpdater = new SeekBarUpdater(this);
+	Runnable positionUpdater = new ProgressUpdateRunnable2(this);
 
-	ListUpdater listUpdater;
+	PendingTask listUpdater;
 	
 	private Audio97286$AudioServiceReceiver
 		audioServiceReceiver;
@@ -164,7 +165,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 				}
 
 				if (item != null) {
-					if (item.getType().isStream()) {
+					if (item.getTrackType().isLiveStream()) {
 						Toast.makeText(this,
 							getString(R.string.unable_to_set_live_stream, getSoundTypeLabel(soundType)),
 							Toast.LENGTH_LONG
@@ -224,7 +225,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 	
 	/**
 	 * Result is "listening_to" around the title plus details. Example: title "Song", album "A", no
-	 * artist, year "2001" gives "Song (A, 2001)". With isUriShown the URI is appended after a
+	 * artist, year "2001" gives "Song (A, 2001)". With isWebLink the URI is appended after a
 	 * space. An empty title falls back to the bare URI, or to "".
 	 */
 	private String describeTrack(AudioItem item) {
@@ -271,7 +272,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 					s += ")";
 				}
 				
-				if (item.isUriShown()) {
+				if (item.isWebLink()) {
 					if (s.length() > 0) {
 						s += " ";
 					}
@@ -309,12 +310,12 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 			// autoplays at most once. It plays only if the service is unused or idle on some other
 			// playlist.
 			if (needsListRefresh && playlist != null && audioService != null) {
-				boolean inPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
+				boolean inPlaylist = playlist.matches(audioService.getPlaylist());
 				boolean first = 
-						audioService.isUnused()
+						audioService.isIdle()
 						||
 						(
-								audioService.isInactive() && !inPlaylist
+								audioService.isStopped() && !inPlaylist
 						);
 				if (first) {
 					playTrack(0);
@@ -333,9 +334,9 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 	void setTrackInfo(AudioItem item, AudioResult result) {
 		if (result != null && result != AudioResult.empty()) {
 			String lineSeparator = System.getProperty("line.separator");
-			if (result.getStreamTitle().length() > 0) {
+			if (result.getSongTitle().length() > 0) {
 				// A non-empty stream title is appended after a blank line.
-				trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + result.getStreamTitle();
+				trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + result.getSongTitle();
 			} else {
 				trackInfoTitle = item.getTitle();
 			}
@@ -345,7 +346,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 					: getString(R.string.metadata_status_offline))
 				.append(lineSeparator)
 				.append(getString(R.string.metadata_current_listeners,
-					Integer.valueOf(result.getCurrentListeners()), Integer.valueOf(result.getListenerLimit())))
+					Integer.valueOf(result.getCurrentListeners()), Integer.valueOf(result.getUniqueListeners())))
 				.append(lineSeparator)
 				.append(getString(R.string.metadata_peak_listeners,
 					Integer.valueOf(result.getPeakListeners())))
@@ -536,7 +537,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 		return audioCacheService != null
 				&& uri != null
 				&& uri.length() > 0
-				&& new File(audioCacheService.getCachePath(uri)).exists();
+				&& new File(audioCacheService.getFilePath(uri)).exists();
 	}
 
 	/**
@@ -556,8 +557,8 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 		}
 		if ((AudioItem) getListAdapter().getItem(index) != null && audioService != null) {
 			audioService.setPlaylist(playlist);
-			audioService.applyPlaylist();
-			audioService.setAutoStart(false);
+			audioService.refresh();
+			audioService.setResume(false);
 			Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
 			intent.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.TRACK_INDEX", index);
 			startService(intent);
@@ -584,9 +585,9 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 		if (audioService != null && newPlaylist != null) {
 			Playlist servicePlaylist = audioService.getPlaylist();
 			if (servicePlaylist != null) {
-				Playlist.sync();
-				if (!servicePlaylist.isIdentical((Object) playlist)) {
-					if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
+				Playlist.prepareCompare();
+				if (!servicePlaylist.isEqualTo(playlist)) {
+					if (!servicePlaylist.matches(newPlaylist)) {
 						return;
 					}
 					int trackIndex = servicePlaylist.getCurrentIndex();
@@ -594,7 +595,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 					// item. Otherwise the item is searched by identity, then by URI; if neither
 					// matches, the new playlist keeps its own index.
 					if (trackIndex == -1
-							|| !AudioItem.isSame(servicePlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
+							|| !AudioItem.isSameItem(servicePlaylist.getItem(trackIndex), audioService.getCurrentItem())) {
 						AudioItem serviceTrack = audioService.getCurrentItem();
 						if (serviceTrack != null) {
 							trackIndex = newPlaylist.indexOf(serviceTrack);
@@ -611,10 +612,10 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 				}
 				// The state is copied before the playlist is handed over, so the service does not
 				// see it in its default state.
-				newPlaylist.setState(audioService.getState());
+				newPlaylist.setPlayerState(audioService.getState());
 			}
 			audioService.setPlaylist(newPlaylist);
-			audioService.applyPlaylist();
+			audioService.refresh();
 		}
 	}
 	
@@ -625,7 +626,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 	
 	@Override
 	public void onBackPressed() {
-		ActivityTracker.trackBackPressed(this);
+		ActivityTracker.onBackPressed(this);
 		super.onBackPressed();
 	}
 	
@@ -678,7 +679,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 				seekBar.setEnabled(false);
 			} else {
 				seekBar.setEnabled(true);
-				if (audioService.hasCurrentTrack()) {
+				if (audioService.hasTrack()) {
 					seekBar.setMax(audioService.getDuration());
 					if (trackTitleView == null) {
 						setTrackTitle(audioService.getNowPlayingText());
@@ -710,7 +711,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 				} else {
 					seekBar.setProgress(0);
 				}
-				seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+				seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this));
 				updatePlayPauseButtons(audioService.isPlaying());
 			}
 		}
@@ -723,10 +724,10 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 		audioCacheService;
 	
 	private ServiceConnection
-		serviceConnection = new PlaybackServiceConnection(this);
+		serviceConnection = new PlaybackServiceConnection3(this);
 
 	private ServiceConnection
-		cacheServiceConnection = new CacheServiceConnection(this);
+		cacheServiceConnection = new CacheServiceConnection5(this);
 	
 	private Audio97286$PlaylistManagerReceiver
 		playlistManagerReceiver;
@@ -751,7 +752,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 		Dialog dialog = null;
 		switch (dialogID) {
 		case DIALOG_ABOUT:
-			dialog = AboutDialogs.create(this);
+			dialog = AboutDialogs.create2(this);
 			break;
 		case DIALOG_TRACK_INFO:
 		{
@@ -777,7 +778,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 			progressDialog.setMessage(msg);
 			progressDialog.setIndeterminate(true);
 			progressDialog.setOnCancelListener(
-					new CancelTaskDialogListener(this));
+					new CancelTaskDialogListener2(this));
 			break;
 		}
 		default:
@@ -842,7 +843,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 		Intent intent = new Intent("com.weltelor.dangdutnewpalapaoffline.Audio97286.PlaylistManager.action.EXPAND", null, getApplicationContext(), Audio97286_PlaylistManager.class);
 		
 		PlaylistExpander expander =  new PlaylistExpander(this)
-				.setName(
+				.setId(
 					"Audio97286/playlist_535545_568430_97286"
 				).setSource(
 						PlaylistSource.AUTOMATIC
@@ -948,7 +949,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 				editor.putInt("listIndex", index);
 				editor.putInt("listTop", top);
 				if (playlist != null) {
-					editor.putString("playerState", playlist.getState().name());
+					editor.putString("playerState", playlist.getPlayerState().name());
 					editor.putInt("currentTrack", playlist.getCurrentIndex());
 				}
 				editor.commit();
@@ -959,7 +960,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 	final boolean isPlayingThisPlaylist() {
 		return audioService != null
 				&& playlist != null
-				&& playlist.isSamePlaylist(audioService.getPlaylist());
+				&& playlist.matches(audioService.getPlaylist());
 	}
 
 	/**
@@ -977,13 +978,13 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 	 */
 	private Intent createShareIntent() {
 		String playlistState = "";
-		if (audioService != null && audioService.hasCurrentTrack()) {
+		if (audioService != null && audioService.hasTrack()) {
 			String trackTitle = audioService.getNowPlayingText();
 			if (trackTitle != null && trackTitle.length() > 0 && !trackTitle.equals(getString(R.string.no_track))) {
 				playlistState = getString(R.string.listening_to, trackTitle);
 			}
 			AudioItem item = audioService.getCurrentItem();
-			if (item != null && item.isUriShown()) {
+			if (item != null && item.isWebLink()) {
 				if (playlistState.length() > 0) {
 					playlistState += " ";
 				}
@@ -995,7 +996,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 		if (playlistState.length() == 0) {
 			playlistState =
 				getString(R.string.listening_to,
-						ActionBarHelper.getAppTitle(Audio97286.this, themeId));
+						ActionBarHelper.getTitle(Audio97286.this, themeId));
 		}
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -1071,7 +1072,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 							if (playlistState.length() == 0) {
 								playlistState =
 									getString(R.string.listening_to,
-											ActionBarHelper.getAppTitle(Audio97286.this, themeId));
+											ActionBarHelper.getTitle(Audio97286.this, themeId));
 							}
 							shareIntent = new Intent(Intent.ACTION_SEND);
 							shareIntent.setType("text/plain");
@@ -1108,7 +1109,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 			case GROUP_DOWNLOAD_AND_PLAY:
 				if (playlist != null) {
 					selItem = playlist.getItem(index);
-					if (selItem != null && selItem.isDownloadable() && !selItem.getType().isStream()) {
+					if (selItem != null && selItem.isCacheable() && !selItem.getTrackType().isLiveStream()) {
 						if (audioCacheService != null) {
 							// When the cache service is not bound, the same request is sent as an
 							// intent; only the AUTOPLAY flag differs from plain download.
@@ -1125,7 +1126,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 			case GROUP_DOWNLOAD:
 				if (playlist != null) {
 					selItem = playlist.getItem(index);
-					if (selItem != null && selItem.isDownloadable() && !selItem.getType().isStream()) {
+					if (selItem != null && selItem.isCacheable() && !selItem.getTrackType().isLiveStream()) {
 						if (audioCacheService != null) {
 							audioCacheService.download(selItem.getUri(), false, false);
 						} else {
@@ -1141,7 +1142,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 				if (playlist != null && audioCacheService != null) {
 					selItem = playlist.getItem(index);
 					if (selItem != null) {
-						audioCacheService.stopDownload(selItem.getUri());
+						audioCacheService.cancelDownload(selItem.getUri());
 					}
 				}
 				break;
@@ -1154,11 +1155,11 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 			case GROUP_PAUSE:
 				// Pause and stop act only on the current track of the playlist the service is
 				// playing.
-				if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist())
+				if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist())
 						&& playlist.isCurrentIndex(index)
 				) {
-					audioService.applyPlaylist();
-					audioService.setAutoStart(false);
+					audioService.refresh();
+					audioService.setResume(false);
 					startService(
 						new Intent(
 							audioService.getPauseAction(),
@@ -1170,11 +1171,11 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 				}
 				break;
 			case GROUP_STOP:
-				if (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist())
+				if (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist())
 						&& playlist.isCurrentIndex(index)
 				) {
-					audioService.applyPlaylist();
-					audioService.setAutoStart(false);
+					audioService.refresh();
+					audioService.setResume(false);
 					startService(
 						new Intent(
 							audioService.getStopAction(),
@@ -1188,23 +1189,23 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 			case GROUP_CANCEL_CACHING:
 				if (audioService != null && playlist != null) {
 					boolean reloadView = (
-						playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(index)
+						playlist.matches(audioService.getPlaylist()) && playlist.isCurrentIndex(index)
 					);
 					// For the current track the position is reset before the cache entry is
 					// cancelled. For other rows the list is redrawn only when the cache service is
 					// bound.
 					if (reloadView) {
 						// stop the current playlist
-						audioService.applyPlaylist();
-						audioService.setAutoStart(false);
-						audioService.setPosition(0);
+						audioService.refresh();
+						audioService.setResume(false);
+						audioService.seekTo(0);
 						
 						if (audioCacheService != null) {
-							audioCacheService.cancel(playlist.getEntry(index), 0);							
+							audioCacheService.setProgress(playlist.getItemUri(index), 0);							
 						}
 					} else {
 						if (audioCacheService != null) {
-							audioCacheService.cancel(playlist.getEntry(index), 0);
+							audioCacheService.setProgress(playlist.getItemUri(index), 0);
 							reloadView = true;
 						}
 					}
@@ -1222,7 +1223,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 					selItem = playlist.getItem(index);
 					if (selItem != null) {
 						if (audioCacheService != null) {
-							audioCacheService.deleteDownload(selItem.getUri());
+							audioCacheService.deleteCache(selItem.getUri());
 						} else {
 							Intent intent = new Intent("com.weltelor.dangdutnewpalapaoffline.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
 							intent.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.FROM_URI", selItem.getUri());
@@ -1260,7 +1261,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 				if (trackTitleTextView != null) {
 					// An unparseable color is ignored and the layout's default color stays.
 					try {
-						trackTitleTextView.setTextColor(ColorParser.parseColor("#bebebe"));
+						trackTitleTextView.setTextColor(ColorParser.parse("#bebebe"));
 					} catch (IllegalArgumentException e) {
 					}
 				}
@@ -1301,13 +1302,13 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 		}
 		
 		if (themeId == -1) {
-			themeId = ActionBarHelper.getThemeId(this);
+			themeId = ActionBarHelper.getStyle(this);
 		}
 
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.setHomeOptions(actionBar, false, sThemeHelper.shouldUseHomeAsUp(this, "list"));
-			ActionBarHelper.applyTheme(this, actionBar, themeId);
+			ActionBarHelper.setup(actionBar, false, sThemeHelper.shouldUseHomeAsUp(this, "list"));
+			ActionBarHelper.applyStyle(this, actionBar, themeId);
 		}
 		
 		final ListView listView = getListView();
@@ -1374,9 +1375,9 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 				// A non-expandable playlist is built at once from the resource arrays, with no
 				// manager round trip.
 				playlist = new PlaylistExpander(this)
-					.setName(
+					.setId(
 						"Audio97286/playlist_535545_568430_97286"
-					).setTracks( 
+					).addTracks( 
 						this, 
 						R.array.Audio97286_track_files, 
 						R.array.Audio97286_track_titles, 
@@ -1410,7 +1411,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 		{
 			LinearLayout contentLayout = 
 				(LinearLayout) findViewById(R.id.contentLayout);
-			ActivityTracker.attachLayout(this, contentLayout);
+			ActivityTracker.onCreate(this, contentLayout);
 		}
 		
 		ThemeUtils.apply(this);
@@ -1473,8 +1474,8 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 					shareActionProvider =
 						(ShareActionProvider) shareItem.getActionProvider();
 				if (shareActionProvider != null) {
-					shareActionProvider.a("share_history.xml");
-					shareActionProvider.a(createShareIntent());
+					shareActionProvider.setShareHistoryFileName("share_history.xml");
+					shareActionProvider.setShareIntent(createShareIntent());
 				}
 			}
 		} else {
@@ -1500,7 +1501,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 	
 	@Override
 	protected void onDestroy() {
-		ActivityTracker.trackDestroy(this);
+		ActivityTracker.onDestroy(this);
 		super.onDestroy();
 		
 		AudioService copy = audioService;
@@ -1599,7 +1600,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 	
 	@Override
 	protected void onPause() {
-		ActivityTracker.trackPause(this);
+		ActivityTracker.onPause(this);
 		super.onPause();
 		saveListPosition();
 		configRetained = false;
@@ -1755,7 +1756,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 							if (scrollView != null) {
 								// Posted so the scroll runs after the dialog has laid out its
 								// content.
-								scrollView.post(new ScrollRunnable(this, scrollView));
+								scrollView.post(new ScrollRunnable2(this, scrollView));
 							}
 						}
 					}
@@ -1765,9 +1766,9 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 		} else if (dialogId == DIALOG_GET_TRACK_INFO) {
 			final AudioItem getTrackInfoItem = gettingTrackInfoItem;
 			if (getTrackInfoItem != null) {
-				if (!getTrackInfoItem.getType().isStream()) {
+				if (!getTrackInfoItem.getTrackType().isLiveStream()) {
 					gettingTrackInfoItem = getTrackInfoItem;
-					TrackInfoCallback trackInfoCallback = new TrackInfoCallback(
+					TrackInfoCallback4 trackInfoCallback = new TrackInfoCallback4(
 						this,
 						getTrackInfoItem
 					);
@@ -1819,7 +1820,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 			} else {
 				if (uiHandler != null) {
 					uiHandler.post(
-						new TrackInfoErrorRunnable(this)
+						new TrackInfoErrorRunnable2(this)
 					);
 				}
 			}
@@ -1877,7 +1878,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 		// Status is read from the manager. EXPANDED triggers another expand; SAVED reloads with a
 		// one-day (86,400,000 ms) max age.
 		if (playlistExpandable) {
-			ActivityTracker.trackRestart();
+			ActivityTracker.onRestart();
 			// check whether the saved playlist has been expanded or saved in the meantime
 			switch (Audio97286_PlaylistManager.readStatus(this)) {
 				case EXPANDED:
@@ -1909,7 +1910,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 	        listState = null;
 			
 		}
-		ActivityTracker.trackResume(this);
+		ActivityTracker.onResume(this);
 	}
 	
 	@Override
@@ -1959,8 +1960,8 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 	@Override
 	protected void onStart() {
 		super.onStart();
-		ActivityTracker.trackStart(this);
-		ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
+		ActivityTracker.onStart(this);
+		ActionBarHelper.updateStyle(getSupportActionBar(), themeId);
 	
 		playerType = PodcastPreferences.getPlayerType(this);
 		
@@ -2058,7 +2059,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 		seekBar = null;
 		
 		hideRefreshProgress();
-		ActivityTracker.trackStop(this);
+		ActivityTracker.onStop(this);
 		
 	}
 
@@ -2079,7 +2080,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 				AudioService currentService = audioService;
 				if (currentService != null) {
 					currentService.setPlaylist(playlist);
-					currentService.applyPlaylist();
+					currentService.refresh();
 					Intent intent = new Intent(currentService.getPlayAction(), null, this, currentService.getClass());
 					// Play starts at the playlist's current index, or 0 when there is no playlist.
 					intent.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.TRACK_INDEX", (playlist != null) ? playlist.getCurrentIndex() : 0);
@@ -2131,7 +2132,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 				if (isPlayingThisPlaylist()) {
 					startService(new Intent(audioService.getNextAction(), null, this, audioService.getClass()));
 				} else if (playlist != null) {
-					playlist.next(AdvanceReason.MANUAL);
+					playlist.advance(AdvanceReason.MANUAL);
 					BaseAdapter ba = (BaseAdapter) getListAdapter(); 
 					if (ba != null) {
 						ba.notifyDataSetChanged();

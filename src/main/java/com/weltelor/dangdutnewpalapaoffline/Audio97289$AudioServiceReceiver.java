@@ -36,7 +36,7 @@ public class Audio97289$AudioServiceReceiver extends BroadcastReceiver {
                 case Preparing:
                     
                     if (activity.audioService != null) {
-                        activity.setTrackTitle(activity.audioService.getTrackTitle());
+                        activity.setTrackTitle(activity.audioService.getNowPlayingText());
                     }
                     
                     activity.updatePlayPauseButtons(true);
@@ -116,7 +116,7 @@ public class Audio97289$AudioServiceReceiver extends BroadcastReceiver {
                     nowPlayingText = noTrackText;
                 } else {
                     final boolean shouldClearText = activity.audioService != null
-                        && activity.audioService.getPlayerState() == PlayerState.Stopped
+                        && activity.audioService.getState() == PlayerState.Stopped
                         && activity.statusText != null
                         && !activity.statusText.equals(activity.getString(R.string.no_track));
                     if (shouldClearText) {

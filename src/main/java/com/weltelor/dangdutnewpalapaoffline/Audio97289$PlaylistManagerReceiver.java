@@ -25,10 +25,10 @@ public class Audio97289$PlaylistManagerReceiver extends BroadcastReceiver {
         if ("com.weltelor.dangdutnewpalapaoffline.Audio97289.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
             
             // Player sync is skipped when the service is not bound, or when it holds a playlist
-            // that does not contain this one. A service with no playlist is still synced, since &&
+            // that is not this one. A service with no playlist is still synced, since &&
             // binds tighter than ||.
             if (activity.audioService == null || activity.audioService.getPlaylist() != null
-                    && !activity.audioService.getPlaylist().containsPlaylist(activity.playlist)) {
+                    && !activity.audioService.getPlaylist().matches(activity.playlist)) {
                 shouldSyncPlayer = false;
             }
             
@@ -54,14 +54,14 @@ public class Audio97289$PlaylistManagerReceiver extends BroadcastReceiver {
                 
                 if (shouldSyncPlayer) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.resetPlayer();
+                    activity.audioService.refresh();
                 }
 
                 activity.updateSeekBar();
 
                 if (activity.audioService != null && activity.isPlayingThisPlaylist()
-                        && activity.audioService.getPlayerState() == PlayerState.Paused) {
-                    // updateSeekBar never stops the time updater, so it is stopped here for a
+                        && activity.audioService.getState() == PlayerState.Paused) {
+                    // updateSeekBar leaves the time label steady, so it is set blinking here for a
                     // paused player.
                     activity.stopPositionUpdates();
                 }
@@ -75,7 +75,7 @@ public class Audio97289$PlaylistManagerReceiver extends BroadcastReceiver {
         } else if ("com.weltelor.dangdutnewpalapaoffline.Audio97289.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action)) {
             
             if (activity.audioService == null || activity.audioService.getPlaylist() != null
-                    && !activity.audioService.getPlaylist().containsPlaylist(activity.playlist)) {
+                    && !activity.audioService.getPlaylist().matches(activity.playlist)) {
                 shouldSyncPlayer = false;
             }
             
@@ -95,7 +95,7 @@ public class Audio97289$PlaylistManagerReceiver extends BroadcastReceiver {
                 
                 if (shouldSyncPlayer) {
                     activity.audioService.setPlaylist(activity.playlist);
-                    activity.audioService.resetPlayer();
+                    activity.audioService.refresh();
                 }
             }
             

@@ -37,6 +37,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -198,7 +199,7 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
     
     private int listOffset;
     
-    PlayerTask playlistTask;
+    PendingTask playlistTask;
     
     String statusText;
     
@@ -327,7 +328,7 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
     void startPositionUpdates() {
         
         if (progressUpdater != null && currentTimeView != null) {
-            progressUpdater.start();
+            progressUpdater.stop();
             currentTimeView.setVisibility(View.VISIBLE);
         }
     }
@@ -335,7 +336,7 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
     void stopPositionUpdates() {
         
         if (progressUpdater != null) {
-            progressUpdater.stop();
+            progressUpdater.start();
         }
     }
     
@@ -390,17 +391,17 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
                 
                 // The URL is appended for items with a subtitle only when a title exists. The
                 // URL-only branch below never appends it a second time.
-                if (item.hasSubtitle()) {
+                if (item.isWebLink()) {
                     if (newText.length() > 0) {
                         newText += " ";
                     }
-                    newText += item.getUrl();
+                    newText += item.getUri();
                 }
                 
             } else {
-                String url = item.getUrl();
+                String url = item.getUri();
                 if (url != null && url.length() > 0) {
-                    newText = item.getUrl();
+                    newText = item.getUri();
                 }
             }
             
@@ -596,12 +597,12 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
             if (playlist != null) {
                 
                 AudioItem item = null;
-                if (playlist.hasItem(position)) {
+                if (playlist.isValidIndex(position)) {
                     item = playlist.getItem(position);
                 }
                 if (item != null) {
                     
-                    if (item.getSource().isLive()) {
+                    if (item.getTrackType().isLiveStream()) {
                         
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, getTypeLabel(kind)), Toast.LENGTH_LONG).show();
                         
@@ -676,7 +677,7 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
      */
     boolean isCached(String url) {
         return audioCacheService != null && url != null && url.length() > 0
-            && new File(audioCacheService.getCachePath(url)).exists();
+            && new File(audioCacheService.getFilePath(url)).exists();
     }
     
     /**
@@ -702,11 +703,11 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
         String tag = getClass().getName();
         PlaylistExpander expander = new PlaylistExpander(this);
             
-        Playlist expanded = expander.setName("Audio97289/" + "playlist_535545_568430_97289")
+        Playlist expanded = expander.setId("Audio97289/" + "playlist_535545_568430_97289")
             .setSource(PlaylistSource.AUTOMATIC)
             .setPlayOrder(getPlaylistMode())
             .setRepeatMode(getRepeatMode())
-            .setTag(tag).build();
+            .setOwner(tag).build();
         
         if (expanded != null) {
             Audio97289_PlaylistManager.setCurrentPlaylist(expanded);
@@ -744,11 +745,11 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
     
     
     /**
-     * True when this playlist contains the service's current playlist; false whenever the service
+     * True when the service's current playlist is this playlist; false whenever the service
      * is not bound or no playlist is loaded.
      */
     final boolean isPlayingThisPlaylist() {
-        return (audioService != null && playlist != null && playlist.containsPlaylist(audioService.getPlaylist()));
+        return (audioService != null && playlist != null && playlist.matches(audioService.getPlaylist()));
     }
     
     /*
@@ -762,13 +763,13 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
             Playlist servicePlaylist = audioService.getPlaylist();
             if (servicePlaylist != null) {
                 
-                Playlist.resetSequence();
+                Playlist.prepareCompare();
                 // When the service already plays the activity's current playlist, only the player
                 // state is carried over and the track index is left unchanged.
-                if (!servicePlaylist.equalsPlaylist(playlist)) {
+                if (!servicePlaylist.isEqualTo(playlist)) {
                     
                     // The service is playing an unrelated list; it is left untouched.
-                    if (!servicePlaylist.containsPlaylist(newPlaylist)) {
+                    if (!servicePlaylist.matches(newPlaylist)) {
                         return;
                     }
                     
@@ -776,14 +777,14 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
                     // still the service's current item. Otherwise the new list is searched by
                     // item, then by URL.
                     int syncIndex = servicePlaylist.getCurrentIndex();
-                    if (syncIndex == -1 || !AudioItem.areSameItem(servicePlaylist.getItem(syncIndex), audioService.getCurrentItem())) {
+                    if (syncIndex == -1 || !AudioItem.isSameItem(servicePlaylist.getItem(syncIndex), audioService.getCurrentItem())) {
                         
                         // Find the current track in the new list
                         AudioItem audioItem = audioService.getCurrentItem();
                         if (audioItem != null) {
                             syncIndex = newPlaylist.indexOf(audioItem);
                             if (syncIndex == -1) {
-                                syncIndex = newPlaylist.indexOf(audioItem.getUrl());
+                                syncIndex = newPlaylist.indexOfUri(audioItem.getUri());
                             }
                         } else {
                             syncIndex = -1;
@@ -791,16 +792,16 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
                     }
                     // An index of -1 or one outside the new list leaves the new playlist's current
                     // index as it was.
-                    if (newPlaylist.hasItem(syncIndex)) {
+                    if (newPlaylist.isValidIndex(syncIndex)) {
                         newPlaylist.setCurrentIndex(syncIndex);
                     }
                 }
-                newPlaylist.setPlayerState(audioService.getPlayerState());
+                newPlaylist.setPlayerState(audioService.getState());
             }
             // When the service had no playlist, the new one is handed over with no index or state
             // carried.
             audioService.setPlaylist(newPlaylist);
-            audioService.resetPlayer();
+            audioService.refresh();
         }
     }
     
@@ -816,7 +817,7 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
         final boolean serviceHasTrack = (audioService != null && audioService.hasTrack());
         if (serviceHasTrack) {
             
-            String title = audioService.getTrackTitle();
+            String title = audioService.getNowPlayingText();
             if (title != null && title.length() > 0) {
                 if (!title.equals(getString(R.string.no_track))) {
                     body = getString(R.string.listening_to, title);
@@ -824,11 +825,11 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
             }
             
             AudioItem item = audioService.getCurrentItem();
-            if (item != null && item.hasSubtitle()) {
+            if (item != null && item.isWebLink()) {
                 if (body.length() > 0) {
                     body += " ";
                 }
-                body += item.getUrl();
+                body += item.getUri();
             }
             
         } else {
@@ -879,7 +880,7 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
                 if (title != null) {
                     // If the colour cannot be parsed, the layout's own text colour stays.
                     try {
-                        int titleColor = ColorParser.parseColor("#bebebe");
+                        int titleColor = ColorParser.parse("#bebebe");
                         title.setTextColor(titleColor);
                     } catch (IllegalArgumentException e) {
                     }
@@ -925,15 +926,15 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
         
         // Resolved only once per instance.
         if (mThemeId == -1) {
-            mThemeId = ActionBarHelper.getThemeId(this);
+            mThemeId = ActionBarHelper.getStyle(this);
         }
         
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             boolean show = false;
             boolean showHome = homeUpHelper.shouldUseHomeAsUp(this, "list");
-            ActionBarHelper.applyActionBarStyle(ab, show, showHome);
-            ActionBarHelper.applyActionBarTheme(this, ab, mThemeId);
+            ActionBarHelper.setup(ab, show, showHome);
+            ActionBarHelper.applyStyle(this, ab, mThemeId);
         }
         
         ListView listView = getListView();
@@ -982,7 +983,7 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
             String tag = getClass().getName();
             // An expandable playlist is loaded from its saved JSON file. Any other playlist is
             // built straight from the resource arrays and shown at once.
-            playlistExpandable = Playlist.matchesResources(this,
+            playlistExpandable = Playlist.isExpandable(this,
                 R.array.Audio97289_track_types, R.array.Audio97289_track_files);
             if (playlistExpandable) {
                 needRefreshAction = true;
@@ -990,19 +991,19 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
                 loadPlaylist(!showingTrackInfo && !gotInfo ? 86400000L : 0L);
                 
             } else {
-                playlist = new PlaylistExpander(this).setName("Audio97289/" + "playlist_535545_568430_97289")
-                    .setSource(this, R.array.Audio97289_track_files, R.array.Audio97289_track_titles,
+                playlist = new PlaylistExpander(this).setId("Audio97289/" + "playlist_535545_568430_97289")
+                    .addTracks(this, R.array.Audio97289_track_files, R.array.Audio97289_track_titles,
                         R.array.Audio97289_track_descriptions, R.array.Audio97289_track_types)
                     .setSource(PlaylistSource.AUTOMATIC)
                     .setPlayOrder(getPlaylistMode())
                     .setRepeatMode(getRepeatMode())
-                    .setTag(tag).build();
+                    .setOwner(tag).build();
                 setupList(listView);
             }
         } else {
             // On recreation the restored flags are kept; only a fresh launch recomputes them.
             if (savedInstanceState == null) {
-                playlistExpandable = Playlist.matchesResources(this,
+                playlistExpandable = Playlist.isExpandable(this,
                     R.array.Audio97289_track_types, R.array.Audio97289_track_files);
                 needRefreshAction = playlistExpandable;
             }
@@ -1018,7 +1019,7 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
         
         ActivityTracker.onCreate(this, (LinearLayout) findViewById(R.id.contentLayout));
         
-        StartupHelper.init(this);
+        ThemeUtils.apply(this);
         
         Display display = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         if (display != null) {
@@ -1031,7 +1032,7 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
         
         super.onStart();
         ActivityTracker.onStart(this);
-        ActionBarHelper.styleActionBarForTheme(getSupportActionBar(), mThemeId);
+        ActionBarHelper.updateStyle(getSupportActionBar(), mThemeId);
         // Read on every start, so a changed setting applies when returning to the screen.
         playerType = PodcastPreferences.getPlayerType(this);
         
@@ -1313,7 +1314,7 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
                     // The service is pointed at this playlist before playing, so play always
                     // starts this list even if another one was loaded.
                     audioService.setPlaylist(playlist);
-                    audioService.resetPlayer();
+                    audioService.refresh();
                     
                     Intent i = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                     // Without a playlist, the service is asked for index 0.
@@ -1348,7 +1349,7 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
                 // local cursor moves and the rows are redrawn; no playback starts.
                 if (isPlayingThisPlaylist()) {
                     // Send prev action
-                    Intent i = new Intent(audioService.getPrevAction(), null, this, audioService.getClass());
+                    Intent i = new Intent(audioService.getPreviousAction(), null, this, audioService.getClass());
                     startService(i);
                 } else {
                     if (playlist != null) {
@@ -1447,7 +1448,7 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
             if (needsPlaybackSync && playlist != null && audioService != null) {
                 
                 Playlist servicePlaylist = audioService.getPlaylist();
-                boolean isPlaying = playlist.containsPlaylist(servicePlaylist);
+                boolean isPlaying = playlist.matches(servicePlaylist);
                 // On a fresh launch, if the service is preparing, or is active on another list,
                 // playback restarts at track 0 of this playlist. This runs at most once per
                 // launch.
@@ -1488,8 +1489,8 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
         if (item != null && audioService != null) {
             
             audioService.setPlaylist(playlist);
-            audioService.resetPlayer();
-            audioService.setAutoplay(false);
+            audioService.refresh();
+            audioService.setResume(false);
             
             Intent i = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             i.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.TRACK_INDEX", index);
@@ -1521,7 +1522,7 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
         // A ListView registered through registerForContextMenu supplies AdapterContextMenuInfo.
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
         final int index = info.position + listOffset;
-        if (playlist != null && playlist.hasItem(index)) {
+        if (playlist != null && playlist.isValidIndex(index)) {
             
             AudioItem item = playlist.getItem(index);
             if (item != null) {
@@ -1622,7 +1623,7 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
                     
                     AudioItem selectedItem = playlist.getItem(index);
                     if (selectedItem != null) {
-                        final boolean isLive = selectedItem.getSource().isLive();
+                        final boolean isLive = selectedItem.getTrackType().isLiveStream();
                         
                         // The load starts in onPrepareDialog for GETTING_TRACK_INFO, so
                         // pendingItem must be set before showDialog.
@@ -1637,21 +1638,21 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
                 
                 if (audioService != null && playlist != null) {
                     boolean changed;
-                    boolean isPlaying = playlist.containsPlaylist(audioService.getPlaylist());
+                    boolean isPlaying = playlist.matches(audioService.getPlaylist());
                     // Only the item the service is on is reset in the player and rewound to 0.
                     // Other items have only their cache reset.
                     if (isPlaying && playlist.isCurrentIndex(index)) {
                         
-                        audioService.resetPlayer();
-                        audioService.setAutoplay(false);
+                        audioService.refresh();
+                        audioService.setResume(false);
                         audioService.seekTo(0);
                         if (audioCacheService != null) {
-                            audioCacheService.resetCache(playlist.getFileAt(index), 0);
+                            audioCacheService.setProgress(playlist.getItemUri(index), 0);
                         }
                         changed = true;
                         
                     } else if (audioCacheService != null) {
-                        audioCacheService.resetCache(playlist.getFileAt(index), 0);
+                        audioCacheService.setProgress(playlist.getItemUri(index), 0);
                         changed = true;
                     } else {
                         changed = false;
@@ -1668,12 +1669,12 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
             case MENU_CONTEXT_STOP:
                 
                 if (audioService != null && playlist != null) {
-                    boolean isPlaying = playlist.containsPlaylist(audioService.getPlaylist());
+                    boolean isPlaying = playlist.matches(audioService.getPlaylist());
                     // Stop and pause apply only to the row the service is currently on.
                     if (isPlaying && playlist.isCurrentIndex(index)) {
                         
-                        audioService.resetPlayer();
-                        audioService.setAutoplay(false);
+                        audioService.refresh();
+                        audioService.setResume(false);
                         Intent i = new Intent(audioService.getStopAction(), null, this, audioService.getClass());
                         startService(i);
                     }
@@ -1682,11 +1683,11 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
             case MENU_CONTEXT_PAUSE:
                 
                 if (audioService != null && playlist != null) {
-                    boolean isPlaying = playlist.containsPlaylist(audioService.getPlaylist());
+                    boolean isPlaying = playlist.matches(audioService.getPlaylist());
                     if (isPlaying && playlist.isCurrentIndex(index)) {
                         
-                        audioService.resetPlayer();
-                        audioService.setAutoplay(false);
+                        audioService.refresh();
+                        audioService.setResume(false);
                         Intent i = new Intent(audioService.getPauseAction(), null, this, audioService.getClass());
                         startService(i);
                     }
@@ -1707,20 +1708,20 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
                     
                     AudioItem itemAt = playlist.getItem(index);
                     // Live streams and items that are not cacheable are never downloaded.
-                    if (itemAt != null && itemAt.isCacheable() && !itemAt.getSource().isLive()) {
+                    if (itemAt != null && itemAt.isCacheable() && !itemAt.getTrackType().isLiveStream()) {
                         
                         // When bound, the cache service is called directly. Otherwise it is
                         // started with an intent carrying the same URL and autoplay flag.
                         if (audioCacheService != null) {
                             
                             final boolean isMainAudio = false;
-                            audioCacheService.download(itemAt.getUrl(), isMainAudio, true);
+                            audioCacheService.download(itemAt.getUri(), isMainAudio, true);
                             
                         } else {
                             
                             // Start cache service
                             Intent i = new Intent("com.weltelor.dangdutnewpalapaoffline.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                            i.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.FROM_URI", itemAt.getUrl());
+                            i.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.FROM_URI", itemAt.getUri());
                             boolean autoplay = true;
                             i.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.AUTOPLAY", autoplay);
                             startService(i);
@@ -1734,19 +1735,19 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
                 if (playlist != null) {
                     
                     AudioItem itemAt = playlist.getItem(index);
-                    if (itemAt != null && itemAt.isCacheable() && !itemAt.getSource().isLive()) {
+                    if (itemAt != null && itemAt.isCacheable() && !itemAt.getTrackType().isLiveStream()) {
                         
                         if (audioCacheService != null) {
                             
                             final boolean isMainAudio = false;
-                            audioCacheService.download(itemAt.getUrl(), isMainAudio, false);
+                            audioCacheService.download(itemAt.getUri(), isMainAudio, false);
                             
                             
                         } else {
                             
                             // Start cache service
                             Intent i = new Intent("com.weltelor.dangdutnewpalapaoffline.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
-                            i.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.FROM_URI", itemAt.getUrl());
+                            i.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.FROM_URI", itemAt.getUri());
                             boolean autoplay = false;
                             i.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.AUTOPLAY", autoplay);
                             startService(i);
@@ -1761,7 +1762,7 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
                     
                     AudioItem itemAt = playlist.getItem(index);
                     if (itemAt != null) {
-                        audioCacheService.cancelDownload(itemAt.getUrl());
+                        audioCacheService.cancelDownload(itemAt.getUri());
                     }
                 }
                 break;
@@ -1774,11 +1775,11 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
                     if (itemAt != null) {
                         
                         if (audioCacheService != null) {
-                            audioCacheService.deleteCache(itemAt.getUrl());
+                            audioCacheService.deleteCache(itemAt.getUri());
                         } else {
                             // Start cache service
                             Intent i = new Intent("com.weltelor.dangdutnewpalapaoffline.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
-                            i.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.FROM_URI", itemAt.getUrl());
+                            i.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.FROM_URI", itemAt.getUri());
                             startService(i);
                         }
                     }
@@ -1813,7 +1814,7 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
                     seekBar.setMax(audioService.getDuration());
                     
                     if (trackTitleView == null) {
-                        setTrackTitle(audioService.getTrackTitle());
+                        setTrackTitle(audioService.getNowPlayingText());
                         
                     }
                     
@@ -2037,7 +2038,7 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
         }
         
         if (shouldCallSuper) {
-            if (ActionBarHelper.handleHomeSelected(this, item)) {
+            if (ActionBarHelper.handleOptionsItem(this, item)) {
                 // home button selected, no need to call super
                 shouldCallSuper = false;
             }
@@ -2071,7 +2072,7 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
                 if (playlist != null) {
                     // When the service holds this same playlist, it was already shuffled above and
                     // is not shuffled a second time.
-                    if (!servicePlaylist.isSameAs(playlist)) {
+                    if (!servicePlaylist.hasSameOrder(playlist)) {
                         servicePlaylist.shuffle();
                     }
                 } else {
@@ -2377,12 +2378,12 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
             final AudioItem clip = pendingItem;
             if (clip != null) {
                 
-                final boolean isLive = clip.getSource().isLive();
+                final boolean isLive = clip.getTrackType().isLiveStream();
                 // Live items fetch metadata only for a URL not already in lastBadHtml. For that
                 // URL an empty result is posted at once.
                 if (isLive) {
                     
-                    boolean hasNewUri = hasNewHtml(clip.getUrl());
+                    boolean hasNewUri = hasNewHtml(clip.getUri());
                     if (hasNewUri) {
                         
                         pendingItem = clip;
@@ -2391,7 +2392,7 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
                         MetadataFetchTask task = new MetadataFetchTask(listener);
                         trackInfoTask = task;
                         
-                        task.execute(clip.getUrl());
+                        task.execute(clip.getUri());
                         
                     } else {
                         postTrackInfoTask(clip, AudioResult.empty());
@@ -2408,7 +2409,7 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
                         AssetLoadTask assetTask = new AssetLoadTask(listener);
                         trackInfoTask = assetTask;
                         try {
-                            String assetPath = clip.getUrl();
+                            String assetPath = clip.getUri();
 
                             // Assets are opened relative to the playlist folder: folder "songs"
                             // and URL "a.mp3" give "songs/a.mp3". A null or empty folder leaves
@@ -2435,7 +2436,7 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
                         // Stream the audio for processing
                         StreamLoadTask streamTask = new StreamLoadTask(listener);
                         trackInfoTask = streamTask;
-                        streamTask.execute(clip.getUrl());
+                        streamTask.execute(clip.getUri());
                     }
                 }
                 
@@ -2460,14 +2461,14 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
         if (result != null && result != AudioResult.empty()) {
             
             final String lineSeparator = System.getProperty("line.separator");
-            if (result.getNotes().length() > 0) {
-                trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + result.getNotes();
+            if (result.getSongTitle().length() > 0) {
+                trackInfoTitle = item.getTitle() + lineSeparator + lineSeparator + result.getSongTitle();
             } else {
                 trackInfoTitle = item.getTitle();
             }
             
             StringBuilder builder = new StringBuilder();
-            builder.append(result.getOnlineFlag() != 0 ? getString(R.string.metadata_status_online) : getString(R.string.metadata_status_offline));
+            builder.append(result.getStatus() != 0 ? getString(R.string.metadata_status_online) : getString(R.string.metadata_status_offline));
             builder.append(lineSeparator)
                 .append(getString(R.string.metadata_current_listeners, result.getCurrentListeners(), result.getUniqueListeners()))
                 .append(lineSeparator)

@@ -14,7 +14,7 @@ final class AudioLoadListener implements AudioErrorCallback {
      */
     @Override
     public final void onResult(AudioResult audioResult) {
-        this.activity.onAudioLoaded(this.item, audioResult);
+        this.activity.postTrackInfo(this.item, audioResult);
     }
 
     /**

@@ -19,12 +19,12 @@ final class CacheRefreshTask3
 		boolean dataChanged;
 		if (activity.playlist != null && activity.cacheService != null) {
 			// Check policies once for the whole run
-			boolean canDownloadNonCdn = ConnectionPolicy.canDownloadNonCdn();
-			boolean canDownloadViaCdn = ConnectionPolicy.canDownloadViaCdn();
+			boolean canDownloadNonCdn = NetworkUtil.isAvailable();
+			boolean canDownloadViaCdn = NetworkUtil.isOnWifi();
 
 			if (activity.audioService != null) {
 				// Check if the playing playlist is this playlist
-				boolean playingInPlaylist = activity.playlist.isSameAs(activity.audioService
+				boolean playingInPlaylist = activity.playlist.matches(activity.audioService
 						.getPlaylist());
 				AudioItem currentPlayingItem;
 				if (playingInPlaylist) {
@@ -45,13 +45,13 @@ final class CacheRefreshTask3
 					if (item == null) {
 						continue;
 					}
-					String itemId = item.getId();
-					boolean isCurrentItem = item.isSame(currentPlayingItem);
+					String itemId = item.getUri();
+					boolean isCurrentItem = AudioItem.isSameItem(item, currentPlayingItem);
 					if (activity.cacheService.contains(itemId)) {
 						CacheItem cacheItem = activity.cacheService
 								.getCacheItem(itemId);
 						// The cached flag is cleared when the file is unavailable, and also
-						// whenever non-CDN download is disallowed, even if the file exists.
+						// whenever offline, even if the file exists.
 						if (cacheItem.isCached()
 								&& !(canDownloadNonCdn && activity.isCacheFileAvailable(itemId))) {
 							activity.cacheService.setCached(itemId, false);
@@ -59,12 +59,12 @@ final class CacheRefreshTask3
 						}
 						CacheState itemCacheState = cacheItem.getState();
 
-						// Queued items resume only when CDN download is allowed and the item is
-						// downloadable and unfinished. This step never sets dataChanged.
+						// Queued items resume only on Wi-Fi and when the item is cacheable and
+						// not a live stream. This step never sets dataChanged.
 						if (canDownloadViaCdn && (itemCacheState == CacheState.QUEUED)) {
-							if (item.isDownloadable() && !item.getDownloadInfo().isComplete()) {
+							if (item.isCacheable() && !item.getTrackType().isLiveStream()) {
 								activity.cacheService.download(
-										item.getId(), false, false);
+										item.getUri(), false, false);
 							}
 						} else if (itemCacheState == CacheState.PLAYING
 								|| itemCacheState == CacheState.STREAMING) {
@@ -107,7 +107,7 @@ final class CacheRefreshTask3
 					if (item == null) {
 						continue;
 					}
-					String itemId = item.getId();
+					String itemId = item.getUri();
 					// Without the audio service, only cached flags are cleared; play states are
 					// left untouched.
 					if (activity.cacheService.contains(itemId)

@@ -18,18 +18,15 @@ final class CacheServiceConnection22
   public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
   {
     // Binds the cache service and asks it to load this screen's own file, named after the class.
-    this.player.audioCacheService = ((AudioCacheService)((ServiceBinder)paramIBinder).getService());
+    this.player.cacheService = ((AudioCacheService)((ServiceBinder)paramIBinder).getService());
     this.player.cacheBound = true;
-    this.player.audioCacheService.requestLoad("Audio97290_cache.dat");
-    Audio97290.getPlaylistPosition();
+    this.player.cacheService.requestLoad("Audio97290_cache.dat");
   }
 
   @Override
   public final void onServiceDisconnected(ComponentName paramComponentName)
   {
-    // On loss, the flag drops and onCacheLost runs. audioCacheService is not cleared.
+    // On loss, the flag drops. cacheService is not cleared.
     this.player.cacheBound = false;
-    Audio97290.onCacheLost(this.player);
-    Audio97290.getPlaylistPosition();
   }
 }

@@ -17,14 +17,12 @@ final class CacheServiceConnection5 implements ServiceConnection{
         activity.audioCacheService = (AudioCacheService) ((ServiceBinder)binder).getService();
         activity.autoStarted = true;
         activity.audioCacheService.requestLoad("Audio97286_cache.dat");
-        activity.getPendingPosition();
     }
 
     public void onServiceDisconnected(ComponentName componentCompressed)
     {
-        // Clears autoStarted before handing off to the activity's disconnect handling.
+        // Clears autoStarted, then drops the service.
         activity.autoStarted = false;
-        activity.onCacheDisconnected();
-        activity.getPendingPosition();
+        activity.audioCacheService = null;
     }
 }

@@ -21,15 +21,12 @@ final class CacheServiceConnection7
     this.player.audioCacheService = ((AudioCacheService)((ServiceBinder)paramIBinder).getService());
     this.player.cacheBound = true;
     this.player.audioCacheService.requestLoad("Audio97289_cache.dat");
-    Audio97289.getPlaylistPosition();
   }
 
   @Override
   public final void onServiceDisconnected(ComponentName paramComponentName)
   {
-    // On loss, the flag drops and onCacheLost runs. audioCacheService itself is not cleared.
+    // On loss, the flag drops. audioCacheService itself is not cleared.
     this.player.cacheBound = false;
-    Audio97289.onCacheLost(this.player);
-    Audio97289.getPlaylistPosition();
   }
 }

@@ -24,10 +24,8 @@ final class CacheServiceConnection8 implements ServiceConnection
 	@Override
 	public final void onServiceDisconnected(ComponentName arg0)
 	{
-		// The flag is cleared before onCacheServiceDisconnected runs. cacheService is not nulled
-		// here.
+		// cacheService is not nulled here.
 		player.cacheServiceBound = false;
-		player.onCacheServiceDisconnected();
 	}
 	
 	private final Audio97291 player;

@@ -15,17 +15,15 @@ final class CacheServiceConnectionAlt3 implements ServiceConnection{
     {
         // Same ServiceBinder cast as the playback connection. After binding, the cache service is
         // told to load this activity's own data file.
-        this.activity.audioCacheService = (AudioCacheService) ((ServiceBinder)binder).getService();
+        this.activity.cacheService = (AudioCacheService) ((ServiceBinder)binder).getService();
         this.activity.autoStarted = true;
-        this.activity.audioCacheService.requestLoad("Audio97287_cache.dat");
-        Audio97287.getPendingPosition();
+        this.activity.cacheService.requestLoad("Audio97287_cache.dat");
     }
 
     public void onServiceDisconnected(ComponentName componentCompressed)
     {
-        // Clears autoStarted before passing the disconnect to the activity.
+        // Clears autoStarted, then drops the service.
         this.activity.autoStarted = false;
-        Audio97287.onCacheDisconnected(activity);
-        Audio97287.getPendingPosition();
+        this.activity.cacheService = null;
     }
 }

@@ -20,11 +20,11 @@ final class CacheStatusRefreshTask extends AsyncTask
     if ((this.activity.playlist != null) && (this.activity.audioCacheService != null))
     {
       // Policy flags are read once, so a change during the pass applies only on the next run.
-      boolean bool2 = ConnectionPolicy.isDeleteAllowed();
-      boolean bool3 = ConnectionPolicy.isDownloadAllowed();
+      boolean bool2 = NetworkUtil.isAvailable();
+      boolean bool3 = NetworkUtil.isOnWifi();
       if (this.activity.audioService != null)
       {
-        boolean playingFromPlaylist = this.activity.playlist.containsPlaylist(this.activity.audioService.getPlaylist());
+        boolean playingFromPlaylist = this.activity.playlist.matches(this.activity.audioService.getPlaylist());
         // If another playlist is playing, the current item is AudioItem.empty(), so no row counts
         // as current.
         AudioItem localAudioItem1 = playingFromPlaylist ? this.activity.audioService.getCurrentItem() : AudioItem.empty();
@@ -37,24 +37,24 @@ final class CacheStatusRefreshTask extends AsyncTask
           AudioItem localAudioItem2 = this.activity.playlist.getItem(j);
           if (localAudioItem2 != null)
           {
-            String str = localAudioItem2.getKey();
-            boolean bool4 = localAudioItem2.isSameAs(localAudioItem1);
+            String str = localAudioItem2.getUri();
+            boolean bool4 = AudioItem.isSameItem(localAudioItem2, localAudioItem1);
             if (this.activity.audioCacheService.contains(str))
             {
               CacheItem localCacheItem = this.activity.audioCacheService.getCacheItem(str);
-              // The cached flag is cleared unless deleting is allowed and the item is in use.
-              if ((localCacheItem.isCached()) && (!((bool2) && (Audio97289.isItemInUse(this.activity, str)))))
+              // The cached flag is cleared unless deleting is allowed and the cache file exists.
+              if ((localCacheItem.isCached()) && (!((bool2) && (this.activity.isCached(str)))))
               {
                 this.activity.audioCacheService.setCached(str, false);
                 bool1 = true;
               }
               CacheState localCacheState = localCacheItem.getState();
-              // Queued items download only when allowed, and only if streamable with no local
-              // file.
+              // Queued items download only when allowed, and only if cacheable and not a live
+              // stream.
               if ((bool3) && (localCacheState == CacheState.QUEUED))
               {
-                if ((localAudioItem2.isStreamable()) && (!localAudioItem2.getFileInfo().hasLocalFile()))
-                  this.activity.audioCacheService.download(localAudioItem2.getKey(), false, false);
+                if ((localAudioItem2.isCacheable()) && (!localAudioItem2.getTrackType().isLiveStream()))
+                  this.activity.audioCacheService.download(localAudioItem2.getUri(), false, false);
               }
               else if (((localCacheState == CacheState.PLAYING) || (localCacheState == CacheState.STREAMING)) && ((!playingFromPlaylist) || (!bool4)))
               {
@@ -100,8 +100,8 @@ final class CacheStatusRefreshTask extends AsyncTask
           AudioItem localAudioItem3 = this.activity.playlist.getItem(l);
           if (localAudioItem3 != null)
           {
-            String str = localAudioItem3.getKey();
-            if ((this.activity.audioCacheService.contains(str)) && (this.activity.audioCacheService.getCacheItem(str).isCached()) && (!((bool2) && (Audio97289.isItemInUse(this.activity, str)))))
+            String str = localAudioItem3.getUri();
+            if ((this.activity.audioCacheService.contains(str)) && (this.activity.audioCacheService.getCacheItem(str).isCached()) && (!((bool2) && (this.activity.isCached(str)))))
             {
               this.activity.audioCacheService.setCached(str, false);
               bool1 = true;

@@ -24,8 +24,8 @@ final class CacheStatusTask2 extends AsyncTask<Object, Object, Object>
 		// Without a playlist or a bound cache service, nothing is checked and false is returned.
 		if ((player.playlist != null) && (player.cacheService != null))
 		{
-	        boolean hasConnection = NetworkStatus.isConnected();
-	        boolean downloadsAllowed = NetworkStatus.canDownload();
+	        boolean hasConnection = NetworkUtil.isAvailable();
+	        boolean downloadsAllowed = NetworkUtil.isOnWifi();
 
 	        if (player.audioService != null)
 	        {
@@ -39,11 +39,11 @@ final class CacheStatusTask2 extends AsyncTask<Object, Object, Object>
                 needsUpdates = false;
                 for (int i = 0; (i < playlistCount) && !isCancelled(); i++)
                 {
-                    final AudioItem currItem = player.playlist.get(i);
+                    final AudioItem currItem = player.playlist.getItem(i);
                     if (currItem != null)
                     {
-                        final String trackUrl = currItem.getUrl();
-                        boolean isPlayingItem = currItem.isSameTrack(playingItem);
+                        final String trackUrl = currItem.getUri();
+                        boolean isPlayingItem = AudioItem.isSameItem(currItem, playingItem);
                         if (player.cacheService.contains(trackUrl))
                         {
                         	// Without a connection, every cached track is marked uncached.
@@ -59,17 +59,16 @@ final class CacheStatusTask2 extends AsyncTask<Object, Object, Object>
                         	
                             CacheState itemCacheState = cacheItem.getState();
                         	
-                            // A queued track starts downloading only if downloads are allowed, the
-                            // item is downloadable and its download is not already running. The
-                            // else branch is also reached for queued tracks when downloads are not
-                            // allowed.
+                            // A queued track starts downloading only if downloads are allowed and
+                            // the item is cacheable and not a live stream. The else branch is also
+                            // reached for queued tracks when downloads are not allowed.
                             if (downloadsAllowed && (itemCacheState == CacheState.QUEUED))
                             {
-                                if (currItem.isDownloadable())
+                                if (currItem.isCacheable())
                                 {
-                                	if (!currItem.getDownloadStatus().isRunning())
+                                	if (!currItem.getTrackType().isLiveStream())
                                 	{
-                                		player.cacheService.download(currItem.getUrl(), false, false);
+                                		player.cacheService.download(currItem.getUri(), false, false);
                                 	}
                                 }
                             }
@@ -120,10 +119,10 @@ final class CacheStatusTask2 extends AsyncTask<Object, Object, Object>
 				// and no play states change.
 				for (int i = 0; (i < playlistCount) && !isCancelled(); i++)
 				{
-					final AudioItem currItem = player.playlist.get(i);
+					final AudioItem currItem = player.playlist.getItem(i);
 					if (currItem != null)
 					{
-						final String trackUrl = currItem.getUrl();
+						final String trackUrl = currItem.getUri();
 						if (player.cacheService.contains(trackUrl)
 								&& player.cacheService.getCacheItem(trackUrl).isCached()
 								&& !(hasConnection && player.cacheFileExists(trackUrl)))

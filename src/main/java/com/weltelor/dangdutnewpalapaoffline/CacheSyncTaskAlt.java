@@ -19,8 +19,8 @@ final class CacheSyncTaskAlt extends AsyncTask<Void, Void, Boolean> {
 
             // Network state is read once before the loop, so all entries in one pass see the same
             // values.
-            boolean isWifi = NetworkStatus.isWifi();
-            boolean allowed = NetworkStatus.isDownloadAllowed();
+            boolean isWifi = NetworkUtil.isOnWifi();
+            boolean allowed = NetworkUtil.isOnWifi();
             if (activity.audioService != null) {
                 boolean playingPlaylist = activity.playlist.matches(activity.audioService.getPlaylist());
                 AudioItem currentItem;
@@ -41,15 +41,15 @@ final class CacheSyncTaskAlt extends AsyncTask<Void, Void, Boolean> {
                     }
                     AudioItem audioItem = activity.playlist.getItem(k);
                     if (audioItem != null) {
-                        String url = audioItem.getUrl();
-                        boolean equal = audioItem.sameAs(currentItem);
+                        String url = audioItem.getUri();
+                        boolean equal = AudioItem.isSameItem(audioItem, currentItem);
                         if (activity.audioCacheService.contains(url)) {
                             CacheItem cacheItem = activity.audioCacheService.getCacheItem(url);
-                            // A cached entry stays marked only when on Wi-Fi and protected. Off
+                            // A cached entry stays marked only when on Wi-Fi and its file is in the cache. Off
                             // Wi-Fi, every cached entry in the list is unmarked.
                             if (cacheItem.isCached()) {
                                 boolean protectedItem;
-                                if ((isWifi) && (Audio97286.isProtected(activity, url))) {
+                                if ((isWifi) && (activity.isCachedFile(url))) {
                                         protectedItem = true;
                                 } else {
                                         protectedItem = false;
@@ -61,11 +61,11 @@ final class CacheSyncTaskAlt extends AsyncTask<Void, Void, Boolean> {
                             }
                             CacheState status = cacheItem.getState();
                             // A queued entry downloads only when downloads are allowed, the item
-                            // is downloadable and it has no local file yet.
+                            // is cacheable and not a live stream.
                             if ((allowed) && (status == CacheState.QUEUED)) {
-                                if (audioItem.isDownloadable()) {
-                                    if (!audioItem.getLocalFile().exists()) {
-                                        activity.audioCacheService.download(audioItem.getUrl(), false, false);
+                                if (audioItem.isCacheable()) {
+                                    if (!audioItem.getTrackType().isLiveStream()) {
+                                        activity.audioCacheService.download(audioItem.getUri(), false, false);
                                     }
                                 }
                             }
@@ -113,10 +113,10 @@ final class CacheSyncTaskAlt extends AsyncTask<Void, Void, Boolean> {
                     }
                     AudioItem audioItem = activity.playlist.getItem(k);
                     if (audioItem != null) {
-                        String url = audioItem.getUrl();
+                        String url = audioItem.getUri();
                         if ((activity.audioCacheService.contains(url)) && (activity.audioCacheService.getCacheItem(url).isCached())) {
                             boolean protectedItem;
-                            if ((isWifi) && (Audio97286.isProtected(activity, url))) {
+                            if ((isWifi) && (activity.isCachedFile(url))) {
                                     protectedItem = true;
                             } else {
                                     protectedItem = false;

@@ -15,12 +15,12 @@ final class CancelLoadingListener
 		if (activity.pendingTask != null) {
 			// Interrupt the async fetch of track info
 			activity.pendingTask.cancel(true);
-			// The scroll and track state are reset before removeDialog(3), so the next
+			// The task and item are cleared before removeDialog(3), so the next
 			// showDialog(3) builds a fresh dialog. With no pending task none of this runs, and
 			// dialog 3 stays registered.
-			activity.resetTrackInfoScroll();
-			// Dismiss the track info display
-			activity.resetTrackInfo();
+			activity.pendingTask = null;
+			// Forget the item whose info was pending
+			activity.pendingItem = null;
 			// Remove the loading spinner dialog
 			activity.removeDialog(3);
 		}

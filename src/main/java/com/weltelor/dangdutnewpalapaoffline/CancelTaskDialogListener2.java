@@ -14,8 +14,8 @@ final class CancelTaskDialogListener2 implements DialogInterface.OnCancelListene
         // and its state and dialog 3 are cleared.
         if (this.activity.trackInfoTask != null) {
             this.activity.trackInfoTask.cancel(true);
-            this.activity.clearTrackInfoTask();
-            this.activity.clearTrackInfo();
+            this.activity.trackInfoTask = null;
+            this.activity.gettingTrackInfoItem = null;
             this.activity.removeDialog(3);
         }
     }

@@ -16,7 +16,7 @@ final class ItemLoadListener
   public final void onResult(AudioResult paramAudioResult)
   {
     // Passes a successful lookup on, together with the item this listener was created for.
-    Audio97289.onTrackInfoReady(this.player, this.item, paramAudioResult);
+    this.player.postTrackInfoTask(this.item, paramAudioResult);
   }
 
   @Override

@@ -19,8 +19,8 @@ final class LoadCancelListener
     if (this.player.trackInfoTask != null)
     {
       this.player.trackInfoTask.cancel(true);
-      Audio97289.resetTrackDisplay(this.player);
-      Audio97289.clearTrackInfo(this.player);
+      this.player.trackInfoTask = null;
+      this.player.pendingItem = null;
       this.player.removeDialog(3);
     }
   }

@@ -12,16 +12,13 @@ final class LoadTrackRunnable implements Runnable {
     }
 
     /**
-     * Dialog 3 is replaced by dialog 2 after the result is applied, then loading of track info for
-     * the item's URL begins.
+     * Dialog 3 is replaced by dialog 2 after the result is applied.
      */
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        activity.applyAudioResult(item, result);
-        activity.refreshTrackInfo();
+        activity.setTrackInfo(item, result);
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
-        this.activity.loadTrackInfo(item.getUrl());
     }
 }

@@ -1,7 +1,7 @@
 package com.weltelor.dangdutnewpalapaoffline;
 
 /**
- * Shows the details dialog for a loaded track, then asks the player to load the track.
+ * Shows the details dialog for a loaded track.
  */
 final class LoadTrackRunnable2 implements Runnable
 {
@@ -17,14 +17,10 @@ final class LoadTrackRunnable2 implements Runnable
 	{
     	player.removeDialog(3);
 
-		// Details are set before displayContent. The track load is posted only after dialog 2 is
-		// shown, using the item's URL.
+		// Details are set before dialog 2 is shown.
 		player.setTrackDetails(item, result);
-    	player.displayContent();
 		player.trackDetailsShowing = true;
 		player.showDialog(2);
-		
-		player.postLoadTrack(item.getUrl());
 	}
 	
 	private final Audio97291 player;

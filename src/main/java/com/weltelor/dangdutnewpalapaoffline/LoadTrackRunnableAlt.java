@@ -13,13 +13,10 @@ final class LoadTrackRunnableAlt implements Runnable {
 
     @Override
     public final void run() {
-        // Dialog 3 gives way to dialog 2 once the result is applied, then track info for the
-        // item's URL begins loading.
+        // Dialog 3 gives way to dialog 2 once the result is applied.
         this.activity.removeDialog(3);
         Audio97287.applyAudioResult(activity, item, result);
-        Audio97287.refreshTrackInfo(activity);
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
-        Audio97287.loadTrackInfo(activity, item.getUrl());
     }
 }

@@ -23,7 +23,11 @@ public class MainActivity extends ListActivity
 		Audio97283.class,
 		Audio97284.class,
 		Audio97285.class,
+		Audio97286.class,
 		Audio97288.class,
+		Audio97289.class,
+		Audio97290.class,
+		Audio97291.class,
 		Audio97292.class,
 	};
 	

@@ -24,43 +24,41 @@ final class PlaybackServiceConnection22
     this.player.audioService = ((AudioService)((ServiceBinder)paramIBinder).getService());
     this.player.serviceConnected = true;
     this.player.updateSeekBar();
-    Audio97290.refreshState();
     if (this.player.audioService.getState() == PlayerState.Paused)
-      Audio97290.syncPausedState(this.player);
-    // With no screen playlist, reconciliation is skipped, but finishConnect still runs.
+      this.player.stopPositionUpdates();
+    // With no screen playlist, reconciliation is skipped, but the indicators are still updated.
     if ((this.player.playlist != null) && (this.player.audioService != null))
     {
       Playlist localPlaylist = this.player.audioService.getPlaylist();
       // A missing or empty service playlist is filled from the screen's playlist. The selection
-      // comes from getPlaylistPosition.
+      // is the screen playlist's current index.
       if ((localPlaylist == null) || (localPlaylist.size() == 0))
       {
         this.player.audioService.setPlaylist(this.player.playlist);
-        this.player.audioService.reload();
+        this.player.audioService.refresh();
         AudioService localAudioService2 = this.player.audioService;
-        localAudioService2.selectItem(Audio97290.getPlaylistPosition());
+        localAudioService2.setStartIndex(this.player.playlist.getCurrentIndex());
       }
-      else if (this.player.playlist.isDifferent(localPlaylist))
+      else if (!this.player.playlist.matches(localPlaylist))
       {
         // Reverse direction: a differing, non-empty service playlist replaces the screen's
         // playlist and the adapter data.
         this.player.playlist = localPlaylist;
-        this.player.audioService.reload();
+        this.player.audioService.refresh();
         AudioService localAudioService1 = this.player.audioService;
-        localAudioService1.selectItem(Audio97290.getPlaylistPosition());
-        Audio97290.getPlaylistPosition();
+        localAudioService1.setStartIndex(this.player.playlist.getCurrentIndex());
         PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter)this.player.getListAdapter();
         if (localPlaylistAdapter != null)
           localPlaylistAdapter.setPlaylist(localPlaylist);
       }
-      Audio97290.getPlaylistPosition();
+      // On a fresh launch the list is bound again now that the service is here, so setupList
+      // runs its playback sync.
       if (this.player.needsPlaybackSync)
       {
-        Audio97290.syncPlaybackState(this.player);
-        Audio97290.refreshTrackInfo(this.player);
+        this.player.setupList(this.player.getListView());
       }
     }
-    Audio97290.finishConnect(this.player);
+    this.player.updateIndicators();
   }
 
   @Override

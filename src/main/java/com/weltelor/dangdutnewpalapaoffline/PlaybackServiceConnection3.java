@@ -18,10 +18,9 @@ final class PlaybackServiceConnection3 implements ServiceConnection{
         activity.audioService = (AudioService) ((ServiceBinder)iBinder).getService();
         activity.serviceBound = true;
         activity.updateSeekBar();
-        activity.refreshPlaybackUi();
-        // A service that is paused when the connection comes up is resumed.
+        // A service that is paused when the connection comes up starts the current time blinking.
         if (activity.audioService.getState() == PlayerState.Paused) {
-            activity.resumePlayback();
+            activity.startTimeBlink();
         }
         if ((activity.playlist != null) && (activity.audioService != null)) {
             Playlist playlist = activity.audioService.getPlaylist();
@@ -31,27 +30,24 @@ final class PlaybackServiceConnection3 implements ServiceConnection{
             if ((playlist == null) || (playlist.size() == 0)) {
                 activity.audioService.setPlaylist(activity.playlist);
                 activity.audioService.refresh();
-                activity.audioService.restorePosition(activity.getPendingPosition());
+                activity.audioService.setStartIndex(activity.playlist.getCurrentIndex());
             }
-            else if (activity.playlist.isSameSource(playlist)) {
+            else if (activity.playlist.matches(playlist)) {
                 activity.playlist = playlist;
                 activity.audioService.refresh();
-                activity.audioService.restorePosition(activity.getPendingPosition());
-                activity.getPendingPosition();
+                activity.audioService.setStartIndex(activity.playlist.getCurrentIndex());
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter)activity.getListAdapter();
                 if (playlistAdapter != null) {
                     playlistAdapter.setPlaylist(playlist);
                 }
             }
-            activity.getPendingPosition();
             if (activity.needsListRefresh) {
-                activity.restoreListState();
-                activity.restorePlaybackState();
+                activity.updateListAdapter(activity.getListView());
             }
         }
 
         // Runs on every connect, whichever branch above was taken.
-        activity.onServiceReady();
+        activity.updateIndicators();
     }
 
     @Override

@@ -18,10 +18,9 @@ final class PlaybackServiceConnectionAlt implements ServiceConnection{
         this.activity.audioService = (AudioService) ((ServiceBinder)iBinder).getService();
         this.activity.serviceBound = true;
         this.activity.updateSeekBar();
-        Audio97287.refreshPlaybackUi();
-        // A service that is paused when the connection comes up is resumed.
+        // A service that is paused when the connection comes up starts the current time blinking.
         if (this.activity.audioService.getState() == PlayerState.Paused) {
-            Audio97287.resumePlayback(activity);
+            this.activity.startTimeBlink();
         }
         if ((this.activity.playlist != null) && (this.activity.audioService != null)) {
             Playlist playlist = this.activity.audioService.getPlaylist();
@@ -31,27 +30,24 @@ final class PlaybackServiceConnectionAlt implements ServiceConnection{
             if ((playlist == null) || (playlist.size() == 0)) {
                 this.activity.audioService.setPlaylist(this.activity.playlist);
                 this.activity.audioService.refresh();
-                this.activity.audioService.restorePosition(Audio97287.getPendingPosition());
+                this.activity.audioService.setStartIndex(this.activity.playlist.getCurrentIndex());
             }
-            else if (this.activity.playlist.isSameSource(playlist)) {
+            else if (this.activity.playlist.matches(playlist)) {
                 this.activity.playlist = playlist;
                 this.activity.audioService.refresh();
-                this.activity.audioService.restorePosition(Audio97287.getPendingPosition());
-                Audio97287.getPendingPosition();
+                this.activity.audioService.setStartIndex(this.activity.playlist.getCurrentIndex());
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter)this.activity.getListAdapter();
                 if (playlistAdapter != null) {
                     playlistAdapter.setPlaylist(playlist);
                 }
             }
-            Audio97287.getPendingPosition();
             if (this.activity.needsListRefresh) {
-                Audio97287.restoreListState(activity);
-                Audio97287.restorePlaybackState(activity);
+                this.activity.updateListAdapter(this.activity.getListView());
             }
         }
 
         // Runs on every connect, whichever branch above was taken.
-        Audio97287.onServiceReady(activity);
+        this.activity.updateIndicators();
     }
 
     @Override

@@ -16,7 +16,7 @@ final class PlayerServiceConnection2 implements ServiceConnection
 
 	/**
 	 * Gives the service the activity's playlist if the service has none, or takes over the
-	 * service's playlist when the activity's playlist allows it.
+	 * service's playlist when it is the same playlist.
 	 */
 	@Override
 	public final void onServiceConnected(ComponentName className, IBinder boundService)
@@ -30,11 +30,11 @@ final class PlayerServiceConnection2 implements ServiceConnection
 		
 		if (player.audioService.getState() == PlayerState.Paused)
 		{
-			player.showPausedState();
+			player.seekUpdater.start();
 		}
 		
-		// If the service already has a playlist that ours cannot be replaced by, neither playlist
-		// changes and no listener is set here.
+		// If the service already has another playlist, neither playlist changes and no start index
+		// is set here.
 		if ((player.playlist != null) && (player.audioService != null))
 		{
 			Playlist temp = player.audioService.getPlaylist();
@@ -45,14 +45,14 @@ final class PlayerServiceConnection2 implements ServiceConnection
 				player.audioService.setPlaylist(player.playlist);
 				
 				player.audioService.refresh();
-				player.audioService.setListener(player.serviceListener);
+				player.audioService.setStartIndex(player.playlist.getCurrentIndex());
 			}
-			else if (player.playlist.canBeReplacedBy(temp))
+			else if (player.playlist.matches(temp))
 			{
 				player.playlist = temp;
 
 				player.audioService.refresh();
-				player.audioService.setListener(player.serviceListener);
+				player.audioService.setStartIndex(player.playlist.getCurrentIndex());
 				
 				PlaylistAdapter adapter = (PlaylistAdapter) player.getListAdapter();
 				if (adapter != null)
@@ -64,13 +64,13 @@ final class PlayerServiceConnection2 implements ServiceConnection
 			// restoreOnConnect is only honoured when the activity has a playlist.
 			if (player.restoreOnConnect)
 			{
-				player.scrollDownToCurrPos();
-				player.cacheSongs();
+				player.updateListAdapter(player.getListView());
 			}
 		}
 
 		// Controls are updated on every connect, whatever happened to the playlists.
-		player.updatePlayerControls();
+		player.updateShuffleIndicator(player.getPlaylistMode());
+		player.updateRepeatIndicator(player.getRepeatMode());
 
 	}
 

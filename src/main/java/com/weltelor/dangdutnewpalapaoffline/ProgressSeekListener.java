@@ -19,7 +19,7 @@ implements SeekBar.OnSeekBarChangeListener {
                 if (this.activity.isPlayingThisPlaylist()) {
                     this.activity.audioService.seekTo(position);
                 }
-                this.activity.setCurrentTime(Audio97286.formatTime(position));
+                this.activity.setCurrentTime(TimeFormat.format(position));
             }
         }
     }

@@ -22,7 +22,7 @@ final class ProgressSeekListener2
       // Seeks only when this playlist is playing. The time label updates either way.
       if (this.player.isPlayingThisPlaylist())
         this.player.audioService.seekTo(paramInt);
-      this.player.setCurrentTime(Audio97289.formatTime(paramInt));
+      this.player.setCurrentTime(TimeFormat.format(paramInt));
     }
   }
 

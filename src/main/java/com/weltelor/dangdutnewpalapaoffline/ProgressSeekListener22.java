@@ -22,7 +22,7 @@ final class ProgressSeekListener22
       // Seeks only when this playlist is playing. The label updates either way.
       if (this.player.isPlayingThisPlaylist())
         this.player.audioService.seekTo(paramInt);
-      this.player.setCurrentTime(Audio97290.formatTime(paramInt));
+      this.player.setCurrentTime(TimeFormat.format(paramInt));
     }
   }
 

@@ -22,7 +22,7 @@ final class ProgressUpdateRunnable3
         if (i != -1)
         {
           this.player.seekBar.setProgress(i);
-          this.player.setCurrentTime(Audio97289.formatTime(i));
+          this.player.setCurrentTime(TimeFormat.format(i));
         }
         else
         {
@@ -35,8 +35,7 @@ final class ProgressUpdateRunnable3
       }
       else
       {
-        // Without a seek bar, state is refreshed instead and nothing is rescheduled.
-        Audio97289.refreshState();
+        // Without a seek bar nothing is rescheduled.
       }
     }
   }

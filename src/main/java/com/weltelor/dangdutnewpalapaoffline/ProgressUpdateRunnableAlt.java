@@ -17,7 +17,7 @@ final class ProgressUpdateRunnableAlt implements Runnable {
                 // shows 0:00.
                 if (minutes != -1) {
                     this.activity.seekBar.setProgress(minutes);
-                    this.activity.setCurrentTime(Audio97287.formatTime(minutes));
+                    this.activity.setCurrentTime(TimeFormat.format(minutes));
                 } else {
                     this.activity.seekBar.setProgress(minutes);
                     this.activity.setCurrentTime("0:00");
@@ -28,8 +28,7 @@ final class ProgressUpdateRunnableAlt implements Runnable {
                     this.activity.seekBar.postDelayed(this.activity.positionUpdater, 1000L);
                 }
             } else {
-                // With no seek bar, the whole playback UI is refreshed instead.
-                Audio97287.refreshPlaybackUi();
+                // With no seek bar, the updates end here.
             }
         }
     }

@@ -21,11 +21,11 @@ final class ProgressUpdater3 implements Runnable
 	            final int pos = player.audioService.getPosition();
 	
                 // A position of -1 still goes to the seekbar, but the text shows "0:00" instead of
-                // passing -1 to timeGo.
+                // passing -1 to TimeFormat.format.
                 if (pos != -1)
                 {
                 	player.seekBar.setProgress(pos);
-                    player.setTimeText(Audio97291.timeGo(pos));
+                    player.setTimeText(TimeFormat.format(pos));
                 }
                 else
                 {

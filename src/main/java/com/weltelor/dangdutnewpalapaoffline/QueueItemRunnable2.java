@@ -1,8 +1,7 @@
 package com.weltelor.dangdutnewpalapaoffline;
 
 /**
- * Closes dialog 3 and posts the result. It then shows dialog 2 and starts loading details by the
- * item's key.
+ * Closes dialog 3 and posts the result. It then shows dialog 2.
  */
 final class QueueItemRunnable2
   implements Runnable
@@ -22,10 +21,8 @@ final class QueueItemRunnable2
   public final void run()
   {
     this.player.removeDialog(3);
-    Audio97290.postTrackInfo(this.player, this.item, this.listener);
-    Audio97290.resetTrackInfo(this.player);
-    this.player.showingTrackInfo = true;
+    this.player.postTrackInfo(this.item, this.listener);
+    this.player.trackDetailsShowing = true;
     this.player.showDialog(2);
-    Audio97290.startTrackInfoLoad(this.player, this.item.getKey());
   }
 }

@@ -23,7 +23,7 @@ final class SeekBarListener2 implements SeekBar.OnSeekBarChangeListener
 			{
 				player.audioService.seekTo(progress);
 			}
-			player.setTimeText(Audio97291.timeGo(progress));
+			player.setTimeText(TimeFormat.format(progress));
 		}
 	}
 

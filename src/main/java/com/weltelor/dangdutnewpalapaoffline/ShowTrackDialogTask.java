@@ -1,34 +1,33 @@
 package com.weltelor.dangdutnewpalapaoffline;
 
 // === ShowTrackDialogTask ===
-// Removes dialog 3 (loading), resets track info, builds fallback info
-// from AudioItem (title and url), calls buildTrackText(),
+// Removes dialog 3 (loading), clears the pending item and task, builds fallback info
+// from AudioItem (title and description),
 // sets showingTrackInfo = true, shows dialog 2.
 final class ShowTrackDialogTask
 	implements Runnable {
 
 	/**
-	 * This builds the dialog from the item alone: the title and url come from the item, and every
+	 * This builds the dialog from the item alone: the title and description come from the item, and every
 	 * other field is blanked so no details from an earlier track show.
 	 */
 	public final void run() {
 		// Dismiss the loading spinner
 		activity.removeDialog(3);
 
-		// Reset any stale track overlay data
-		activity.resetTrackInfo();
+		// Forget the pending item and task
+		activity.pendingItem = null;
 
+		activity.pendingTask = null;
 		// Build minimal track info from the audio item metadata
-		activity.resetTrackInfoScroll();
 		activity.trackInfoTitle = item.getTitle();
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";
 		activity.trackInfoYear = "";
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoUrl = item.getUrl();
+		activity.trackInfoDescription = item.getDescription();
 
-		// Build the display text and show the dialog
-		activity.buildTrackText();
+		// Show the dialog
 		// It is set before showDialog(2) and cleared by the dialog's cancel and click listeners.
 		activity.showingTrackInfo = true;
 		activity.showDialog(2);

@@ -12,15 +12,14 @@ final class ShowTrackInfoRunnable implements Runnable {
     @Override
     public final void run() {
         this.activity.removeDialog(3);
-        this.activity.clearTrackInfo();
-        this.activity.clearTrackInfoTask();
+        this.activity.gettingTrackInfoItem = null;
+        this.activity.trackInfoTask = null;
         this.activity.trackInfoTitle = item.getTitle();
         this.activity.trackInfoArtist = "";
         this.activity.trackInfoAlbum = "";
         this.activity.trackInfoYear = "";
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoExtra = item.getExtra();
-        this.activity.refreshTrackInfo();
+        this.activity.trackInfoDescription = item.getDescription();
         this.activity.showingTrackInfo = true;
         this.activity.showDialog(2);
     }

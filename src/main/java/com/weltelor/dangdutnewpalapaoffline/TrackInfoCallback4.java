@@ -12,7 +12,7 @@ final class TrackInfoCallback4 implements TrackInfoListener2 {
     @Override
     public final void onTrackInfo(TrackInfo trackInfo) {
         this.activity.removeDialog(3);
-        this.activity.clearTrackInfo();
+        this.activity.gettingTrackInfoItem = null;
         this.activity.trackInfoTitle = item.getTitle();
         if (trackInfo != null) {
             this.activity.trackInfoArtist = trackInfo.getArtist();
@@ -24,10 +24,9 @@ final class TrackInfoCallback4 implements TrackInfoListener2 {
             this.activity.trackInfoYear = "";
         }
         this.activity.trackInfoShoutcast = "";
-        this.activity.trackInfoExtra = item.getExtra();
-        this.activity.refreshTrackInfo();
+        this.activity.trackInfoDescription = item.getDescription();
         this.activity.showingTrackInfo = true;
-        this.activity.clearTrackInfoTask();
+        this.activity.trackInfoTask = null;
         this.activity.showDialog(2);
     }
 }

@@ -2,9 +2,9 @@ package com.weltelor.dangdutnewpalapaoffline;
 
 // === TrackInfoCallback5 ===
 // Implements TrackInfoListener2 callback interface to display track metadata.
-// onTrackInfo: removes loading dialog (id 3), resets tracking state via resetTrackInfo(),
+// onTrackInfo: removes loading dialog (id 3), clears the pending item,
 // populates fields from TrackInfo: artist, album, year.
-// Shoutcast field always set to empty string. Builds display text via buildTrackText().
+// Shoutcast field always set to empty string, description from the item.
 // Shows dialog 2 (track info dialog).
 final class TrackInfoCallback5
 	implements TrackInfoListener2 {
@@ -15,8 +15,8 @@ final class TrackInfoCallback5
 		// Dismiss the loading spinner dialog
 		activity.removeDialog(3);
 
-		// Reset any previous track overlay state
-		activity.resetTrackInfo();
+		// Forget the item whose info was pending
+		activity.pendingItem = null;
 
 		// Store track title from the audio item (not from info)
 		activity.trackInfoTitle = item.getTitle();
@@ -35,19 +35,16 @@ final class TrackInfoCallback5
 		}
 
 		// These are set on both paths, so a value left by an earlier dialog never reaches
-		// buildTrackText.
+		// the dialog.
 		activity.trackInfoShoutcast = "";
-		activity.trackInfoUrl = item.getUrl();
+		activity.trackInfoDescription = item.getDescription();
 
-		// Build the full display text from the collected fields
-		activity.buildTrackText();
 		// This is set before the dialog opens. ResetLoadingOnCancel and ResetLoadingOnClick clear
 		// it when the dialog is cancelled or a button is pressed.
 		activity.showingTrackInfo = true;
 
-		// It runs after the text is built and just before showDialog(2), so the scroll reset
-		// happens before the dialog opens.
-		activity.resetTrackInfoScroll();
+		// The finished task is cleared just before showDialog(2).
+		activity.pendingTask = null;
 		activity.showDialog(2);
 	}
 

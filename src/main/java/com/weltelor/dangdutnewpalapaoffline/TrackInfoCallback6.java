@@ -17,8 +17,8 @@ final class TrackInfoCallback6 implements TrackInfoListener2
     	player.removeDialog(3);
     	player.removeContent();
     	
-		// The detail fields are filled before displayContent is called. The comment field is
-		// always empty, and the duration comes from the item, not from the info.
+		// The detail fields are filled before the dialog is shown. The comment field is always
+		// empty, and the description comes from the item, not from the info.
 		player.detailTitle = item.getTitle();
 		if (trackInfo != null)
 		{
@@ -34,9 +34,8 @@ final class TrackInfoCallback6 implements TrackInfoListener2
 			player.detailAlbum = "";
 		}
 		player.detailComment = "";
-		player.detailDuration = item.getDuration();
+		player.detailDescription = item.getDescription();
 
-		player.displayContent();
 		// This flag is set before dialog 2 is shown. ResetLoadingOnCancel2 and
 		// ResetLoadingOnClick2 set it back to false.
 		player.trackDetailsShowing = true;

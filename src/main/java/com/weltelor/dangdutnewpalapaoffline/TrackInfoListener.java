@@ -16,9 +16,9 @@ final class TrackInfoListener
   public final void onTrackInfo(TrackInfo paramTrackInfo)
   {
     // Swaps dialog 3 for dialog 2. A null result leaves artist, album and year empty. Title and
-    // URL always come from the item.
+    // description always come from the item.
     this.player.removeDialog(3);
-    Audio97289.clearTrackInfo(this.player);
+    this.player.pendingItem = null;
     this.player.trackInfoTitle = this.item.getTitle();
     if (paramTrackInfo != null)
     {
@@ -34,10 +34,9 @@ final class TrackInfoListener
     }
     // The shoutcast field is always cleared on this path.
     this.player.trackInfoShoutcast = "";
-    this.player.trackInfoUrl = this.item.getUrl();
-    Audio97289.resetTrackInfo(this.player);
+    this.player.trackInfoDescription = this.item.getDescription();
     this.player.showingTrackInfo = true;
-    Audio97289.resetTrackDisplay(this.player);
+    this.player.trackInfoTask = null;
     this.player.showDialog(2);
   }
 }

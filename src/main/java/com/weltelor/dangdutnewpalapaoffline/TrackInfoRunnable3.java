@@ -15,18 +15,17 @@ final class TrackInfoRunnable3
   @Override
   public final void run()
   {
-    // Shows dialog 2 with only the item's title and URL. Every other field is set to an empty
-    // string.
+    // Shows dialog 2 with only the item's title and description. Every other field is set to an
+    // empty string.
     this.player.removeDialog(3);
-    Audio97289.clearTrackInfo(this.player);
-    Audio97289.resetTrackDisplay(this.player);
+    this.player.pendingItem = null;
+    this.player.trackInfoTask = null;
     this.player.trackInfoTitle = this.item.getTitle();
     this.player.trackInfoArtist = "";
     this.player.trackInfoAlbum = "";
     this.player.trackInfoYear = "";
     this.player.trackInfoShoutcast = "";
-    this.player.trackInfoUrl = this.item.getUrl();
-    Audio97289.resetTrackInfo(this.player);
+    this.player.trackInfoDescription = this.item.getDescription();
     this.player.showingTrackInfo = true;
     this.player.showDialog(2);
   }

@@ -15,7 +15,7 @@ final class TrackInfoRunnable4 implements Runnable
     public final void run()
     {
     	// These are the same steps as TrackInfoCallback6 with no info, except that hideContent
-    	// runs before the fields are filled rather than after displayContent.
+    	// runs before the fields are filled rather than after them.
     	player.removeDialog(3);
     	player.removeContent();
     	player.hideContent();		
@@ -25,9 +25,8 @@ final class TrackInfoRunnable4 implements Runnable
 		player.detailGenre = "";
 		player.detailAlbum = "";
 		player.detailComment = "";
-		player.detailDuration = item.getDuration();
+		player.detailDescription = item.getDescription();
 		
-		player.displayContent();
 		player.trackDetailsShowing = true;
 		player.showDialog(2);
     }
