@@ -24,6 +24,7 @@ public class MainActivity extends ListActivity
 		Audio97284.class,
 		Audio97285.class,
 		Audio97286.class,
+		Audio97287.class,
 		Audio97288.class,
 		Audio97289.class,
 		Audio97290.class,

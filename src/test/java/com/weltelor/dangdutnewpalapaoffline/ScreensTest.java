@@ -188,12 +188,14 @@ public class ScreensTest
 		assertTrue(row.contains(item.getDescription()));
 		assertEquals(activity.getTitle().toString(), activity.getSupportActionBar().getTitle().toString());
 		
-		activity.getListView().setSelection(1);
+		tapRow(1);
 		controller.recreate();
 		activity = controller.get();
 		host.run();
 		assertEquals(count, rows().getCount());
 		assertEquals(item.getTitle(), ((AudioItem) rows().getItem(1)).getTitle());
+		assertEquals(item.getTitle(), text(R.id.track_title));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.pause).getVisibility());
 	}
 	
 	@Test
