@@ -17,8 +17,11 @@ import android.media.RingtoneManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -26,6 +29,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockListActivity;
+import com.android.internal.view.menu.MenuBuilder;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -119,9 +123,25 @@ public class ScreensTest
 		host.run();
 	}
 	
+	/** The options menu as the phone builds it for the action bar, through the screen's own callbacks. */
+	private Menu options()
+	{
+		MenuBuilder menu = new MenuBuilder(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+		return menu;
+	}
+	
+	private Menu select(int id)
+	{
+		Menu menu = options();
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
+		return menu;
+	}
+	
 	private void menu(int id)
 	{
-		shadowOf(activity).clickMenuItem(id);
+		select(id);
 		host.run();
 	}
 	
@@ -355,11 +375,15 @@ public class ScreensTest
 			"com.weltelor.dangdutnewpalapaoffline." + screen.getSimpleName() + ".PlaylistManager", 0);
 		if (!expandable)
 		{
+			assertNull(options().findItem(R.id.refresh));
 			assertNull(status.getString("STATUS", null));
 			return;
 		}
 		int count = rows().getCount();
-		menu(R.id.refresh);
+		MenuItem refresh = select(R.id.refresh).findItem(R.id.refresh);
+		assertNotNull(refresh.getActionView());
+		host.run();
+		assertNull(refresh.getActionView());
 		assertEquals(count, rows().getCount());
 		assertEquals("SAVED", status.getString("STATUS", null));
 	}
