@@ -2471,7 +2471,7 @@ public class Audio97278 extends SherlockListActivity implements
 	
 	void resumePositionUpdates()
 	{
-		// Nothing resumes until the current-time label has been found.
+		// Nothing changes until the current-time label has been found.
 		if ( this.periodicUpdater != null && this.timeCurrent != null )
 		{
 			this.periodicUpdater.stop();

@@ -589,7 +589,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
      */
     void syncServicePlaylist(Playlist newPlaylist) {
         // When the service holds a playlist whose content differs from this activity's, the
-        // hand-over happens only if isSamePlaylist matches; otherwise the method returns and the
+        // hand-over happens only if matches is true; otherwise the method returns and the
         // service keeps what it has. On hand-over the current track is carried across. It uses the
         // service's own index if that still points at the service's current item. Otherwise it
         // looks up the item in the new playlist, first by equality and then by URI.
@@ -697,7 +697,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
      */
     final void expandPlaylist() {
         // The playlist is built without tracks, using the same id as in onCreate. It goes to the
-        // manager through the static setPlaylist before the service starts, while the track
+        // manager through the static setCurrentPlaylist before the service starts, while the track
         // resource arrays travel as ids in the intent. The manager is asked to save after
         // expanding.
         Intent intent = new Intent("com.weltelor.dangdutnewpalapaoffline.Audio97281.PlaylistManager.action.EXPAND", null,

@@ -814,7 +814,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
          case R.id.share:
             this.startActivity(this.createShareIntent());
             break;
-         // Returning false passes the item on to UiHelper.handleMenuItem and then to the
+         // Returning false passes the item on to ActionBarHelper.handleOptionsItem and then to the
          // superclass, so they can update check state too.
          case R.id.shuffle_mode_on:
             this.setPlaylistMode(PlayOrder.SHUFFLE, null);

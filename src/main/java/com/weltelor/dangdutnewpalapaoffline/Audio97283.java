@@ -1274,8 +1274,8 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 				int listTop = prefs.getInt("listTop", 0);
 				getListView().setSelectionFromTop(listIndex, listTop);
 			}
-			// On a first load, track 0 starts if the service has autoplay pending, or if autoplay
-			// is on and the service is not already on this playlist. firstLoad is cleared only
+			// On a first load, track 0 starts if the service is idle, or if it is active
+			// and the service is not already on this playlist. firstLoad is cleared only
 			// once the service is bound, so the check runs again after a later bind.
 			if (firstLoad && playlist != null && audioService != null) {
 				boolean isPlayingPlaylist = playlist.matches(audioService.getPlaylist());

@@ -307,7 +307,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 			}
 			
 			// needsListRefresh is true only on a fresh start and is cleared here, so track 0
-			// autoplays at most once. It plays only if the service is unused or idle on some other
+			// autoplays at most once. It plays only if the service is unused or stopped on some other
 			// playlist.
 			if (needsListRefresh && playlist != null && audioService != null) {
 				boolean inPlaylist = playlist.matches(audioService.getPlaylist());

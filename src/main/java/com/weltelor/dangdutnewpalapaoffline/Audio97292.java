@@ -1592,7 +1592,7 @@ public class Audio97292 extends SherlockListActivity
         if (item != null && this.audioService != null) {
             this.audioService.setPlaylist(this.playlist);
             this.audioService.refresh();
-            // Pending plays are dropped so that only this request starts playback.
+            // Resume is turned off so that this request starts its track fresh.
             this.audioService.setResume(false);
             Intent intent = new Intent(this.audioService.getPlayAction(), null, this, this.audioService.getClass());
             intent.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.TRACK_INDEX", index);

@@ -8,7 +8,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.LinkedHashMap;
@@ -71,12 +71,12 @@ public class AudioCacheMap implements AudioCacheStore, Parcelable {
     public String getFileName(String fromUri) {
         StringBuilder name = new StringBuilder();
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(fromUri.getBytes("UTF-8"));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(fromUri.getBytes(StandardCharsets.UTF_8));
             for (byte b : digest) {
                 name.append(String.format("%02x", b & 0xff));
             }
         }
-        catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
+        catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
         String segment = Uri.parse(fromUri).getLastPathSegment();

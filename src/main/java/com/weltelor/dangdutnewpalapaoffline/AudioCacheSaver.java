@@ -10,7 +10,7 @@ import java.io.IOException;
 
 /**
  * Writes the AUDIO_CACHE map to the app file named in FILENAME and broadcasts SAVED, or ERROR when
- * there is no map or the file cannot be written.
+ * the file cannot be written.
  */
 public class AudioCacheSaver extends IntentService {
 
@@ -24,22 +24,17 @@ public class AudioCacheSaver extends IntentService {
         AudioCacheMap map = intent.getParcelableExtra("com.weltelor.dangdutnewpalapaoffline.extra.AUDIO_CACHE");
 
         String result = "com.weltelor.dangdutnewpalapaoffline.AudioCacheSaver.broadcast.SAVED";
-        if (map == null) {
-            result = "com.weltelor.dangdutnewpalapaoffline.AudioCacheSaver.broadcast.ERROR";
-        }
-        else {
+        try {
+            DataOutputStream out = new DataOutputStream(new BufferedOutputStream(openFileOutput(filename, Context.MODE_PRIVATE)));
             try {
-                DataOutputStream out = new DataOutputStream(new BufferedOutputStream(openFileOutput(filename, Context.MODE_PRIVATE)));
-                try {
-                    map.writeTo(out);
-                }
-                finally {
-                    out.close();
-                }
+                map.writeTo(out);
             }
-            catch (IOException e) {
-                result = "com.weltelor.dangdutnewpalapaoffline.AudioCacheSaver.broadcast.ERROR";
+            finally {
+                out.close();
             }
+        }
+        catch (IOException e) {
+            result = "com.weltelor.dangdutnewpalapaoffline.AudioCacheSaver.broadcast.ERROR";
         }
 
         Intent broadcast = new Intent(result);

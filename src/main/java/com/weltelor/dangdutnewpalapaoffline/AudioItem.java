@@ -38,35 +38,20 @@ public class AudioItem implements Parcelable
 		}
 	}
 	
-	private static final AudioItem EMPTY = new AudioItem( "", "", "", TrackType.ASSET, null, null, null, null );
+	private static final AudioItem EMPTY = new AudioItem( "", "", "", TrackType.ASSET );
 	
 	private final String uri;
 	private final String title;
 	private final String description;
 	private final TrackType trackType;
-	private final String artist;
-	private final String album;
-	private final String year;
-	private final String bitrate;
 	
 	
 	AudioItem( String uri, String title, String description, TrackType trackType )
-	{
-		this( uri, title, description, trackType, null, null, null, null );
-	}
-	
-	
-	AudioItem( String uri, String title, String description, TrackType trackType
-		, String artist, String album, String year, String bitrate )
 	{
 		this.uri = uri;
 		this.title = title;
 		this.description = description;
 		this.trackType = trackType;
-		this.artist = artist;
-		this.album = album;
-		this.year = year;
-		this.bitrate = bitrate;
 	}
 	
 	
@@ -123,29 +108,30 @@ public class AudioItem implements Parcelable
 	
 	
 	/**
-	 * Resource tracks carry no tags; these are kept only when a stored playlist has them.
+	 * A track is made only from the resource arrays, which hold no tags, so these give null; the
+	 * track info tasks read the tags from the file itself.
 	 */
 	public String getArtist()
 	{
-		return artist;
+		return null;
 	}
 	
 	
 	public String getAlbum()
 	{
-		return album;
+		return null;
 	}
 	
 	
 	public String getYear()
 	{
-		return year;
+		return null;
 	}
 	
 	
 	public String getBitrate()
 	{
-		return bitrate;
+		return null;
 	}
 	
 	
@@ -187,10 +173,6 @@ public class AudioItem implements Parcelable
 		out.writeString( title );
 		out.writeString( description );
 		out.writeString( trackType.name() );
-		out.writeString( artist );
-		out.writeString( album );
-		out.writeString( year );
-		out.writeString( bitrate );
 	}
 	
 	
@@ -200,8 +182,7 @@ public class AudioItem implements Parcelable
 		public AudioItem createFromParcel( Parcel in )
 		{
 			return new AudioItem( in.readString(), in.readString(), in.readString()
-				, TrackType.valueOf( in.readString() )
-				, in.readString(), in.readString(), in.readString(), in.readString() );
+				, TrackType.valueOf( in.readString() ) );
 		}
 		
 		@Override

@@ -43,7 +43,7 @@ final class CacheRefreshTask extends AsyncTask<Object, Object, Object> {
                             CacheItem c = activity.audioCacheService.getCacheItem(key);
 
                             // Cached data stays flagged only when streaming is allowed and the key
-                            // is a local resource.
+                            // has a cached file.
                             if (c.isCached()) {
                                 boolean isOfflineData = allowStreaming && activity.isCached(key);
                                 if (!isOfflineData) {

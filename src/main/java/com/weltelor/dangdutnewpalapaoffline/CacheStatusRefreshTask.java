@@ -42,7 +42,7 @@ final class CacheStatusRefreshTask extends AsyncTask
             if (this.activity.audioCacheService.contains(str))
             {
               CacheItem localCacheItem = this.activity.audioCacheService.getCacheItem(str);
-              // The cached flag is cleared unless deleting is allowed and the cache file exists.
+              // The cached flag is cleared unless online and the cache file exists.
               if ((localCacheItem.isCached()) && (!((bool2) && (this.activity.isCached(str)))))
               {
                 this.activity.audioCacheService.setCached(str, false);

@@ -18,8 +18,8 @@ import java.util.Set;
 
 /**
  * Downloads FROM_URI over HTTP into TO_PATH, one request at a time, and reports it through its
- * broadcasts: DOWNLOADING (at the start and at each new percent, PROGRESS is -1 when the length is
- * unknown), DOWNLOADED (with the AUTOPLAY it was given), CANCELLED and ERROR (with ERROR_MESSAGE).
+ * broadcasts: DOWNLOADING when the body starts, DOWNLOADED (with the AUTOPLAY it was given),
+ * CANCELLED and ERROR (with ERROR_MESSAGE).
  * The body goes to TO_PATH + ".part" first, so a file at TO_PATH is always complete; without
  * OVERWRITE such a file is reported as DOWNLOADED with no request.
  */
@@ -68,14 +68,14 @@ public class FileDownloader extends IntentService {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(fromUri).openConnection();
-            if (accept != null) connection.setRequestProperty("Accept", accept);
+            connection.setRequestProperty("Accept", accept);
             int code = connection.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
                 broadcastError(fromUri, "HTTP " + code + " " + connection.getResponseMessage());
                 return;
             }
             String contentType = connection.getContentType();
-            if (contentType != null && unacceptableMimeTypes != null) {
+            if (contentType != null) {
                 String mimeType = contentType.split(";")[0].trim().toLowerCase(Locale.US);
                 if (unacceptableMimeTypes.contains(mimeType)) {
                     broadcastError(fromUri, "Unacceptable content type " + mimeType);
@@ -83,15 +83,12 @@ public class FileDownloader extends IntentService {
                 }
             }
 
-            final long length = connection.getContentLength();
-            int percent = length > 0 ? 0 : -1;
-            broadcastDownloading(fromUri, toPath, percent);
+            broadcastDownloading(fromUri, toPath);
 
             InputStream in = connection.getInputStream();
             OutputStream out = new FileOutputStream(part);
             try {
                 byte[] buffer = new byte[8192];
-                long done = 0;
                 int count;
                 while ((count = in.read(buffer)) != -1) {
                     if (cancelled.contains(fromUri)) {
@@ -101,11 +98,6 @@ public class FileDownloader extends IntentService {
                         return;
                     }
                     out.write(buffer, 0, count);
-                    done += count;
-                    if (length > 0 && done * 100 / length > percent) {
-                        percent = (int) (done * 100 / length);
-                        broadcastDownloading(fromUri, toPath, percent);
-                    }
                 }
             }
             finally {
@@ -129,12 +121,11 @@ public class FileDownloader extends IntentService {
         }
     }
 
-    private void broadcastDownloading(String fromUri, String toPath, int progress) {
+    private void broadcastDownloading(String fromUri, String toPath) {
         Intent broadcast = new Intent("com.weltelor.dangdutnewpalapaoffline.FileDownloader.broadcast.DOWNLOADING");
         broadcast.addCategory(Intent.CATEGORY_DEFAULT);
         broadcast.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.FROM_URI", fromUri);
         broadcast.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.TO_PATH", toPath);
-        broadcast.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.PROGRESS", progress);
         sendBroadcast(broadcast);
     }
 

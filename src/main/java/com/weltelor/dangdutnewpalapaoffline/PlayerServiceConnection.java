@@ -64,5 +64,8 @@ final class PlayerServiceConnection implements ServiceConnection {
                 activity.updateIndicators();
             }
         }
+
+        // Runs whether or not a playlist is held.
+        activity.updateListAdapter(activity.getListView());
     }
 }

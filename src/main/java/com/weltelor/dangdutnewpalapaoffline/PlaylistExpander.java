@@ -273,15 +273,8 @@ public class PlaylistExpander
 	 */
 	private void expand( AudioItem entry, List<AudioItem> items ) throws IOException
 	{
-		String path = entry.getUri();
-		
-		if ( id != null && !"".equals( id ) )
-		{
-			path = id + "/" + path;
-		}
-		
 		BufferedReader reader = new BufferedReader( new InputStreamReader(
-			context.getAssets().open( path ), "UTF-8" ) );
+			context.getAssets().open( id + "/" + entry.getUri() ), "UTF-8" ) );
 		
 		try
 		{

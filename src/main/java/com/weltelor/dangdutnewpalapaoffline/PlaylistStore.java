@@ -211,9 +211,7 @@ public class PlaylistStore
 			
 			items.add( new AudioItem( track.getString( "uri" ), optString( track, "title" )
 				, optString( track, "description" )
-				, AudioItem.TrackType.valueOf( track.getString( "type" ) )
-				, optString( track, "artist" ), optString( track, "album" )
-				, optString( track, "year" ), optString( track, "bitrate" ) ) );
+				, AudioItem.TrackType.valueOf( track.getString( "type" ) ) ) );
 		}
 		
 		Playlist loaded = new Playlist( optString( json, "id" ), optString( json, "name" ), items );
@@ -234,7 +232,7 @@ public class PlaylistStore
 		
 		JSONArray order = json.getJSONArray( "order" );
 		
-		for ( int i = 0; i < order.length() && i < loaded.order.length; i++ )
+		for ( int i = 0; i < loaded.order.length; i++ )
 		{
 			loaded.order[i] = order.getInt( i );
 		}
@@ -286,10 +284,6 @@ public class PlaylistStore
 			track.put( "title", orNull( item.getTitle() ) );
 			track.put( "description", orNull( item.getDescription() ) );
 			track.put( "type", item.getTrackType().name() );
-			track.put( "artist", orNull( item.getArtist() ) );
-			track.put( "album", orNull( item.getAlbum() ) );
-			track.put( "year", orNull( item.getYear() ) );
-			track.put( "bitrate", orNull( item.getBitrate() ) );
 			tracks.put( track );
 		}
 		

@@ -69,7 +69,7 @@ public class SetRingtoneService extends IntentService
 			}
 			catch ( IOException e )
 			{
-				uri = null;
+				// uri stays null: ERROR is broadcast.
 			}
 		}
 		

@@ -13,11 +13,11 @@ final class ShowTrackDialogTaskB
 		// Dismiss the loading spinner
 		activity.removeDialog(3);
 
-		// Forget the pending item and task
+		// Forget the pending item
 		activity.pendingItem = null;
 
-		activity.pendingTask = null;
 		// Build minimal track info from the audio item metadata
+		activity.pendingTask = null;
 		activity.trackInfoTitle = item.getTitle();
 		activity.trackInfoArtist = "";
 		activity.trackInfoAlbum = "";

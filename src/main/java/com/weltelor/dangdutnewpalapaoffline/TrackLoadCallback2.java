@@ -1,7 +1,7 @@
 package com.weltelor.dangdutnewpalapaoffline;
 
 /**
- * Callback class for AudioItem load event. Runs onLoaded method when track is
+ * Callback class for AudioItem load event. Runs onResult method when track is
  * loaded.
  */
 final class TrackLoadCallback2 implements AudioErrorCallback {
