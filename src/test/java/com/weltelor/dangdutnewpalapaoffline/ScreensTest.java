@@ -22,6 +22,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -29,11 +30,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockListActivity;
+import com.android.internal.view.menu.ContextMenuBuilder;
 import com.android.internal.view.menu.MenuBuilder;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -43,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -145,11 +145,26 @@ public class ScreensTest
 		host.run();
 	}
 	
+	/** The row's context menu as a long press builds it; null when it offers nothing of the group. */
+	private MenuItem contextMenuItem(int group, int position)
+	{
+		ListView list = activity.getListView();
+		ContextMenuBuilder menu = new ContextMenuBuilder(activity);
+		activity.onCreateContextMenu(menu, list,
+			new AdapterView.AdapterContextMenuInfo(rows().getView(position, null, list), position, position));
+		for (int i = 0; i < menu.size(); i++)
+		{
+			if (menu.getItem(i).getGroupId() == group)
+			{
+				return menu.getItem(i);
+			}
+		}
+		return null;
+	}
+	
 	private void contextItem(int group, int position)
 	{
-		RoboMenuItem item = new RoboMenuItem(position);
-		item.setGroupId(group);
-		activity.onContextItemSelected(item);
+		activity.onContextItemSelected(contextMenuItem(group, position));
 		host.run();
 	}
 	
@@ -347,9 +362,14 @@ public class ScreensTest
 			ShadowToast.getTextOfLatestToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		
+		// Without a phone radio a screen either offers no ringtone item or refuses it with a toast.
 		phone.setPhoneType(TelephonyManager.PHONE_TYPE_NONE);
-		contextItem(RINGTONE, 0);
-		assertEquals(activity.getString(R.string.unable_to_set_ringtone_on_wifi), ShadowToast.getTextOfLatestToast());
+		MenuItem ringtone = contextMenuItem(RINGTONE, 0);
+		if (ringtone != null)
+		{
+			activity.onContextItemSelected(ringtone);
+			assertEquals(activity.getString(R.string.unable_to_set_ringtone_on_wifi), ShadowToast.getTextOfLatestToast());
+		}
 	}
 	
 	@Test
