@@ -84,6 +84,21 @@ final class Host
 		return service;
 	}
 	
+	/** Runs an IntentService's work for the intent on this thread, as its worker thread would. */
+	static void handle(Service service, Intent intent)
+	{
+		try
+		{
+			Method handle = service.getClass().getDeclaredMethod("onHandleIntent", Intent.class);
+			handle.setAccessible(true);
+			handle.invoke(service, intent);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+	
 	/** Delivers every service intent started so far, and those they start, with the main looper idled between. */
 	void run()
 	{
@@ -94,16 +109,7 @@ final class Host
 			Service service = service(intent.getComponent());
 			if (service instanceof IntentService)
 			{
-				try
-				{
-					Method handle = service.getClass().getDeclaredMethod("onHandleIntent", Intent.class);
-					handle.setAccessible(true);
-					handle.invoke(service, intent);
-				}
-				catch (ReflectiveOperationException e)
-				{
-					throw new AssertionError(e);
-				}
+				handle(service, intent);
 			}
 			else
 			{

@@ -45,12 +45,6 @@ public class PlaylistManagerTest {
 		return (Service) Robolectric.buildService(manager(screen).asSubclass(Service.class)).create().get();
 	}
 
-	private void handle(Service service, Intent intent) throws Exception {
-		Method method = service.getClass().getDeclaredMethod("onHandleIntent", Intent.class);
-		method.setAccessible(true);
-		method.invoke(service, intent);
-	}
-
 	private static Intent request(int screen, String action) {
 		return new Intent("com.weltelor.dangdutnewpalapaoffline.Audio" + screen + ".PlaylistManager.action." + action)
 				.putExtra(EXTRA + "FILENAME", "Audio" + screen + "_playlist.json");
@@ -105,11 +99,11 @@ public class PlaylistManagerTest {
 	public void everyManagerExpandsSavesAndLoadsItBackFresh() throws Exception {
 		for (int screen = 97278; screen <= 97292; screen++) {
 			setPlaylist(screen, shell(screen));
-			handle(start(screen), expand(screen));
+			Host.handle(start(screen), expand(screen));
 			assertEquals("Audio" + screen, "SAVED", status(screen));
 
 			setPlaylist(screen, null);
-			handle(start(screen), load(screen, 86400000L));
+			Host.handle(start(screen), load(screen, 86400000L));
 			assertEquals("Audio" + screen, "FRESH", status(screen));
 			List<String> sent = broadcasts(screen);
 			assertEquals("Audio" + screen, "[PLAYLIST_EXPANDED, PLAYLIST_SAVED, PLAYLIST_LOADED]", sent.toString());
@@ -124,13 +118,13 @@ public class PlaylistManagerTest {
 	@Test
 	public void loadReportsNotFoundThenStale() throws Exception {
 		int screen = 97283;
-		handle(start(screen), load(screen, 86400000L));
+		Host.handle(start(screen), load(screen, 86400000L));
 		assertEquals("NOT_FOUND", status(screen));
 
 		setPlaylist(screen, shell(screen));
-		handle(start(screen), request(screen, "SAVE"));
+		Host.handle(start(screen), request(screen, "SAVE"));
 		Thread.sleep(20);
-		handle(start(screen), load(screen, 1L));
+		Host.handle(start(screen), load(screen, 1L));
 		assertEquals("STALE", status(screen));
 		assertEquals("[PLAYLIST_NOT_LOADED NOT_FOUND, PLAYLIST_SAVED, PLAYLIST_NOT_LOADED STALE]",
 				broadcasts(screen).toString());
@@ -141,13 +135,13 @@ public class PlaylistManagerTest {
 		int screen = 97287;
 		Playlist shell = shell(screen);
 		setPlaylist(screen, shell);
-		handle(start(screen), request(screen, "SAVE"));
+		Host.handle(start(screen), request(screen, "SAVE"));
 
 		Service service = start(screen);
 		service.onStartCommand(request(screen, "CANCEL"), 0, 1);
-		handle(service, load(screen, 0L));
+		Host.handle(service, load(screen, 0L));
 		assertEquals("CANCELLED_LOADING", status(screen));
-		handle(service, expand(screen));
+		Host.handle(service, expand(screen));
 		assertSame(shell, getPlaylist(screen));
 		// After the cancelled branch the EXPAND code also reports the missing result.
 		assertEquals("[PLAYLIST_SAVED, ERROR CANCELLED_LOADING, ERROR CANCELLED_EXPANDING, ERROR ERROR_EXPANDING]",
