@@ -1837,7 +1837,7 @@ public class Audio97278 extends SherlockListActivity implements
 			trackInfoTask = null;
 		}
 		
-		if ( this.serviceBound )
+		if ( this.serviceBound || this.bindRequested )
 		{
 			unbindService( playbackConnection );
 			serviceBound = false;
