@@ -284,6 +284,7 @@ public class Audio97282_PlaylistManager extends IntentService
             if (this.cancelled) {
                 this.updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
                 this.broadcastError(null, currentPlaylist.getId());
+                return;
             }
             else {
                 final Resources resources = this.getResources();
