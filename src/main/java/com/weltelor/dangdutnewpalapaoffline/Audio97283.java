@@ -963,7 +963,7 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 						trackInfoTask = task;
 						try {
 							String filePath = audioItem.getUri();
-							String assetFolder = playlist.getFolder();
+							String assetFolder = (playlist != null) ? playlist.getFolder() : null;
 							if (assetFolder != null && !"".equals(assetFolder)) {
 								filePath = assetFolder + "/" + filePath;
 							}
