@@ -429,6 +429,8 @@ public class Audio97283_PlaylistManager extends IntentService
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         
                         broadcastError(null, playlistShell.getId());
+                        
+                        return;
                     }
                     else if (playlistShell != null)
                     {
