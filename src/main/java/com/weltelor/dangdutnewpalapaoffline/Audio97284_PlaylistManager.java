@@ -458,11 +458,14 @@ public class Audio97284_PlaylistManager extends IntentService
                     
                     // Checked after build, so a cancellation during the build wins over a built
                     // playlist.
-                    if (expander != null && expander.isCancelled())
+                    if (cancelled || (expander != null && expander.isCancelled()))
                     {
-                        setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        
-                        broadcastError(null, playlistId);
+                        if (status != PlaylistStatus.CANCELLED_EXPANDING)
+                        {
+                            setStatus(PlaylistStatus.CANCELLED_EXPANDING);
+                            
+                            broadcastError(null, playlistId);
+                        }
                     }
                     else if (playlist != null)
                     {
