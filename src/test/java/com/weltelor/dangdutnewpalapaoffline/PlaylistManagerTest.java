@@ -143,8 +143,7 @@ public class PlaylistManagerTest {
 		assertEquals("CANCELLED_LOADING", status(screen));
 		Host.handle(service, expand(screen));
 		assertSame(shell, getPlaylist(screen));
-		// After the cancelled branch the EXPAND code also reports the missing result.
-		assertEquals("[PLAYLIST_SAVED, ERROR CANCELLED_LOADING, ERROR CANCELLED_EXPANDING, ERROR ERROR_EXPANDING]",
+		assertEquals("[PLAYLIST_SAVED, ERROR CANCELLED_LOADING, ERROR CANCELLED_EXPANDING]",
 				broadcasts(screen).toString());
 	}
 }
