@@ -1789,7 +1789,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
                         pendingTask = assetTask;
                         try {
                             String fileName = audioItem.getUri();
-                            String rootFolder = playlist.getFolder();
+                            String rootFolder = playlist != null ? playlist.getFolder() : null;
                             // For example, the folder "Audio97288/playlist_535545_568430_97288"
                             // and the URI "x.mp3" give
                             // "Audio97288/playlist_535545_568430_97288/x.mp3".
