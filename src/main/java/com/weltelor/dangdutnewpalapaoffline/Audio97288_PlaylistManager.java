@@ -325,7 +325,8 @@ public class Audio97288_PlaylistManager extends IntentService {
                     final boolean saveWhenFinished =
                             !"".equals(filename) &&
                             intent.getBooleanExtra(saveAfterURL, false);
-                    if (cancelled) {
+                    final boolean cancelledEarly = cancelled;
+                    if (cancelledEarly) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, fundermentalist.getId());
                     } else if (fundermentalist != null) {
@@ -356,7 +357,9 @@ public class Audio97288_PlaylistManager extends IntentService {
                     // Cancel is checked before the result, so an expansion cancelled during
                     // build() is reported as CANCELLED_EXPANDING and currentPlaylist keeps the
                     // previous playlist.
-                    if ((expander != null) && expander.isCancelled()) {
+                    if (cancelledEarly) {
+                        // CANCELLED_EXPANDING was already set and broadcast above
+                    } else if ((expander != null) && expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistID);
                     } else if (tmpPlaylist != null) {
