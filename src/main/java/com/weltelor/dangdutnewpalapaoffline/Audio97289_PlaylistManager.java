@@ -423,7 +423,7 @@ public class Audio97289_PlaylistManager extends IntentService {
 							savePlaylist(resultPlaylist, filename);
 						}
 					}
-					else {
+					else if (!cancelled) {
 						// Expansion failed
 						setStatus(PlaylistStatus.ERROR_EXPANDING);
 						broadcastError(null, originalId);
