@@ -393,7 +393,10 @@ public class Audio97290_PlaylistManager extends IntentService {
 
 					// A cancel arriving during build still discards the result and leaves
 					// currentPlaylist unchanged.
-					if (expander != null && expander.isCancelled()) {
+					if (status == PlaylistStatus.CANCELLED_EXPANDING) {
+						// Cancellation before expansion was already reported above
+					}
+					else if (expander != null && expander.isCancelled()) {
 						// Stop even if expanded
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, originalId);
