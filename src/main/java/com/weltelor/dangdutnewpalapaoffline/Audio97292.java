@@ -1001,7 +1001,7 @@ public class Audio97292 extends SherlockListActivity
                         try {
                             AssetManager assets = getAssets();
                             String code = item.getUri();
-                            String folder = this.playlist.getFolder();
+                            String folder = this.playlist != null ? this.playlist.getFolder() : null;
                             if (folder != null && !"".equals(folder)) {
                                 code = folder + "/" + code;
                             }
@@ -1326,7 +1326,7 @@ public class Audio97292 extends SherlockListActivity
         } else {
             message = "";
         }
-        return getString(R.string.listening_to, message);
+        return message.length() > 0 ? getString(R.string.listening_to, message) : "";
     }
 
     /**
