@@ -1991,7 +1991,7 @@ public class Audio97279 extends SherlockListActivity implements View.OnClickList
 		}
 
 		// Both flags are reset on unbind so the next onStart binds again.
-		if (serviceBound) {
+		if (serviceBound || bindRequested) {
 			unbindService(playerConnection);
 			serviceBound = false;
 			bindRequested = false;

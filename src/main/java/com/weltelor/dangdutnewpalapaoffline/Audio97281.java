@@ -2110,7 +2110,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
             statusLoadTask.cancel(true);
             statusLoadTask = null;
         }
-        if (serviceBound) {
+        if (serviceBound || serviceBindRequested) {
             // Both flags are reset, so the next onStart binds again.
             unbindService(audioConnection);
             serviceBound = false;

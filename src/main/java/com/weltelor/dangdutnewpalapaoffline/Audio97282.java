@@ -1310,7 +1310,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
          this.pendingInfoTask = null;
       }
 
-      if (this.serviceBound) {
+      if (this.serviceBound || this.serviceStarted) {
          this.unbindService(this.serviceConnection);
          this.serviceBound = false;
          this.serviceStarted = false;

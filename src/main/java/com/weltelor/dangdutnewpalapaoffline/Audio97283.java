@@ -1177,8 +1177,8 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 	
 	/**
 	 * An expandable playlist is saved only when the manager is idle, so a running load or
-	 * expansion is not overwritten. If binding never completed, serviceBinding stays true and the
-	 * next onStart does not bind again.
+	 * expansion is not overwritten. A binding that is still pending is released as well, so the
+	 * next onStart binds again.
 	 */
 	@Override
     protected void onStop() {
@@ -1192,7 +1192,7 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 			loadTask = null;
 		}
 
-		if (serviceBound) {
+		if (serviceBound || serviceBinding) {
 			unbindService(playerConnection);
 			serviceBound = false;
 			serviceBinding = false;

@@ -82,7 +82,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
     private Toast toast = null;
     
     /**
-     * Reset in onStop, together with bindRequested, but only if a connection was made.
+     * Reset in onStop, together with bindRequested.
      */
     boolean serviceConnected = false;
     /**
@@ -2101,8 +2101,8 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
             infoLoadTask.cancel(true);
             infoLoadTask = null;
         }
-        // Unbinds only after a successful connection.
-        if (serviceConnected) {
+        // A binding that is still pending is released as well.
+        if (serviceConnected || bindRequested) {
             unbindService(serviceConnection);
             serviceConnected = false;
             bindRequested = false;

@@ -1171,10 +1171,10 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
         }
         
         // Unbind audio playback service
-        if (serviceConnected) {
+        if (serviceConnected || serviceBinding) {
             
-            // Unbinding happens only when connected. serviceBinding is reset too, so the next
-            // onStart binds again.
+            // A binding that is still pending is released as well. serviceBinding is reset too,
+            // so the next onStart binds again.
             unbindService(audioConnection);
             serviceConnected = false;
             serviceBinding = false;

@@ -1138,10 +1138,10 @@ public class Audio97290 extends SherlockListActivity implements View.OnClickList
         }
         
         // Unbind audio playback service
-        if (serviceConnected) {
+        if (serviceConnected || serviceBinding) {
             
-            // Unbinding happens only when connected. serviceBinding is reset too, so the next
-            // onStart binds again.
+            // A binding that is still pending is released as well. serviceBinding is reset too,
+            // so the next onStart binds again.
             unbindService(audioConnection);
             serviceConnected = false;
             serviceBinding = false;

@@ -1991,7 +1991,7 @@ public class Audio97291 extends SherlockListActivity implements View.OnClickList
 		}
 
 		// Both flags are reset on unbind so the next onStart binds again.
-		if (audioServiceBound) {
+		if (audioServiceBound || bindRequested) {
 			unbindService(playerConnection);
 			audioServiceBound = false;
 			bindRequested = false;

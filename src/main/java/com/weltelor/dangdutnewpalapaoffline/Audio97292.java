@@ -1227,7 +1227,7 @@ public class Audio97292 extends SherlockListActivity
             this.infoTask = null;
         }
 
-        if (this.serviceConnected) {
+        if (this.serviceConnected || this.bindRequested) {
             unbindService(this.serviceConnection);
             this.serviceConnected = false;
             this.bindRequested = false;
