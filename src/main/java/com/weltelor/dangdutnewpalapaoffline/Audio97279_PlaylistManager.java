@@ -350,7 +350,7 @@ public class Audio97279_PlaylistManager extends IntentService {
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, base.getId());
-						expandedPlaylist = null;
+						return;
 					} else {
 						
 						if (base != null) {

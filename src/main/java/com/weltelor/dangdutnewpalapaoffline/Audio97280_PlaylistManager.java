@@ -347,7 +347,7 @@ public class Audio97280_PlaylistManager extends IntentService {
 					if (cancelled) {
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, base.getId());
-						expandedPlaylist = null;
+						return;
 					} else {
 						
 						if (base != null) {

@@ -187,7 +187,7 @@ public class Audio97285_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlist.getId());
-                        playlist = null;
+                        return;
                     } else {
                         if (playlist != null) {
                             Resources resources = getResources();
@@ -210,7 +210,7 @@ public class Audio97285_PlaylistManager extends IntentService {
                         }
                     }
 
-                    // Also reached after a cancel, so the missing result is reported as well
+                    // Checked after build, so a cancel during the build wins over its result.
                     if (expander != null && expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistId);
