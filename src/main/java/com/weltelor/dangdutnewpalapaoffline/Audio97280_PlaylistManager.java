@@ -91,7 +91,10 @@ public class Audio97280_PlaylistManager extends IntentService {
 				final long now = System.currentTimeMillis();
 				loader.load(this, pFilename);
 				if (loader.isCancelled() || loader.isFailed()) {
-					// Loading failed/cancelled, ignore
+					// Loading failed/cancelled; a cancel is reported by the caller
+					if (loader.isFailed()) {
+						setStatus(PlaylistStatus.ERROR_LOADING);
+					}
 				} else {
 					final long ageMillis = now - loader.timestamp;
 					// Max age zero or below disables the check, and a future timestamp (negative
@@ -303,8 +306,7 @@ public class Audio97280_PlaylistManager extends IntentService {
 						extraIntent.setAction(ACTION_BROADCAST_PLAY_NOT_LOADED);
 						extraIntent.addCategory(Intent.CATEGORY_DEFAULT);
 						// Status here is STALE, NOT_FOUND or ERROR_LOADING. It is FRESH if
-						// toPlaylist gave null, or still LOADING when the store failed without
-						// throwing.
+						// toPlaylist gave null.
 						extraIntent.putExtra(EXTRA_STATUS, status.name());
 						extraIntent.putExtra(EXTRA_FILENAME, filename);
 						sendBroadcast(extraIntent);

@@ -86,6 +86,9 @@ public class Audio97282_PlaylistManager extends IntentService
                         this.updateStatus(PlaylistStatus.FRESH);
                     }
                 }
+                else if (this.fileTask.isFailed()) {
+                    this.updateStatus(PlaylistStatus.ERROR_LOADING);
+                }
             }
             catch (FileNotFoundException ex) {
                 this.updateStatus(PlaylistStatus.NOT_FOUND);
@@ -250,8 +253,6 @@ public class Audio97282_PlaylistManager extends IntentService
                 }
             }
             else {
-                // The status sent can also still be LOADING, when the cache reported failure
-                // without throwing.
                 final Intent notLoadedIntent = new Intent();
                 notLoadedIntent.setAction(Audio97282_PlaylistManager.BROADCAST_PLAYLIST_NOT_LOADED);
                 notLoadedIntent.addCategory("android.intent.category.DEFAULT");

@@ -62,8 +62,8 @@ public class Audio97283_PlaylistManager extends IntentService
     
     /**
      * Returns the stored playlist only when it loaded without cancellation or failure and is young
-     * enough. Status becomes FRESH, STALE, NOT_FOUND or ERROR_LOADING. A cancelled or failed store
-     * leaves the status unchanged, so it stays LOADING.
+     * enough. Status becomes FRESH, STALE, NOT_FOUND or ERROR_LOADING. A cancelled store leaves
+     * the status unchanged.
      */
     private Playlist
     loadPlaylist(String filename, long maxAgeMillis)
@@ -100,6 +100,10 @@ public class Audio97283_PlaylistManager extends IntentService
                     {
                         setStatus(PlaylistStatus.STALE);
                     }
+                }
+                else if (store.isFailed())
+                {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             }
             catch (FileNotFoundException e)
@@ -379,7 +383,7 @@ public class Audio97283_PlaylistManager extends IntentService
                         else
                         {
                             // Reached for a stale, missing or unreadable file, and the STATUS
-                            // extra tells which. A failed store still reports LOADING.
+                            // extra tells which.
                             final Intent broadcastIntent = new Intent();
                             
                             broadcastIntent.setAction("com.weltelor.dangdutnewpalapaoffline.Audio97283.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");

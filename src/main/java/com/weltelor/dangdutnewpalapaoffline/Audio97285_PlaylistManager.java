@@ -158,8 +158,7 @@ public class Audio97285_PlaylistManager extends IntentService {
                     Intent newIntent = new Intent();
                     newIntent.setAction("com.weltelor.dangdutnewpalapaoffline.Audio97285.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");
                     newIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                    // Carries the status left by loadPlaylist(): NOT_FOUND, STALE, ERROR_LOADING,
-                    // or still LOADING when the store failed without an exception.
+                    // Carries the status left by loadPlaylist(): NOT_FOUND, STALE or ERROR_LOADING.
                     newIntent.putExtra("com.weltelor.dangdutnewpalapaoffline.PlaylistManager.extra.STATUS", status.name());
                     newIntent.putExtra("com.weltelor.dangdutnewpalapaoffline.PlaylistManager.extra.FILENAME", filename);
                     sendBroadcast(newIntent);
@@ -295,10 +294,12 @@ public class Audio97285_PlaylistManager extends IntentService {
                 // Taken before the read so time spent reading is not counted as age.
                 final long now = System.currentTimeMillis();
                 store.load(this, filename);
-                // A cancelled store makes the caller report CANCELLED_LOADING. A failed one leaves
-                // the status at LOADING.
+                // A cancelled store makes the caller report CANCELLED_LOADING. A failed one is
+                // ERROR_LOADING.
                 if (store.isCancelled() || store.isFailed()) {
-                    ;
+                    if (store.isFailed()) {
+                        setStatus(PlaylistStatus.ERROR_LOADING);
+                    }
                 } else {
                     long age = now - store.timestamp;
                     // A maxAgeMillis of zero or less turns off the age check. A timestamp in the

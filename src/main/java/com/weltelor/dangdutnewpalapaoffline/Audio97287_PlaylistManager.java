@@ -54,8 +54,7 @@ public class Audio97287_PlaylistManager extends IntentService {
     // Prečíta playlist z lokálneho uložiska. Delegované na PlaylistStore.
     private Playlist loadPlaylist(String filename, long maxAgeMillis) {
         // Returns null when the file is missing, unreadable, too old, or the store ends cancelled
-        // or failed. The status set here says which, except that cancel or failure leave it at
-        // LOADING.
+        // or failed. The status set here says which, except that a cancel leaves it at LOADING.
         Playlist ret = null;
         storage = new PlaylistStore();
         if (storage != null) {
@@ -76,6 +75,8 @@ public class Audio97287_PlaylistManager extends IntentService {
                     } else {
                         setStatus(PlaylistStatus.STALE);
                     }
+                } else if (storage.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             }
             catch (FileNotFoundException e) {
@@ -279,8 +280,7 @@ public class Audio97287_PlaylistManager extends IntentService {
                             sendBroadcast(infoIntent);
                         } // if
                     } else {
-                        // status tells why nothing loaded: STALE, NOT_FOUND, ERROR_LOADING, or
-                        // still LOADING when the store failed without throwing.
+                        // status tells why nothing loaded: STALE, NOT_FOUND or ERROR_LOADING.
                         Intent infoIntent = new Intent();
                         infoIntent.setAction(
                                 "com.weltelor.dangdutnewpalapaoffline.Audio97287.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED");

@@ -70,10 +70,12 @@ public class Audio97290_PlaylistManager extends IntentService {
 
 				cache.load(this, filename);
 
-				// Returns null without changing the status. The caller then reports a cancelled
-				// store as CANCELLED_LOADING and a failed one as PLAYLIST_NOT_LOADED with status
-				// still LOADING.
+				// Returns null. The caller then reports a cancelled store as CANCELLED_LOADING and a
+				// failed one as PLAYLIST_NOT_LOADED with status ERROR_LOADING.
 				if (cache.isCancelled() || cache.isFailed()) {
+					if (cache.isFailed()) {
+						setStatus(PlaylistStatus.ERROR_LOADING);
+					}
 				}
 				else {
 					// The time is taken before the load, so time spent reading does not count

@@ -100,7 +100,7 @@ public class Audio97292_PlaylistManager extends IntentService {
                         notPlaylistIntent.setAction(BROADCAST_PLAYLIST_NOT_LOADED);
                         notPlaylistIntent.addCategory(Intent.CATEGORY_DEFAULT);
                         // Carries whatever loadPlaylist left: STALE, NOT_FOUND or ERROR_LOADING.
-                        // If the store reports failure without throwing, it is still LOADING.
+                        // A store failure without an exception is also ERROR_LOADING.
                         notPlaylistIntent.putExtra(EXTRA_STATUS, status.name());
                         notPlaylistIntent.putExtra(EXTRA_FILENAME, filename);
                         sendBroadcast(notPlaylistIntent);
@@ -213,6 +213,8 @@ public class Audio97292_PlaylistManager extends IntentService {
                     } else {
                         setStatus(PlaylistStatus.STALE);
                     }
+                } else if (fileTask.isFailed()) {
+                    setStatus(PlaylistStatus.ERROR_LOADING);
                 }
             } catch (FileNotFoundException e) {
                 // Must come before the IOException catch, since FileNotFoundException is a
