@@ -307,10 +307,10 @@ public class Audio97285 extends SherlockListActivity implements View.OnClickList
 
 			if (initialLoad && playlist != null && audioService != null) {
 				boolean matches = playlist.matches(audioService.getPlaylist());
-				// Auto-play of track 0 on a fresh launch happens when the service is active, or
-				// when it is idle holding another playlist. The flag is cleared either way, but it
+				// Auto-play of track 0 on a fresh launch happens when the service is active or
+				// idle while holding another playlist. The flag is cleared either way, but it
 				// stays set while the service is still unbound.
-				if (audioService.isActive()
+				if ((audioService.isActive() && !matches)
 						|| (audioService.isIdle() && !matches)) {
 					playTrackAt(0);
 				}

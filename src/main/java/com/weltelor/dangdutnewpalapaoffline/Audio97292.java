@@ -1949,9 +1949,9 @@ public class Audio97292 extends SherlockListActivity
                 Playlist trackPlaylist = this.audioService.getPlaylist();
                 boolean isSameList = playlist.matches(trackPlaylist);
                 // Auto-play of index 0 happens only on a fresh start with the service connected
-                // and a playlist present. It also needs the service to be active, or paused on
+                // and a playlist present. It also needs the service to be active or paused on
                 // some other list. initialSync is cleared afterwards, so it runs once.
-                if (this.audioService.isActive() || (this.audioService.isPaused() && !isSameList)) {
+                if ((this.audioService.isActive() && !isSameList) || (this.audioService.isPaused() && !isSameList)) {
                     playItem(0);
                 }
                 this.initialSync = false;
