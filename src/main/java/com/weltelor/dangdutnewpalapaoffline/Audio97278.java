@@ -1536,7 +1536,7 @@ public class Audio97278 extends SherlockListActivity implements
 							String filename = audioItem.getUri();
 							// Assets are opened under the playlist's folder, when it has one. For
 							// example, "a.mp3" with folder "music" becomes "music/a.mp3".
-							String basePath = this.playlist.getFolder();
+							String basePath = ( this.playlist != null ) ? this.playlist.getFolder() : null;
 							
 							if ( basePath != null && !"".equals( basePath ) )
 							{

@@ -1758,7 +1758,7 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 						pendingTask = task;
 						try {
 							String path = item.getUri();
-							String folder = playlist.getFolder();
+							String folder = playlist != null ? playlist.getFolder() : null;
 							// Asset paths are relative to the playlist folder; for example folder
 							// "music" and URL "a.mp3" give "music/a.mp3". An empty or null folder
 							// leaves the URL as it is.

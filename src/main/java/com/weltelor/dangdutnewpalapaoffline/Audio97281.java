@@ -1870,7 +1870,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
                         trackLoadTask = assetTask;
                         try {
                             String fileName = currentItem.getUri();
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder() : null;
                             // Example: folder "music" and URI "a.mp3" open "music/a.mp3". A null
                             // or empty folder uses the URI as it is. playlist must not be null
                             // here.

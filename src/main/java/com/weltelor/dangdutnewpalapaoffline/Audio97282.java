@@ -1085,7 +1085,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
 
                      try {
                         String ex = item.getUri();
-                        String assetFolder = this.playlist.getFolder();
+                        String assetFolder = this.playlist != null ? this.playlist.getFolder() : null;
                         // Asset paths are "folder/uri" when the playlist has a non-empty folder,
                         // else the bare URI.
                         if (assetFolder != null && !"".equals(assetFolder)) {

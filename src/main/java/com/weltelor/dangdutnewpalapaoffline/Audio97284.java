@@ -960,7 +960,7 @@ public class Audio97284 extends SherlockListActivity implements View.OnClickList
 						infoTask = task;
 						try {
 							String filePath = audioItem.getUri();
-							String assetFolder = playlist.getFolder();
+							String assetFolder = (playlist != null) ? playlist.getFolder() : null;
 							if (assetFolder != null && !"".equals(assetFolder)) {
 								filePath = assetFolder + "/" + filePath;
 							}

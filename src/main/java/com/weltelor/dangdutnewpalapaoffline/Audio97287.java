@@ -1770,7 +1770,7 @@ public class Audio97287 extends SherlockListActivity implements View.OnClickList
 						pendingTask = task;
 						try {
 							String path = getTrackInfoItem.getUri();
-							String extra = playlist.getFolder();
+							String extra = (playlist != null) ? playlist.getFolder() : null;
 							// A playlist folder prefixes the asset path. Example: folder "music"
 							// and URI "a.mp3" give "music/a.mp3".
 							if (extra != null && !"".equals(extra)) {

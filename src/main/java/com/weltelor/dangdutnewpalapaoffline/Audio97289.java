@@ -2414,7 +2414,7 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
                             // Assets are opened relative to the playlist folder: folder "songs"
                             // and URL "a.mp3" give "songs/a.mp3". A null or empty folder leaves
                             // the URL as it is.
-                            String folder = playlist.getFolder();
+                            String folder = playlist != null ? playlist.getFolder() : null;
                             if (folder != null && !"".equals(folder)) {
                                 assetPath = folder + "/" + assetPath;
                             }
