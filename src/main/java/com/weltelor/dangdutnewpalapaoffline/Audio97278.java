@@ -1883,7 +1883,7 @@ public class Audio97278 extends SherlockListActivity implements
 	/**
 	 * Builds "Title (Album, Artist, Year)", leaving out missing parts. For example, artist and
 	 * year only give "Title (Artist, Year)". Web links append their location. With no title the
-	 * location is used alone. The result is always wrapped in the listening_to string.
+	 * location is used alone. A non-empty result is wrapped in the listening_to string.
 	 */
 	private String buildTrackLabel( AudioItem item )
 	{
@@ -1959,7 +1959,7 @@ public class Audio97278 extends SherlockListActivity implements
 			}
 		}
 		
-		return this.getString( R.string.listening_to, label );
+		return label.length() > 0 ? this.getString( R.string.listening_to, label ) : "";
 	}
 	
 	/**

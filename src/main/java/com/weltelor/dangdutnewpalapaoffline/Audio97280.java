@@ -169,7 +169,7 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Builds "title (artist, album, year)", leaving out empty parts: title "A", artist "B", year
 	 * "2000" give "A (B, 2000)". With a file name the URL is appended after a space. With no
-	 * title, only the URL is used. The result is always wrapped in the listening_to string.
+	 * title, only the URL is used. A non-empty result is wrapped in the listening_to string.
 	 */
 	private String describeItem(AudioItem item) {
 		String s = "";
@@ -222,7 +222,7 @@ public class Audio97280 extends SherlockListActivity implements View.OnClickList
 			}
 		}
 
-		return getString(R.string.listening_to, s);
+		return s.length() > 0 ? getString(R.string.listening_to, s) : "";
 	}
 
 	/**

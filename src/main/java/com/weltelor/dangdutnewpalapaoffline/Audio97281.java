@@ -205,8 +205,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
             }
         }
 
-        // The text is always wrapped in the listening_to format, even when it is empty.
-        return getString(R.string.listening_to, text);
+        return text.length() > 0 ? getString(R.string.listening_to, text) : "";
     }
 
     /**

@@ -178,7 +178,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
          description = description + details;
       }
 
-      return this.getString(R.string.listening_to, new Object[]{description});
+      return description.length() > 0 ? this.getString(R.string.listening_to, new Object[]{description}) : "";
    }
 
    /**

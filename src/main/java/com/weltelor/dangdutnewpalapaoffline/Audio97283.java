@@ -1407,7 +1407,7 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 	/**
 	 * Builds "title (artist, album, year)" using only the parts present. For example, "Song", "A",
 	 * "B" give "Song (A, B)". A visible URI is appended after a space. Without a title the URI is
-	 * used, and empty when there is none. The result is always wrapped in listening_to.
+	 * used, and empty when there is none. A non-empty result is wrapped in listening_to.
 	 */
 	private String formatItemTitle(AudioItem audioItem) {
 		String title = "";
@@ -1455,7 +1455,7 @@ public class Audio97283 extends SherlockListActivity implements View.OnClickList
 				}
 			}
 		}
-		String message = getString(R.string.listening_to, title);
+		String message = title.length() > 0 ? getString(R.string.listening_to, title) : "";
 		return message;
 	}
 	

@@ -224,9 +224,9 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 	}
 	
 	/**
-	 * Result is "listening_to" around the title plus details. Example: title "Song", album "A", no
-	 * artist, year "2001" gives "Song (A, 2001)". With isWebLink the URI is appended after a
-	 * space. An empty title falls back to the bare URI, or to "".
+	 * A non-empty result is "listening_to" around the title plus details. Example: title "Song",
+	 * album "A", no artist, year "2001" gives "Song (A, 2001)". With isWebLink the URI is appended
+	 * after a space. An empty title falls back to the bare URI, or to "".
 	 */
 	private String describeTrack(AudioItem item) {
 		String s = "";
@@ -281,7 +281,7 @@ public class Audio97286 extends SherlockListActivity implements View.OnClickList
 				
 			}
 		}
-		return getString(R.string.listening_to, s);
+		return s.length() > 0 ? getString(R.string.listening_to, s) : "";
 	}
 	
 	/**

@@ -1184,7 +1184,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
                 }
             }
         }
-        return getString(R.string.listening_to, prefix);
+        return prefix.length() > 0 ? getString(R.string.listening_to, prefix) : "";
     }
 
     @Override

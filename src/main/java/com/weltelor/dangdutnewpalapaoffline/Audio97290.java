@@ -327,8 +327,7 @@ public class Audio97290 extends SherlockListActivity implements View.OnClickList
     /**
      * Builds the now-playing line used for sharing. Title "Song", artist "Ari" and album "Live"
      * give "Song (Ari, Live)"; a title alone gives "Song". With no title the URL alone is used. A
-     * null item or an item with neither title nor URL still yields the listening_to text,
-     * formatted with an empty argument.
+     * null item or an item with neither title nor URL yields "".
      */
     private String buildNowPlayingText(AudioItem item) {
         
@@ -390,7 +389,7 @@ public class Audio97290 extends SherlockListActivity implements View.OnClickList
             
         }
         
-        return getString(R.string.listening_to, newText);
+        return newText.length() > 0 ? getString(R.string.listening_to, newText) : "";
     }
     
     /**
