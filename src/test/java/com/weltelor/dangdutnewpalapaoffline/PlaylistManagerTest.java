@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -131,19 +132,33 @@ public class PlaylistManagerTest {
 	}
 
 	@Test
-	public void cancelStopsLaterRequestsOfTheSameService() throws Exception {
-		int screen = 97287;
-		Playlist shell = shell(screen);
-		setPlaylist(screen, shell);
-		Host.handle(start(screen), request(screen, "SAVE"));
+	public void loadOfAnUnreadableFileEndsInError() throws Exception {
+		for (int screen = 97278; screen <= 97292; screen++) {
+			try (OutputStream out = app.openFileOutput("Audio" + screen + "_playlist.json", 0)) {
+				out.write("not a playlist".getBytes("UTF-8"));
+			}
+			Host.handle(start(screen), load(screen, 0L));
+			assertEquals("Audio" + screen, "ERROR_LOADING", status(screen));
+			assertEquals("Audio" + screen, "[PLAYLIST_NOT_LOADED ERROR_LOADING]", broadcasts(screen).toString());
+		}
+	}
 
-		Service service = start(screen);
-		service.onStartCommand(request(screen, "CANCEL"), 0, 1);
-		Host.handle(service, load(screen, 0L));
-		assertEquals("CANCELLED_LOADING", status(screen));
-		Host.handle(service, expand(screen));
-		assertSame(shell, getPlaylist(screen));
-		assertEquals("[PLAYLIST_SAVED, ERROR CANCELLED_LOADING, ERROR CANCELLED_EXPANDING]",
-				broadcasts(screen).toString());
+	@Test
+	public void cancelStopsLaterRequestsOfTheSameService() throws Exception {
+		for (int screen = 97278; screen <= 97292; screen++) {
+			Playlist shell = shell(screen);
+			setPlaylist(screen, shell);
+			Host.handle(start(screen), request(screen, "SAVE"));
+
+			Service service = start(screen);
+			service.onStartCommand(request(screen, "CANCEL"), 0, 1);
+			Host.handle(service, load(screen, 0L));
+			assertEquals("Audio" + screen, "CANCELLED_LOADING", status(screen));
+			Host.handle(service, expand(screen));
+			assertEquals("Audio" + screen, "CANCELLED_EXPANDING", status(screen));
+			assertSame(shell, getPlaylist(screen));
+			assertEquals("Audio" + screen, "[PLAYLIST_SAVED, ERROR CANCELLED_LOADING, ERROR CANCELLED_EXPANDING]",
+					broadcasts(screen).toString());
+		}
 	}
 }

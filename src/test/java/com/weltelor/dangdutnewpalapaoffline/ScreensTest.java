@@ -231,11 +231,20 @@ public class ScreensTest
 		assertEquals(item.getTitle(), ((AudioItem) rows().getItem(1)).getTitle());
 		assertEquals(item.getTitle(), text(R.id.track_title));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.pause).getVisibility());
+		
+		// A fresh start leaves the track of this playlist playing.
+		restart();
+		assertEquals(1, currentIndex());
 	}
 	
 	@Test
 	public void playsPausesStopsAndSkipsThroughAudioService()
 	{
+		// A screen stopped before the service connects lets its binding go.
+		int bound = shadowOf(activity.getApplication()).getBoundServiceConnections().size();
+		Robolectric.buildActivity(screen).create().start().stop();
+		assertEquals(bound, shadowOf(activity.getApplication()).getBoundServiceConnections().size());
+		
 		tapRow(1);
 		assertTrue(host.audio.isPlaying());
 		assertEquals(1, currentIndex());
@@ -337,6 +346,16 @@ public class ScreensTest
 		activity.showDialog(3);
 		host.run();
 		assertEquals(activity.getString(R.string.unable_to_get_track_info), ShadowToast.getTextOfLatestToast());
+		
+		// Rotated while the info still loads: Android restores the loading dialog before an
+		// expandable playlist is back.
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		contextItem(TRACK_INFO, 0);
+		controller.recreate();
+		activity = controller.get();
+		activity.showDialog(3);
+		host.run();
+		assertEquals(item.getTitle(), ((AudioItem) rows().getItem(0)).getTitle());
 	}
 	
 	private String folderOf(AudioItem item)
