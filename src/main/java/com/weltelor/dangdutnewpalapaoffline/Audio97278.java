@@ -1825,7 +1825,7 @@ public class Audio97278 extends SherlockListActivity implements
 		// The playlist is saved on the way out unless the manager is already saving it.
 		if ( this.playlistExpandable )
 		{
-			if ( !Audio97278_PlaylistManager.isSaving( this ) )
+			if ( !Audio97278_PlaylistManager.isSavingOrExpanding( this ) )
 			{
 				savePlaylist();
 			}
@@ -2469,7 +2469,7 @@ public class Audio97278 extends SherlockListActivity implements
 		this.audioService.refresh();
 	}
 	
-	void resumePositionUpdates()
+	void stopTimeBlink()
 	{
 		// Nothing changes until the current-time label has been found.
 		if ( this.periodicUpdater != null && this.timeCurrent != null )
@@ -2494,7 +2494,7 @@ public class Audio97278 extends SherlockListActivity implements
 		this.setCurrentTime( "0:00" );
 	}
 	
-	void pausePositionUpdates()
+	void startTimeBlink()
 	{
 		if ( this.periodicUpdater != null )
 		{

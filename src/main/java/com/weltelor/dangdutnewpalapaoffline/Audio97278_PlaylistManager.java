@@ -279,7 +279,7 @@ public class Audio97278_PlaylistManager extends IntentService
     
     
     static boolean
-    isSaving(ContextWrapper contextWrapper)
+    isSavingOrExpanding(ContextWrapper contextWrapper)
     {
         final PlaylistStatus playlistStatus = getStatus(contextWrapper);
         
@@ -511,7 +511,7 @@ public class Audio97278_PlaylistManager extends IntentService
             }
             else if ("com.weltelor.dangdutnewpalapaoffline.Audio97278.PlaylistManager.action.SAVE".equals(action))
             {
-                // Set before the inputs are checked, so isSaving reports true from the
+                // Set before the inputs are checked, so isSavingOrExpanding reports true from the
                 // start of this request.
                 setStatus(PlaylistStatus.SAVING);
                 
