@@ -299,9 +299,9 @@ public class Audio97287_PlaylistManager extends IntentService {
                 Playlist tmpPlaylist = null;
                 // Read once so the whole expansion uses one playlist. Without a current playlist
                 // EXPAND ends as ERROR_EXPANDING with no playlist id.
-                final Playlist fundermentalist = currentPlaylist;
-                if (fundermentalist != null) {
-                    final String playlistID = fundermentalist.getId();
+                final Playlist basePlaylist = currentPlaylist;
+                if (basePlaylist != null) {
+                    final String playlistID = basePlaylist.getId();
                     final String filesResURL =
                             "com.weltelor.dangdutnewpalapaoffline.PlaylistManager.extra.FILES_RES_ID";
                     // A missing resource-id extra gives 0; getStringArray(0) throws
@@ -318,37 +318,37 @@ public class Audio97287_PlaylistManager extends IntentService {
                     final int trackTypesResID = intent.getIntExtra(trackTypesResURL, 0);
                     final String filename = intent.getStringExtra(
                             "com.weltelor.dangdutnewpalapaoffline.PlaylistManager.extra.FILENAME");
-                    final String saveAfterURL =
+                    final String saveAfterKey =
                             "com.weltelor.dangdutnewpalapaoffline.PlaylistManager.extra.SAVE_AFTER_EXPANDING";
                     // Only an empty filename turns saving off; a null filename with the flag set
                     // still calls savePlaylist, which reports ERROR_SAVING.
                     final boolean saveWhenFinished =
                             !"".equals(filename) &&
-                            intent.getBooleanExtra(saveAfterURL, false);
+                            intent.getBooleanExtra(saveAfterKey, false);
                     final boolean cancelledEarly = cancelled;
                     if (cancelledEarly) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
-                        broadcastError(null, fundermentalist.getId());
-                    } else if (fundermentalist != null) {
-                        Resources resuorses = getResources();
+                        broadcastError(null, basePlaylist.getId());
+                    } else if (basePlaylist != null) {
+                        Resources resources = getResources();
 
-                        if (resuorses != null) {
-                            expander = new PlaylistExpander(this, fundermentalist.getId(),
-                                    fundermentalist.getName());
+                        if (resources != null) {
+                            expander = new PlaylistExpander(this, basePlaylist.getId(),
+                                    basePlaylist.getName());
                             if (expander != null) {
                                 String[] files =
-                                        resuorses.getStringArray(filesResID);
+                                        resources.getStringArray(filesResID);
                                 String[] titles =
-                                        resuorses.getStringArray(titlesResID);
+                                        resources.getStringArray(titlesResID);
                                 String[] descr =
-                                        resuorses.getStringArray(descrResID);
+                                        resources.getStringArray(descrResID);
                                 String[] trTypes =
-                                        resuorses.getStringArray(trackTypesResID);
+                                        resources.getStringArray(trackTypesResID);
                                 tmpPlaylist = expander
-                                        .setTracks(fundermentalist.getTracks())
-                                        .setCurrentIndex(fundermentalist.getCurrentIndex())
-                                        .setPosition(fundermentalist.getPosition())
-                                        .setRepeatMode(fundermentalist.getRepeatMode())
+                                        .setTracks(basePlaylist.getTracks())
+                                        .setCurrentIndex(basePlaylist.getCurrentIndex())
+                                        .setPosition(basePlaylist.getPosition())
+                                        .setRepeatMode(basePlaylist.getRepeatMode())
                                         .addTracks(files, titles, descr, trTypes)
                                         .build();
                             }
