@@ -41,7 +41,7 @@ public class Audio97278$AudioServiceReceiver extends BroadcastReceiver
 					}
 					
 					activity.updatePlayPauseButtons( true );
-					activity.resumePositionUpdates();
+					activity.stopTimeBlink();
 					
 					if ( activity.seekBar != null )
 					{
@@ -54,7 +54,7 @@ public class Audio97278$AudioServiceReceiver extends BroadcastReceiver
 					// Update the play/pause buttons to match the current
 					// playing state.
 					activity.updatePlayPauseButtons( false );
-					activity.pausePositionUpdates();
+					activity.startTimeBlink();
 					
 					break;
 				case Playing:
@@ -63,14 +63,14 @@ public class Audio97278$AudioServiceReceiver extends BroadcastReceiver
 					// Update the play/pause buttons to match the current
 					// playing state.
 					activity.updatePlayPauseButtons( true );
-					activity.resumePositionUpdates();
+					activity.stopTimeBlink();
 					
 					break;
 				case Stopped:
 					activity.resetSeekBar();
 					
 					activity.updatePlayPauseButtons( false );
-					activity.resumePositionUpdates();
+					activity.stopTimeBlink();
 					
 					// Show blank status text.
 					if ( activity.statusText != null 

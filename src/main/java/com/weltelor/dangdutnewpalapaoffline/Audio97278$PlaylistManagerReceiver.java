@@ -60,7 +60,7 @@ public class Audio97278$PlaylistManagerReceiver extends BroadcastReceiver
 				{
 					if ( activity.audioService.getState() == PlayerState.Paused )
 					{
-						activity.pausePositionUpdates();
+						activity.startTimeBlink();
 					}
 				}
 			}

@@ -63,7 +63,7 @@ public class Audio97289$PlaylistManagerReceiver extends BroadcastReceiver {
                         && activity.audioService.getState() == PlayerState.Paused) {
                     // updateSeekBar leaves the time label steady, so it is set blinking here for a
                     // paused player.
-                    activity.stopPositionUpdates();
+                    activity.startTimeBlink();
                 }
             }
             

@@ -325,7 +325,7 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
      * Does nothing until the current-time view has been found, which first happens in
      * setCurrentTime.
      */
-    void startPositionUpdates() {
+    void stopTimeBlink() {
         
         if (progressUpdater != null && currentTimeView != null) {
             progressUpdater.stop();
@@ -333,7 +333,7 @@ public class Audio97289 extends SherlockListActivity implements View.OnClickList
         }
     }
     
-    void stopPositionUpdates() {
+    void startTimeBlink() {
         
         if (progressUpdater != null) {
             progressUpdater.start();

@@ -41,7 +41,7 @@ public class Audio97290$AudioServiceReceiver extends BroadcastReceiver {
                     
                     activity.updatePlayPauseButtons(true);
                     
-                    activity.startPositionUpdates();
+                    activity.stopTimeBlink();
                     
                     if (activity.seekBar != null) {
                         activity.seekBar.setProgress(0);
@@ -56,7 +56,7 @@ public class Audio97290$AudioServiceReceiver extends BroadcastReceiver {
                     
                     activity.updatePlayPauseButtons(true);
                     
-                    activity.startPositionUpdates();
+                    activity.stopTimeBlink();
                     
                     break;
                     
@@ -64,7 +64,7 @@ public class Audio97290$AudioServiceReceiver extends BroadcastReceiver {
                     
                     activity.updatePlayPauseButtons(false);
                     
-                    activity.stopPositionUpdates();
+                    activity.startTimeBlink();
                     
                     break;
                     
@@ -76,7 +76,7 @@ public class Audio97290$AudioServiceReceiver extends BroadcastReceiver {
                     
                     activity.updatePlayPauseButtons(false);
                     
-                    activity.startPositionUpdates();
+                    activity.stopTimeBlink();
                     
                     final boolean hasTrackTitle = activity.statusText != null && !activity.statusText.equals(activity.getString(R.string.no_track));
                     if (hasTrackTitle) {

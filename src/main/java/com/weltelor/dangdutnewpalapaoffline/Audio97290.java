@@ -308,7 +308,7 @@ public class Audio97290 extends SherlockListActivity implements View.OnClickList
      * Does nothing until the current-time view has been found, which first happens in
      * setCurrentTime.
      */
-    void startPositionUpdates() {
+    void stopTimeBlink() {
         
         if (progressUpdater != null && currentTimeView != null) {
             progressUpdater.stop();
@@ -316,7 +316,7 @@ public class Audio97290 extends SherlockListActivity implements View.OnClickList
         }
     }
     
-    void stopPositionUpdates() {
+    void startTimeBlink() {
         
         if (progressUpdater != null) {
             progressUpdater.start();

@@ -25,7 +25,7 @@ final class PlaybackServiceConnection4
     this.player.serviceConnected = true;
     this.player.updateSeekBar();
     if (this.player.audioService.getState() == PlayerState.Paused)
-      this.player.stopPositionUpdates();
+      this.player.startTimeBlink();
     // With no screen playlist, reconciliation is skipped, but the indicators are still updated.
     if ((this.player.playlist != null) && (this.player.audioService != null))
     {

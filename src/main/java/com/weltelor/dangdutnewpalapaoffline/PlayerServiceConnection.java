@@ -29,7 +29,7 @@ final class PlayerServiceConnection implements ServiceConnection {
 
         // A paused service starts the current time blinking.
         if (activity.audioService.getState() == PlayerState.Paused) {
-            activity.pausePositionUpdates();
+            activity.startTimeBlink();
         }
 
         // See if the playlist in the service is different from ours
