@@ -29,7 +29,7 @@ final class AboutDialogs {
         if (tv != null) {
             tv.setText(Html.fromHtml(context.getString(R.string.about_dialog_developed_by, new Object[] {"<b>exampledev</b>"})));
             // 0 is View.VISIBLE. The 8 used further down is View.GONE.
-            tv.setVisibility(0);
+            tv.setVisibility(View.VISIBLE);
         }
         tv = (TextView)v.findViewById(R.id.build_version);
         if (tv != null) {
@@ -41,28 +41,28 @@ final class AboutDialogs {
         }
         View separator = v.findViewById(R.id.about_separator);
         if (separator != null) {
-            separator.setVisibility(0);
+            separator.setVisibility(View.VISIBLE);
         }
         View andromo = v.findViewById(R.id.about_andromo);
         if (andromo != null) {
-            andromo.setVisibility(8);
+            andromo.setVisibility(View.GONE);
         }
         View andromoLogo = v.findViewById(R.id.andromo_logo);
         if (andromoLogo != null) {
-            andromoLogo.setVisibility(8);
+            andromoLogo.setVisibility(View.GONE);
         }
         View andromoBanner = v.findViewById(R.id.andromo_banner);
         if (andromoBanner != null) {
-            andromoBanner.setVisibility(8);
+            andromoBanner.setVisibility(View.GONE);
         }
         tv = (TextView)v.findViewById(R.id.custom_text);
         if (tv != null) {
-            tv.setVisibility(8);
+            tv.setVisibility(View.GONE);
         }
         AnalyticsConfig.init();
         View na = v.findViewById(R.id.analytics_notice);
         if (na != null) {
-            na.setVisibility(8);
+            na.setVisibility(View.GONE);
         }
         // The OK button has a null listener, so pressing it only dismisses the dialog.
         AlertDialog.Builder builder = new AlertDialog.Builder(themedContext).setTitle(title).setView(v).setPositiveButton(android.R.string.ok, null).setIcon(R.drawable.ic_launcher_icon);

@@ -109,7 +109,7 @@ public class Audio97278$AudioServiceReceiver extends BroadcastReceiver
 				// title already shows no_track.
 				if ( nowPlayingTxt == null || nowPlayingTxt.length() == 0 )
 				{
-					nowPlayingTxt = (String) activity.getString( R.string.no_track );
+					nowPlayingTxt = activity.getString( R.string.no_track );
 				}
 				else if ( activity.audioService != null && 
 					activity.audioService.getState() == PlayerState.Stopped )

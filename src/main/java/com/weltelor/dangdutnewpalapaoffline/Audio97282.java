@@ -3,6 +3,7 @@ package com.weltelor.dangdutnewpalapaoffline;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -178,7 +179,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
          description = description + details;
       }
 
-      return description.length() > 0 ? this.getString(R.string.listening_to, new Object[]{description}) : "";
+      return description.length() > 0 ? this.getString(R.string.listening_to, description) : "";
    }
 
    /**
@@ -201,7 +202,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
 
             if (item != null) {
                if (item.getTrackType().isLiveStream()) {
-                  Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, new Object[]{this.getTypeName(ringtoneType)}), 1).show();
+                  Toast.makeText(this, this.getString(R.string.unable_to_set_live_stream, this.getTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
                } else if (this.isCellPhone() || ringtoneType != 1) {
                   Intent intent = new Intent(this, SetRingtoneService.class);
                   intent.putExtra("com.weltelor.dangdutnewpalapaoffline.SetRingtoneService.AUDIO_ITEM", item);
@@ -209,16 +210,16 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
                   intent.putExtra("com.weltelor.dangdutnewpalapaoffline.SetRingtoneService.RINGTONE_TYPE", ringtoneType);
                   this.startService(intent);
                } else {
-                  Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, 1).show();
+                  Toast.makeText(this, R.string.unable_to_set_ringtone_on_wifi, Toast.LENGTH_LONG).show();
                }
             } else {
-               Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+               Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
             }
          } else {
-            Toast.makeText(this, R.string.error_no_playlist, 1).show();
+            Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
          }
       } else {
-         Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, new Object[]{this.getTypeName(ringtoneType)}), 1).show();
+         Toast.makeText(this, this.getString(R.string.unable_to_set_no_external_storage, this.getTypeName(ringtoneType)), Toast.LENGTH_LONG).show();
       }
 
    }
@@ -272,7 +273,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
                   adapter.notifyDataSetChanged();
                }
             } else {
-               Toast.makeText(this, R.string.error_no_playlist, 1).show();
+               Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             }
          } else if (id == R.id.next) {
             boolean playingPlaylist = this.isPlayingPlaylist();
@@ -286,7 +287,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
                   adapter.notifyDataSetChanged();
                }
             } else {
-               Toast.makeText(this, R.string.error_no_playlist, 1).show();
+               Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
             }
          } else if (id == R.id.indicator_shuffle_box) {
             PlayOrder playlistMode = this.getPlaylistMode();
@@ -351,17 +352,17 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
                      if (item1 != null) {
                         String description = this.describeItem(item1);
                         if (description.length() == 0) {
-                           description = this.getString(R.string.listening_to, new Object[]{ActionBarHelper.getTitle(this, this.themeId)});
+                           description = this.getString(R.string.listening_to, ActionBarHelper.getTitle(this, this.themeId));
                         }
 
                         intent = new Intent("android.intent.action.SEND");
                         intent.setType("text/plain");
                         intent.putExtra("android.intent.extra.TEXT", description);
                      } else {
-                        Toast.makeText(this, R.string.error_could_not_get_selected_item, 1).show();
+                        Toast.makeText(this, R.string.error_could_not_get_selected_item, Toast.LENGTH_LONG).show();
                      }
                   } else {
-                     Toast.makeText(this, R.string.error_no_playlist, 1).show();
+                     Toast.makeText(this, R.string.error_no_playlist, Toast.LENGTH_LONG).show();
                   }
 
                   if (intent != null) {
@@ -523,7 +524,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
          View inflated = stub.inflate();
          if (inflated == null) {
             // 8 is View.GONE.
-            stub.setVisibility(8);
+            stub.setVisibility(View.GONE);
          } else {
             TextView statusText = (TextView)inflated.findViewById(R.id.track_title);
             if (statusText != null) {
@@ -850,7 +851,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
                AudioService current = this.audioService;
             }
 
-            Toast.makeText(this, R.string.no_current_track, 1).show();
+            Toast.makeText(this, R.string.no_current_track, Toast.LENGTH_LONG).show();
             break;
          default:
             success = false;
@@ -905,28 +906,28 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
             // otherwise all three are GONE (8). VISIBLE is 0.
             if (this.trackInfoArtist != null && this.trackInfoArtist.length() > 0) {
                if (artistHeading != null) {
-                  artistHeading.setVisibility(0);
+                  artistHeading.setVisibility(View.VISIBLE);
                }
 
                if (artistLine != null) {
-                  artistLine.setVisibility(0);
+                  artistLine.setVisibility(View.VISIBLE);
                }
 
                if (artistText != null) {
                   artistText.setText(this.trackInfoArtist);
-                  artistText.setVisibility(0);
+                  artistText.setVisibility(View.VISIBLE);
                }
             } else {
                if (artistHeading != null) {
-                  artistHeading.setVisibility(8);
+                  artistHeading.setVisibility(View.GONE);
                }
 
                if (artistLine != null) {
-                  artistLine.setVisibility(8);
+                  artistLine.setVisibility(View.GONE);
                }
 
                if (artistText != null) {
-                  artistText.setVisibility(8);
+                  artistText.setVisibility(View.GONE);
                }
             }
 
@@ -935,28 +936,28 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
             TextView albumText = (TextView)this.trackInfoView.findViewById(R.id.album_text);
             if (this.trackInfoAlbum != null && this.trackInfoAlbum.length() > 0) {
                if (albumHeading != null) {
-                  albumHeading.setVisibility(0);
+                  albumHeading.setVisibility(View.VISIBLE);
                }
 
                if (albumLine != null) {
-                  albumLine.setVisibility(0);
+                  albumLine.setVisibility(View.VISIBLE);
                }
 
                if (albumText != null) {
                   albumText.setText(this.trackInfoAlbum);
-                  albumText.setVisibility(0);
+                  albumText.setVisibility(View.VISIBLE);
                }
             } else {
                if (albumHeading != null) {
-                  albumHeading.setVisibility(8);
+                  albumHeading.setVisibility(View.GONE);
                }
 
                if (albumLine != null) {
-                  albumLine.setVisibility(8);
+                  albumLine.setVisibility(View.GONE);
                }
 
                if (albumText != null) {
-                  albumText.setVisibility(8);
+                  albumText.setVisibility(View.GONE);
                }
             }
 
@@ -965,28 +966,28 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
             TextView yearText = (TextView)this.trackInfoView.findViewById(R.id.year_text);
             if (this.trackInfoYear != null && this.trackInfoYear.length() > 0) {
                if (yearHeading != null) {
-                  yearHeading.setVisibility(0);
+                  yearHeading.setVisibility(View.VISIBLE);
                }
 
                if (yearLine != null) {
-                  yearLine.setVisibility(0);
+                  yearLine.setVisibility(View.VISIBLE);
                }
 
                if (yearText != null) {
                   yearText.setText(this.trackInfoYear);
-                  yearText.setVisibility(0);
+                  yearText.setVisibility(View.VISIBLE);
                }
             } else {
                if (yearHeading != null) {
-                  yearHeading.setVisibility(8);
+                  yearHeading.setVisibility(View.GONE);
                }
 
                if (yearLine != null) {
-                  yearLine.setVisibility(8);
+                  yearLine.setVisibility(View.GONE);
                }
 
                if (yearText != null) {
-                  yearText.setVisibility(8);
+                  yearText.setVisibility(View.GONE);
                }
             }
 
@@ -995,28 +996,28 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
             TextView shoutcastText = (TextView)this.trackInfoView.findViewById(R.id.shoutcast_text);
             if (this.trackInfoShoutcast != null && this.trackInfoShoutcast.length() > 0) {
                if (shoutcastHeading != null) {
-                  shoutcastHeading.setVisibility(0);
+                  shoutcastHeading.setVisibility(View.VISIBLE);
                }
 
                if (shoutcastLine != null) {
-                  shoutcastLine.setVisibility(0);
+                  shoutcastLine.setVisibility(View.VISIBLE);
                }
 
                if (shoutcastText != null) {
                   shoutcastText.setText(this.trackInfoShoutcast);
-                  shoutcastText.setVisibility(0);
+                  shoutcastText.setVisibility(View.VISIBLE);
                }
             } else {
                if (shoutcastHeading != null) {
-                  shoutcastHeading.setVisibility(8);
+                  shoutcastHeading.setVisibility(View.GONE);
                }
 
                if (shoutcastLine != null) {
-                  shoutcastLine.setVisibility(8);
+                  shoutcastLine.setVisibility(View.GONE);
                }
 
                if (shoutcastText != null) {
-                  shoutcastText.setVisibility(8);
+                  shoutcastText.setVisibility(View.GONE);
                }
             }
 
@@ -1025,16 +1026,16 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
             TextView descriptionText = (TextView)this.trackInfoView.findViewById(R.id.description_text);
             if (this.trackInfoDescription != null && this.trackInfoDescription.length() > 0) {
                if (descriptionHeading != null) {
-                  descriptionHeading.setVisibility(0);
+                  descriptionHeading.setVisibility(View.VISIBLE);
                }
 
                if (descriptionLine != null) {
-                  descriptionLine.setVisibility(0);
+                  descriptionLine.setVisibility(View.VISIBLE);
                }
 
                if (descriptionText != null) {
                   descriptionText.setText(this.trackInfoDescription);
-                  descriptionText.setVisibility(0);
+                  descriptionText.setVisibility(View.VISIBLE);
                   ScrollView scrollView = (ScrollView)this.trackInfoView.findViewById(R.id.scrollview);
                   if (scrollView != null) {
                      // Posted so the saved scroll offset is applied after layout, when the scroll
@@ -1044,15 +1045,15 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
                }
             } else {
                if (descriptionHeading != null) {
-                  descriptionHeading.setVisibility(8);
+                  descriptionHeading.setVisibility(View.GONE);
                }
 
                if (descriptionLine != null) {
-                  descriptionLine.setVisibility(8);
+                  descriptionLine.setVisibility(View.GONE);
                }
 
                if (descriptionText != null) {
-                  descriptionText.setVisibility(8);
+                  descriptionText.setVisibility(View.GONE);
                }
             }
             break;
@@ -1246,13 +1247,12 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
       ActivityTracker.onStart(this);
       ActionBarHelper.updateStyle(this.getSupportActionBar(), this.themeId);
       this.playerType = PodcastPreferences.getPlayerType(this);
-      // serviceStarted blocks a second bind while serviceBound is still false. Flag 1 is
-      // Context.BIND_AUTO_CREATE.
+      // serviceStarted blocks a second bind while serviceBound is still false.
       if (!this.serviceBound && !this.serviceStarted) {
          this.serviceStarted = true;
          Intent intent = new Intent("com.weltelor.dangdutnewpalapaoffline.audio.action.START", null, this, AudioService.class);
          intent.putExtra("com.weltelor.dangdutnewpalapaoffline.extra.PLAYER_TYPE", 0);
-         this.bindService(intent, this.serviceConnection, 1);
+         this.bindService(intent, this.serviceConnection, Context.BIND_AUTO_CREATE);
       }
 
       IntentFilter filter;
@@ -1481,7 +1481,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
             // the connection arrives.
             if (!this.serviceBound) {
                this.serviceStarted = true;
-               this.bindService(launchIntent, this.serviceConnection, 1);
+               this.bindService(launchIntent, this.serviceConnection, Context.BIND_AUTO_CREATE);
             } else {
                this.updateSeekBar();
             }
@@ -1565,7 +1565,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
       } else {
          // If the playlist can't be built, the list is redrawn with whatever playlist is already
          // held.
-         Toast.makeText(this, R.string.unable_to_expand_playlist, 1).show();
+         Toast.makeText(this, R.string.unable_to_expand_playlist, Toast.LENGTH_LONG).show();
          this.updateList(this.getListView());
       }
 
@@ -1647,7 +1647,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
       this.updateRepeatIndicator(repeatMode);
       // Both modes live in one preferences file under REPEAT_MODE and PLAYLIST_MODE; the getters
       // read the same keys.
-      SharedPreferences prefs = this.getSharedPreferences("com.weltelor.dangdutnewpalapaoffline.AudioActivity", 0);
+      SharedPreferences prefs = this.getSharedPreferences("com.weltelor.dangdutnewpalapaoffline.AudioActivity", Context.MODE_PRIVATE);
       if (prefs != null) {
          SharedPreferences.Editor editor = prefs.edit();
          if (editor != null) {
@@ -1663,7 +1663,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
    }
 
    final RepeatMode getRepeatMode() {
-      SharedPreferences prefs = this.getSharedPreferences("com.weltelor.dangdutnewpalapaoffline.AudioActivity", 0);
+      SharedPreferences prefs = this.getSharedPreferences("com.weltelor.dangdutnewpalapaoffline.AudioActivity", Context.MODE_PRIVATE);
       RepeatMode repeatMode1 = null;
       if (prefs != null) {
          // The stored string must be a RepeatMode constant name; valueOf throws for anything else.
@@ -1704,7 +1704,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
    }
 
    final PlayOrder getPlaylistMode() {
-      SharedPreferences prefs = this.getSharedPreferences("com.weltelor.dangdutnewpalapaoffline.AudioActivity", 0);
+      SharedPreferences prefs = this.getSharedPreferences("com.weltelor.dangdutnewpalapaoffline.AudioActivity", Context.MODE_PRIVATE);
       PlayOrder playlistMode1 = null;
       if (prefs != null) {
          // The stored string must be a PlayOrder constant name; valueOf throws for anything
@@ -1811,7 +1811,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
       }
 
       this.updateShuffleIndicator(playlistMode);
-      SharedPreferences prefs = this.getSharedPreferences("com.weltelor.dangdutnewpalapaoffline.AudioActivity", 0);
+      SharedPreferences prefs = this.getSharedPreferences("com.weltelor.dangdutnewpalapaoffline.AudioActivity", Context.MODE_PRIVATE);
       if (prefs != null) {
          SharedPreferences.Editor editor = prefs.edit();
          if (editor != null) {
@@ -1849,7 +1849,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
                // The no_track placeholder is not shared as a track name.
                boolean hasTrackDescription = !currentTrackName.equals(noTrack);
                if (hasTrackDescription) {
-                  description = this.getString(R.string.listening_to, new Object[]{currentTrackName});
+                  description = this.getString(R.string.listening_to, currentTrackName);
                }
             }
 
@@ -1873,7 +1873,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
       }
 
       if (description.length() == 0) {
-         description = this.getString(R.string.listening_to, new Object[]{ActionBarHelper.getTitle(this, this.themeId)});
+         description = this.getString(R.string.listening_to, ActionBarHelper.getTitle(this, this.themeId));
       }
 
       Intent intent = new Intent("android.intent.action.SEND");
@@ -1910,7 +1910,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
    void stopTimeBlink() {
       if (this.refreshRunner != null && this.timeCurrentView != null) {
          this.refreshRunner.stop();
-         this.timeCurrentView.setVisibility(0);
+         this.timeCurrentView.setVisibility(View.VISIBLE);
       }
 
    }
@@ -2003,9 +2003,9 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
 
       if (this.playButton != null) {
          if (playlistIsPlaying) {
-            this.playButton.setVisibility(8);
+            this.playButton.setVisibility(View.GONE);
          } else {
-            this.playButton.setVisibility(0);
+            this.playButton.setVisibility(View.VISIBLE);
          }
       }
 
@@ -2015,9 +2015,9 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
 
       if (this.pauseButton != null) {
          if (playlistIsPlaying) {
-            this.pauseButton.setVisibility(0);
+            this.pauseButton.setVisibility(View.VISIBLE);
          } else {
-            this.pauseButton.setVisibility(8);
+            this.pauseButton.setVisibility(View.GONE);
          }
       }
 

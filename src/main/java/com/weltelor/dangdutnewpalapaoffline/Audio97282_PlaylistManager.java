@@ -1,6 +1,7 @@
 package com.weltelor.dangdutnewpalapaoffline;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -107,7 +108,7 @@ public class Audio97282_PlaylistManager extends IntentService
      */
     static PlaylistStatus readStatus(final ContextWrapper contextWrapper) {
         final PlaylistStatus unknown = PlaylistStatus.UNKNOWN;
-        final SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences(Audio97282_PlaylistManager.PREFERENCES_FILE, 0);
+        final SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences(Audio97282_PlaylistManager.PREFERENCES_FILE, Context.MODE_PRIVATE);
         if (sharedPreferences != null && sharedPreferences.contains(Audio97282_PlaylistManager.PREFERENCES_KEY_STATUS)) {
             return PlaylistStatus.valueOf(sharedPreferences.getString(Audio97282_PlaylistManager.PREFERENCES_KEY_STATUS, PlaylistStatus.UNKNOWN.name()));
         }
@@ -155,7 +156,7 @@ public class Audio97282_PlaylistManager extends IntentService
      */
     private void updateStatus(final PlaylistStatus status) {
         this.status = status;
-        final SharedPreferences sharedPreferences = this.getSharedPreferences(Audio97282_PlaylistManager.PREFERENCES_FILE, 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences(Audio97282_PlaylistManager.PREFERENCES_FILE, Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             final SharedPreferences.Editor edit = sharedPreferences.edit();
             if (edit != null) {

@@ -1,5 +1,7 @@
 package com.weltelor.dangdutnewpalapaoffline;
 
+import android.view.View;
+
 final class BlinkRunnable22
   implements Runnable
 {
@@ -18,9 +20,9 @@ final class BlinkRunnable22
     if (this.player.currentTimeView != null)
     {
       if (this.player.pendingStart)
-        this.player.currentTimeView.setVisibility(0);
+        this.player.currentTimeView.setVisibility(View.VISIBLE);
       else
-        this.player.currentTimeView.setVisibility(4);
+        this.player.currentTimeView.setVisibility(View.INVISIBLE);
       this.player.pendingStart = !this.player.pendingStart;
     }
   }

@@ -1,5 +1,7 @@
 package com.weltelor.dangdutnewpalapaoffline;
 
+import android.view.View;
+
 final class BlinkRunnable3 implements Runnable {
     final Audio97286 activity;
 
@@ -14,9 +16,9 @@ final class BlinkRunnable3 implements Runnable {
         boolean toggled = false;
         if (this.activity.currentTimeView != null) {
             if (activity.metadataPending) {
-                this.activity.currentTimeView.setVisibility(0);
+                this.activity.currentTimeView.setVisibility(View.VISIBLE);
             } else {
-                this.activity.currentTimeView.setVisibility(4);
+                this.activity.currentTimeView.setVisibility(View.INVISIBLE);
             }
             Audio97286 audio = this.activity;
             if (!activity.metadataPending) {

@@ -1,5 +1,7 @@
 package com.weltelor.dangdutnewpalapaoffline;
 
+import android.view.View;
+
 final class BlinkRunnableAlt2 implements Runnable {
     final Audio97287 activity;
 
@@ -14,9 +16,9 @@ final class BlinkRunnableAlt2 implements Runnable {
         boolean toggled = false;
         if (this.activity.currentTimeView != null) {
             if (activity.metadataPending) {
-                this.activity.currentTimeView.setVisibility(0);
+                this.activity.currentTimeView.setVisibility(View.VISIBLE);
             } else {
-                this.activity.currentTimeView.setVisibility(4);
+                this.activity.currentTimeView.setVisibility(View.INVISIBLE);
             }
             Audio97287 audio = this.activity;
             if (!activity.metadataPending) {

@@ -16,7 +16,7 @@ final class ShowTrackInfoErrorTaskB
 		activity.removeDialog(3);
 
 		// Display an error toast to the user
-		Toast.makeText(activity, R.string.unable_to_get_track_info, 1).show();
+		Toast.makeText(activity, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
 	}
 
 	// Holds the reference to the parent Audio97288 activity

@@ -17,6 +17,6 @@ final class TrackInfoErrorRunnable3
   {
     // Closes dialog 3 and shows a long toast. Track info fields are left unchanged.
     this.player.removeDialog(3);
-    Toast.makeText(this.player, R.string.unable_to_get_track_info, 1).show();
+    Toast.makeText(this.player, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
   }
 }
