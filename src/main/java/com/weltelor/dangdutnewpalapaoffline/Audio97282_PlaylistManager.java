@@ -64,7 +64,7 @@ public class Audio97282_PlaylistManager extends IntentService
      * Returns null unless the cache loaded and passed the age check. The reason is left in the
      * persisted status: STALE, NOT_FOUND or ERROR_LOADING.
      */
-    private Playlist loadPlaylist(final String s, final long n) {
+    private Playlist loadPlaylist(final String filename, final long maxAgeMillis) {
         Playlist playlist = null;
         this.fileTask = new PlaylistStore();
         if (this.fileTask != null) {
@@ -72,14 +72,14 @@ public class Audio97282_PlaylistManager extends IntentService
                 // The clock is read before loading, so time spent reading the file does not count
                 // toward the cache's age.
                 final long currentTimeMillis = System.currentTimeMillis();
-                this.fileTask.load(this, s);
+                this.fileTask.load(this, filename);
                 if (!this.fileTask.isCancelled() && !this.fileTask.isFailed()) {
                     // Example with the default maximum age: a timestamp of 1,000 read at
                     // 90,000,000 gives an age of 89,999,000, which is over 86,400,000, so the
                     // result is STALE. A maximum age of zero or less turns the age check off.
-                    final long n2 = currentTimeMillis - this.fileTask.timestamp;
+                    final long ageMillis = currentTimeMillis - this.fileTask.timestamp;
                     // with a positive maximum age, a cached playlist that is too old or dated in the future is rejected
-                    if (n > 0L && (n2 < 0L || n2 > n)) {
+                    if (maxAgeMillis > 0L && (ageMillis < 0L || ageMillis > maxAgeMillis)) {
                         this.updateStatus(PlaylistStatus.STALE);
                     }
                     else {
@@ -123,10 +123,10 @@ public class Audio97282_PlaylistManager extends IntentService
      * A null playlist, a null filename or an empty filename is reported as ERROR_SAVING, and
      * nothing is written.
      */
-    private void savePlaylist(final Playlist playlist, final String s) {
-        if (playlist == null || s == null || "".equals(s)) {
+    private void savePlaylist(final Playlist playlist, final String filename) {
+        if (playlist == null || filename == null || "".equals(filename)) {
             this.updateStatus(PlaylistStatus.ERROR_SAVING);
-            this.broadcastError(s, null);
+            this.broadcastError(filename, null);
             return;
         }
         this.updateStatus(PlaylistStatus.SAVING);
@@ -135,18 +135,18 @@ public class Audio97282_PlaylistManager extends IntentService
             return;
         }
         try {
-            this.fileTask.save(this, s);
+            this.fileTask.save(this, filename);
             this.updateStatus(PlaylistStatus.SAVED);
             final Intent intent = new Intent();
             intent.setAction(Audio97282_PlaylistManager.BROADCAST_PLAYLIST_SAVED);
             intent.addCategory("android.intent.category.DEFAULT");
-            intent.putExtra(Audio97282_PlaylistManager.EXTRA_FILENAME, s);
+            intent.putExtra(Audio97282_PlaylistManager.EXTRA_FILENAME, filename);
             this.sendBroadcast(intent);
         }
         catch (IOException ex) {
             ex.printStackTrace();
             this.updateStatus(PlaylistStatus.ERROR_SAVING);
-            this.broadcastError(s, null);
+            this.broadcastError(filename, null);
         }
     }
     
@@ -170,16 +170,16 @@ public class Audio97282_PlaylistManager extends IntentService
      * The status extra is always present. The filename and playlist id extras are added only when
      * they are non-null.
      */
-    private void broadcastError(final String s, final String s2) {
+    private void broadcastError(final String filename, final String playlistId) {
         final Intent intent = new Intent();
         intent.setAction(Audio97282_PlaylistManager.BROADCAST_ERROR);
         intent.addCategory("android.intent.category.DEFAULT");
         intent.putExtra(Audio97282_PlaylistManager.EXTRA_STATUS, this.status.name());
-        if (s != null) {
-            intent.putExtra(Audio97282_PlaylistManager.EXTRA_FILENAME, s);
+        if (filename != null) {
+            intent.putExtra(Audio97282_PlaylistManager.EXTRA_FILENAME, filename);
         }
-        if (s2 != null) {
-            intent.putExtra(Audio97282_PlaylistManager.EXTRA_PLAYLIST_ID, s2);
+        if (playlistId != null) {
+            intent.putExtra(Audio97282_PlaylistManager.EXTRA_PLAYLIST_ID, playlistId);
         }
         this.sendBroadcast(intent);
     }
@@ -227,19 +227,19 @@ public class Audio97282_PlaylistManager extends IntentService
         final String action = intent.getAction();
         if (Audio97282_PlaylistManager.ACTION_LOAD.equals(action)) {
             this.updateStatus(PlaylistStatus.LOADING);
-            final String stringExtra = intent.getStringExtra(Audio97282_PlaylistManager.EXTRA_FILENAME);
+            final String filename = intent.getStringExtra(Audio97282_PlaylistManager.EXTRA_FILENAME);
             // The default maximum age is 86,400,000 ms, which is 24 hours.
-            final long longExtra = intent.getLongExtra(Audio97282_PlaylistManager.EXTRA_MAX_AGE_MILLISECS, 86400000L);
-            if (stringExtra == null || "".equals(stringExtra)) {
+            final long maxAgeMillis = intent.getLongExtra(Audio97282_PlaylistManager.EXTRA_MAX_AGE_MILLISECS, 86400000L);
+            if (filename == null || "".equals(filename)) {
                 this.updateStatus(PlaylistStatus.ERROR_LOADING);
-                this.broadcastError(stringExtra, null);
+                this.broadcastError(filename, null);
                 return;
             }
-            final Playlist playlist = this.loadPlaylist(stringExtra, longExtra);
+            final Playlist playlist = this.loadPlaylist(filename, maxAgeMillis);
             // Cancellation takes priority over any playlist that loadPlaylist returned.
             if (this.cancelled || (this.fileTask != null && this.fileTask.isCancelled()) || (this.expandTask != null && this.expandTask.isCancelled())) {
                 this.updateStatus(PlaylistStatus.CANCELLED_LOADING);
-                this.broadcastError(stringExtra, null);
+                this.broadcastError(filename, null);
             }
             else if (playlist != null) {
                 if (playlist != null) {
@@ -249,7 +249,7 @@ public class Audio97282_PlaylistManager extends IntentService
                     // The playlist is stored before the broadcast, so receivers that call
                     // getCurrentPlaylist get the new one.
                     Audio97282_PlaylistManager.currentPlaylist = playlist;
-                    loadedIntent.putExtra(Audio97282_PlaylistManager.EXTRA_FILENAME, stringExtra);
+                    loadedIntent.putExtra(Audio97282_PlaylistManager.EXTRA_FILENAME, filename);
                     this.sendBroadcast(loadedIntent);
                 }
             }
@@ -258,7 +258,7 @@ public class Audio97282_PlaylistManager extends IntentService
                 notLoadedIntent.setAction(Audio97282_PlaylistManager.BROADCAST_PLAYLIST_NOT_LOADED);
                 notLoadedIntent.addCategory("android.intent.category.DEFAULT");
                 notLoadedIntent.putExtra(Audio97282_PlaylistManager.EXTRA_STATUS, this.status.name());
-                notLoadedIntent.putExtra(Audio97282_PlaylistManager.EXTRA_FILENAME, stringExtra);
+                notLoadedIntent.putExtra(Audio97282_PlaylistManager.EXTRA_FILENAME, filename);
                 this.sendBroadcast(notLoadedIntent);
             }
         }
@@ -274,14 +274,14 @@ public class Audio97282_PlaylistManager extends IntentService
             final String playlistId = currentPlaylist.getId();
             // All four array ids must be supplied. 0 is not a valid resource id, so getStringArray
             // throws Resources.NotFoundException for it.
-            final int intExtra = intent.getIntExtra(Audio97282_PlaylistManager.EXTRA_FILES_RES_ID, 0);
-            final int intExtra2 = intent.getIntExtra(Audio97282_PlaylistManager.EXTRA_TITLES_RES_ID, 0);
-            final int intExtra3 = intent.getIntExtra(Audio97282_PlaylistManager.EXTRA_DESCRIPTIONS_RES_ID, 0);
-            final int intExtra4 = intent.getIntExtra(Audio97282_PlaylistManager.EXTRA_TRACK_TYPES_RES_ID, 0);
-            final String stringExtra2 = intent.getStringExtra(Audio97282_PlaylistManager.EXTRA_FILENAME);
+            final int filesResId = intent.getIntExtra(Audio97282_PlaylistManager.EXTRA_FILES_RES_ID, 0);
+            final int titlesResId = intent.getIntExtra(Audio97282_PlaylistManager.EXTRA_TITLES_RES_ID, 0);
+            final int descriptionsResId = intent.getIntExtra(Audio97282_PlaylistManager.EXTRA_DESCRIPTIONS_RES_ID, 0);
+            final int trackTypesResId = intent.getIntExtra(Audio97282_PlaylistManager.EXTRA_TRACK_TYPES_RES_ID, 0);
+            final String filename = intent.getStringExtra(Audio97282_PlaylistManager.EXTRA_FILENAME);
             // A missing filename is null, not "", so it passes this check and savePlaylist then
             // reports ERROR_SAVING.
-            final boolean saveAfterExpanding = !"".equals(stringExtra2) && intent.getBooleanExtra(Audio97282_PlaylistManager.EXTRA_SAVE_AFTER_EXPANDING, false);
+            final boolean saveAfterExpanding = !"".equals(filename) && intent.getBooleanExtra(Audio97282_PlaylistManager.EXTRA_SAVE_AFTER_EXPANDING, false);
             Playlist expanded = null;
             if (this.cancelled) {
                 this.updateStatus(PlaylistStatus.CANCELLED_EXPANDING);
@@ -293,10 +293,10 @@ public class Audio97282_PlaylistManager extends IntentService
                 if (resources != null) {
                     this.expandTask = new PlaylistExpander(this, currentPlaylist.getId(), currentPlaylist.getName());
                     if (this.expandTask != null) {
-                        final String[] files = resources.getStringArray(intExtra);
-                        final String[] titles = resources.getStringArray(intExtra2);
-                        final String[] descriptions = resources.getStringArray(intExtra3);
-                        final String[] trackTypes = resources.getStringArray(intExtra4);
+                        final String[] files = resources.getStringArray(filesResId);
+                        final String[] titles = resources.getStringArray(titlesResId);
+                        final String[] descriptions = resources.getStringArray(descriptionsResId);
+                        final String[] trackTypes = resources.getStringArray(trackTypesResId);
                         // The new playlist keeps the existing tracks and metadata, and the
                         // resource tracks are appended after them.
                         expanded = this.expandTask.setTracks(currentPlaylist.getTracks()).setDescription(currentPlaylist.getDescription()).setDateCreated(currentPlaylist.getDateCreated()).setCoverImage(currentPlaylist.getCoverImage()).addTracks(files, titles, descriptions, trackTypes).build();
@@ -320,7 +320,7 @@ public class Audio97282_PlaylistManager extends IntentService
                 // Saving runs only after the EXPANDED broadcast. The status then moves on to
                 // SAVING and SAVED or ERROR_SAVING.
                 if (saveAfterExpanding) {
-                    this.savePlaylist(expanded, stringExtra2);
+                    this.savePlaylist(expanded, filename);
                 }
             }
             else {
@@ -340,7 +340,7 @@ public class Audio97282_PlaylistManager extends IntentService
     }
     
     @Override
-    public int onStartCommand(final Intent intent, final int n, final int n2) {
+    public int onStartCommand(final Intent intent, final int flags, final int startId) {
         // Cancel is handled here, on the main thread, before the intent is queued. Otherwise it
         // would wait behind the request it is meant to stop. The cancelled flag is never cleared
         // for the life of this instance.
@@ -355,6 +355,6 @@ public class Audio97282_PlaylistManager extends IntentService
             this.stopSelf();
         }
         // The cancel intent is still passed on and queued, where onHandleIntent ignores it.
-        return super.onStartCommand(intent, n, n2);
+        return super.onStartCommand(intent, flags, startId);
     }
 }
