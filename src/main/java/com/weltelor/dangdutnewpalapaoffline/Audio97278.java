@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -860,7 +861,7 @@ public class Audio97278 extends SherlockListActivity implements
 				if ( ( !showingTrackInfo ) && ( !rssTrackInfoBad ) )
 				{
 					// 86400000 ms = 24 h. A stored playlist older than that is not used.
-					maxAge = 86400000L;
+					maxAge = DateUtils.DAY_IN_MILLIS;
 				}
 				
 				loadPlaylist( maxAge );
@@ -1655,7 +1656,7 @@ public class Audio97278 extends SherlockListActivity implements
 			}
 			else if ( status == PlaylistStatus.SAVED )
 			{
-				loadPlaylist( 86400000L );
+				loadPlaylist( DateUtils.DAY_IN_MILLIS );
 			}
 		}
 	}

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -1426,7 +1427,7 @@ public class Audio97281 extends SherlockListActivity implements View.OnClickList
                 needRefreshAction = true;
                 // 86400000 ms = 24 * 60 * 60 * 1000, one day. 0 is passed while track info is
                 // showing or pending.
-                long maxAge = !showingTrackInfo && !hasPendingTrackInfo ? 86400000L : 0L;
+                long maxAge = !showingTrackInfo && !hasPendingTrackInfo ? DateUtils.DAY_IN_MILLIS : 0L;
                 loadPlaylist(maxAge);
             } else {
                 PlaylistExpander expander = new PlaylistExpander(this);

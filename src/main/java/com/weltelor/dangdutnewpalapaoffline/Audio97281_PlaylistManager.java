@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -229,7 +230,7 @@ public class Audio97281_PlaylistManager extends IntentService
             this.updateStatus(PlaylistStatus.LOADING);
             final String filename = intent.getStringExtra(Audio97281_PlaylistManager.EXTRA_FILENAME);
             // The default maximum age is 86,400,000 ms, which is 24 hours.
-            final long maxAgeMillis = intent.getLongExtra(Audio97281_PlaylistManager.EXTRA_MAX_AGE_MILLISECS, 86400000L);
+            final long maxAgeMillis = intent.getLongExtra(Audio97281_PlaylistManager.EXTRA_MAX_AGE_MILLISECS, DateUtils.DAY_IN_MILLIS);
             if (filename == null || "".equals(filename)) {
                 this.updateStatus(PlaylistStatus.ERROR_LOADING);
                 this.broadcastError(filename, null);

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -634,7 +635,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
             if (!this.showingTrackInfo && !trackInfoPending) {
                // Max age 86,400,000 ms = 24 × 60 × 60 × 1000, one day. With a track-info request
                // pending, 0 is passed instead.
-               this.loadPlaylist(86400000L);
+               this.loadPlaylist(DateUtils.DAY_IN_MILLIS);
             } else {
                this.loadPlaylist(0L);
             }
@@ -1177,7 +1178,7 @@ public class Audio97282 extends SherlockListActivity implements View.OnClickList
          if (status == PlaylistStatus.EXPANDED) {
             this.expandPlaylist();
          } else if (status == PlaylistStatus.SAVED) {
-            this.loadPlaylist(86400000L);
+            this.loadPlaylist(DateUtils.DAY_IN_MILLIS);
          }
       }
 

@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -340,7 +341,7 @@ public class Audio97284_PlaylistManager extends IntentService
                 final String filename = intent.getStringExtra("com.weltelor.dangdutnewpalapaoffline.PlaylistManager.extra.FILENAME");
                 
                 // The default maximum age of 86400000 ms is 24 hours.
-                final long maxStorePeriodMillis = intent.getLongExtra("com.weltelor.dangdutnewpalapaoffline.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000);
+                final long maxStorePeriodMillis = intent.getLongExtra("com.weltelor.dangdutnewpalapaoffline.PlaylistManager.extra.MAX_AGE_MILLISECS", DateUtils.DAY_IN_MILLIS);
                 
                 if (filename == null || "".equals(filename))
                 {

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -1322,7 +1323,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
             if (playlistExpandable) {
                 needRefreshAction = true;
                 // Reload a saved playlist no older than a day, or always when track info is pending
-                loadPlaylist(showingTrackInfo || handledExistingPlayer ? 0L : 86400000L);
+                loadPlaylist(showingTrackInfo || handledExistingPlayer ? 0L : DateUtils.DAY_IN_MILLIS);
             } else {
                 // Build the playlist straight from the resources
                 playlist = new PlaylistExpander(this)
@@ -2017,7 +2018,7 @@ public class Audio97288 extends SherlockListActivity implements View.OnClickList
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
-                loadPlaylist(86400000L);
+                loadPlaylist(DateUtils.DAY_IN_MILLIS);
             }
         }
     }

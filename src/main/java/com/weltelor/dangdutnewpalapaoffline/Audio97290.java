@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -969,7 +970,7 @@ public class Audio97290 extends SherlockListActivity implements View.OnClickList
             if (playlistExpandable) {
                 needRefreshAction = true;
                 // Accept a cached playlist up to a day old unless track info is being shown
-                loadPlaylist(!trackDetailsShowing && !gotInfo ? 86400000L : 0L);
+                loadPlaylist(!trackDetailsShowing && !gotInfo ? DateUtils.DAY_IN_MILLIS : 0L);
                 
             } else {
                 playlist = new PlaylistExpander(this).setId("Audio97290/" + "playlist_535545_568430_97290")

@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.view.ContextMenu;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -528,7 +529,7 @@ public class Audio97292 extends SherlockListActivity
                 this.needRefreshAction = true;
                 // 86400000 ms is 24 hours. If track info was showing, or still being fetched when
                 // the activity was recreated, the maximum age passed is 0 instead.
-                loadPlaylist(this.showingTrackInfo || gettingTrackInfo ? 0 : 86400000);
+                loadPlaylist(this.showingTrackInfo || gettingTrackInfo ? 0 : DateUtils.DAY_IN_MILLIS);
             } else {
                 // A non-expandable playlist is built synchronously from the resource arrays and
                 // bound at once. Play order and repeat mode come from the shared preferences.
@@ -1083,7 +1084,7 @@ public class Audio97292 extends SherlockListActivity
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
-                loadPlaylist(86400000);
+                loadPlaylist(DateUtils.DAY_IN_MILLIS);
             }
         }
     }
