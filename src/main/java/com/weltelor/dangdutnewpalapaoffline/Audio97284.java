@@ -1452,8 +1452,7 @@ public class Audio97284 extends SherlockListActivity implements View.OnClickList
 				}
 			}
 		}
-		String message = title.length() > 0 ? getString(R.string.listening_to, title) : "";
-		return message;
+		return title.length() > 0 ? getString(R.string.listening_to, title) : "";
 	}
 	
 	/**
@@ -1949,7 +1948,6 @@ public class Audio97284 extends SherlockListActivity implements View.OnClickList
 	 * False for a null URL. True only when the URL differs from lastBad7Html.
 	 */
 	boolean hasNewHtml(String url) {
-		boolean hasNewHtml = (url != null && !url.equals(lastBad7Html));
-		return hasNewHtml;
+		return url != null && !url.equals(lastBad7Html);
 	}
 }
