@@ -14,8 +14,8 @@ public class Audio97288$AudioServiceReceiver
 {
   final Audio97288 activity;
   
-  public Audio97288$AudioServiceReceiver(Audio97288 paramAudio97288) {
-    this.activity = paramAudio97288;
+  public Audio97288$AudioServiceReceiver(Audio97288 activity) {
+    this.activity = activity;
   }
   
   @Override

@@ -12,8 +12,8 @@ public class Audio97288$SetRingtoneReceiver
 {
   final Audio97288 activity;
   
-  public Audio97288$SetRingtoneReceiver(Audio97288 paramAudio97288) {
-    this.activity = paramAudio97288;
+  public Audio97288$SetRingtoneReceiver(Audio97288 activity) {
+    this.activity = activity;
   }
   
   @Override

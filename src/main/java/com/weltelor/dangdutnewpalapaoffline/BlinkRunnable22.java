@@ -7,9 +7,9 @@ final class BlinkRunnable22
 {
   final Audio97290 player;
 
-  BlinkRunnable22(Audio97290 paramAudio97290)
+  BlinkRunnable22(Audio97290 player)
   {
-    this.player = paramAudio97290;
+    this.player = player;
   }
 
   @Override

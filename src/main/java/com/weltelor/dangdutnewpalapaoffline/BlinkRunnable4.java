@@ -7,9 +7,9 @@ final class BlinkRunnable4
 {
   final Audio97289 player;
 
-  BlinkRunnable4(Audio97289 paramAudio97289)
+  BlinkRunnable4(Audio97289 player)
   {
-    this.player = paramAudio97289;
+    this.player = player;
   }
 
   @Override

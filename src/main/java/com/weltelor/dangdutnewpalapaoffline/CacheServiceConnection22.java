@@ -9,22 +9,22 @@ final class CacheServiceConnection22
 {
   final Audio97290 player;
 
-  CacheServiceConnection22(Audio97290 paramAudio97290)
+  CacheServiceConnection22(Audio97290 player)
   {
-    this.player = paramAudio97290;
+    this.player = player;
   }
 
   @Override
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName name, IBinder service)
   {
     // Binds the cache service and asks it to load this screen's own file, named after the class.
-    this.player.cacheService = ((AudioCacheService)((ServiceBinder)paramIBinder).getService());
+    this.player.cacheService = ((AudioCacheService)((ServiceBinder)service).getService());
     this.player.cacheBound = true;
     this.player.cacheService.requestLoad("Audio97290_cache.dat");
   }
 
   @Override
-  public final void onServiceDisconnected(ComponentName paramComponentName)
+  public final void onServiceDisconnected(ComponentName name)
   {
     // On loss, the flag drops. cacheService is not cleared.
     this.player.cacheBound = false;

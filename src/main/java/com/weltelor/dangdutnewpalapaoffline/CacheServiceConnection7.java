@@ -9,22 +9,22 @@ final class CacheServiceConnection7
 {
   final Audio97289 player;
 
-  CacheServiceConnection7(Audio97289 paramAudio97289)
+  CacheServiceConnection7(Audio97289 player)
   {
-    this.player = paramAudio97289;
+    this.player = player;
   }
 
   @Override
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName name, IBinder service)
   {
     // Binds the cache service and asks it to load this screen's own file, named after the class.
-    this.player.audioCacheService = ((AudioCacheService)((ServiceBinder)paramIBinder).getService());
+    this.player.audioCacheService = ((AudioCacheService)((ServiceBinder)service).getService());
     this.player.cacheBound = true;
     this.player.audioCacheService.requestLoad("Audio97289_cache.dat");
   }
 
   @Override
-  public final void onServiceDisconnected(ComponentName paramComponentName)
+  public final void onServiceDisconnected(ComponentName name)
   {
     // On loss, the flag drops. audioCacheService itself is not cleared.
     this.player.cacheBound = false;

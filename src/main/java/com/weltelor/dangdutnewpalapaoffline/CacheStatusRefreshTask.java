@@ -12,78 +12,78 @@ final class CacheStatusRefreshTask extends AsyncTask
   Audio97289 activity;
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
-    boolean bool1;
+    boolean changed;
     // Needs both the playlist and the cache service. Otherwise nothing changes and the result is
     // false.
     if ((this.activity.playlist != null) && (this.activity.audioCacheService != null))
     {
       // Policy flags are read once, so a change during the pass applies only on the next run.
-      boolean bool2 = NetworkUtil.isAvailable();
-      boolean bool3 = NetworkUtil.isOnWifi();
+      boolean online = NetworkUtil.isAvailable();
+      boolean onWifi = NetworkUtil.isOnWifi();
       if (this.activity.audioService != null)
       {
         boolean playingFromPlaylist = this.activity.playlist.matches(this.activity.audioService.getPlaylist());
         // If another playlist is playing, the current item is AudioItem.empty(), so no row counts
         // as current.
-        AudioItem localAudioItem1 = playingFromPlaylist ? this.activity.audioService.getCurrentItem() : AudioItem.empty();
+        AudioItem currentItem = playingFromPlaylist ? this.activity.audioService.getCurrentItem() : AudioItem.empty();
         int i = this.activity.playlist.size();
-        bool1 = false;
+        changed = false;
         // isCancelled is checked per item. A cancelled pass keeps the changes made before it
         // stopped.
         for (int j = 0; (j < i) && (!isCancelled()); ++j)
         {
-          AudioItem localAudioItem2 = this.activity.playlist.getItem(j);
-          if (localAudioItem2 != null)
+          AudioItem item = this.activity.playlist.getItem(j);
+          if (item != null)
           {
-            String str = localAudioItem2.getUri();
-            boolean bool4 = AudioItem.isSameItem(localAudioItem2, localAudioItem1);
-            if (this.activity.audioCacheService.contains(str))
+            String uri = item.getUri();
+            boolean isCurrent = AudioItem.isSameItem(item, currentItem);
+            if (this.activity.audioCacheService.contains(uri))
             {
-              CacheItem localCacheItem = this.activity.audioCacheService.getCacheItem(str);
+              CacheItem cacheItem = this.activity.audioCacheService.getCacheItem(uri);
               // The cached flag is cleared unless online and the cache file exists.
-              if ((localCacheItem.isCached()) && (!((bool2) && (this.activity.isCached(str)))))
+              if ((cacheItem.isCached()) && (!((online) && (this.activity.isCached(uri)))))
               {
-                this.activity.audioCacheService.setCached(str, false);
-                bool1 = true;
+                this.activity.audioCacheService.setCached(uri, false);
+                changed = true;
               }
-              CacheState localCacheState = localCacheItem.getState();
+              CacheState state = cacheItem.getState();
               // Queued items download only when allowed, and only if cacheable and not a live
               // stream.
-              if ((bool3) && (localCacheState == CacheState.QUEUED))
+              if ((onWifi) && (state == CacheState.QUEUED))
               {
-                if ((localAudioItem2.isCacheable()) && (!localAudioItem2.getTrackType().isLiveStream()))
-                  this.activity.audioCacheService.download(localAudioItem2.getUri(), false, false);
+                if ((item.isCacheable()) && (!item.getTrackType().isLiveStream()))
+                  this.activity.audioCacheService.download(item.getUri(), false, false);
               }
-              else if (((localCacheState == CacheState.PLAYING) || (localCacheState == CacheState.STREAMING)) && ((!playingFromPlaylist) || (!bool4)))
+              else if (((state == CacheState.PLAYING) || (state == CacheState.STREAMING)) && ((!playingFromPlaylist) || (!isCurrent)))
               {
                 // PLAYING or STREAMING on a row that is not current is reset to STOPPED.
-                this.activity.audioCacheService.setStatus(str, CacheState.STOPPED);
-                bool1 = true;
+                this.activity.audioCacheService.setStatus(uri, CacheState.STOPPED);
+                changed = true;
               }
             }
             // This comes after the reset, so the current row ends as STREAMING, PLAYING or PAUSED.
             // While playing or paused, the result is always true.
-            if ((playingFromPlaylist) && (bool4))
+            if ((playingFromPlaylist) && (isCurrent))
             {
               if (this.activity.audioService.isPlaying())
               {
                 if (this.activity.audioService.isStreaming())
                 {
-                  this.activity.audioCacheService.setStatus(str, CacheState.STREAMING);
-                  bool1 = true;
+                  this.activity.audioCacheService.setStatus(uri, CacheState.STREAMING);
+                  changed = true;
                 }
                 else
                 {
-                  this.activity.audioCacheService.setStatus(str, CacheState.PLAYING);
-                  bool1 = true;
+                  this.activity.audioCacheService.setStatus(uri, CacheState.PLAYING);
+                  changed = true;
                 }
               }
               else if (this.activity.audioService.isPaused())
               {
-                this.activity.audioCacheService.setStatus(str, CacheState.PAUSED);
-                bool1 = true;
+                this.activity.audioCacheService.setStatus(uri, CacheState.PAUSED);
+                changed = true;
               }
             }
           }
@@ -94,17 +94,17 @@ final class CacheStatusRefreshTask extends AsyncTask
         // Without the audio service, only the cached flags are handled. States and downloads are
         // untouched.
         int k = this.activity.playlist.size();
-        bool1 = false;
+        changed = false;
         for (int l = 0; (l < k) && (!isCancelled()); ++l)
         {
-          AudioItem localAudioItem3 = this.activity.playlist.getItem(l);
-          if (localAudioItem3 != null)
+          AudioItem item = this.activity.playlist.getItem(l);
+          if (item != null)
           {
-            String str = localAudioItem3.getUri();
-            if ((this.activity.audioCacheService.contains(str)) && (this.activity.audioCacheService.getCacheItem(str).isCached()) && (!((bool2) && (this.activity.isCached(str)))))
+            String uri = item.getUri();
+            if ((this.activity.audioCacheService.contains(uri)) && (this.activity.audioCacheService.getCacheItem(uri).isCached()) && (!((online) && (this.activity.isCached(uri)))))
             {
-              this.activity.audioCacheService.setCached(str, false);
-              bool1 = true;
+              this.activity.audioCacheService.setCached(uri, false);
+              changed = true;
             }
           }
         }
@@ -112,13 +112,9 @@ final class CacheStatusRefreshTask extends AsyncTask
     }
     else
     {
-      if (this.activity.playlist != null)
-      {
-        AudioCacheService localAudioCacheService = this.activity.audioCacheService;
-      }
-      bool1 = false;
+      changed = false;
     }
-    return new Boolean(bool1);
+    return new Boolean(changed);
   }
 
   @Override
@@ -127,15 +123,15 @@ final class CacheStatusRefreshTask extends AsyncTask
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    Boolean localBoolean = (Boolean)paramObject;
+    Boolean changed = (Boolean)result;
     // A cancelled task never redraws, even when entries changed.
-    if ((!isCancelled()) && (localBoolean))
+    if ((!isCancelled()) && (changed))
     {
-      BaseAdapter localListAdapter = (BaseAdapter)this.activity.getListAdapter();
-      if (localListAdapter != null)
-        localListAdapter.notifyDataSetChanged();
+      BaseAdapter adapter = (BaseAdapter)this.activity.getListAdapter();
+      if (adapter != null)
+        adapter.notifyDataSetChanged();
     }
   }
 }

@@ -12,80 +12,80 @@ final class CacheStatusTask extends AsyncTask
   Audio97288 activity;
 
   @Override
-  protected final Object doInBackground(Object[] paramArrayOfObject)
+  protected final Object doInBackground(Object[] params)
   {
-    boolean flag;
+    boolean changed;
     // Needs both the playlist and the cache service. Without either, nothing changes and the
     // result is false.
     if ((this.activity.playlist != null) && (this.activity.cacheService != null))
     {
       // The policy flags are read once per pass, so a change during the pass only applies on the
       // next run.
-      boolean bool1 = NetworkUtil.isAvailable();
-      boolean bool2 = NetworkUtil.isOnWifi();
+      boolean online = NetworkUtil.isAvailable();
+      boolean onWifi = NetworkUtil.isOnWifi();
       if (this.activity.audioService != null)
       {
         boolean playingFromPlaylist = this.activity.playlist.matches(this.activity.audioService.getPlaylist());
         // When the service plays another playlist, the current item is AudioItem.empty(), so
         // isSameItem matches no row.
-        AudioItem localAudioItem1 = playingFromPlaylist ? this.activity.audioService.getCurrentItem() : AudioItem.empty();
+        AudioItem currentItem = playingFromPlaylist ? this.activity.audioService.getCurrentItem() : AudioItem.empty();
         int i = this.activity.playlist.size();
-        flag = false;
+        changed = false;
         // isCancelled is checked per item. A cancelled pass stops part-way and keeps the changes
         // already made.
         for (int j = 0; (j < i) && (!isCancelled()); ++j)
         {
-          AudioItem localAudioItem2 = this.activity.playlist.getItem(j);
-          if (localAudioItem2 != null)
+          AudioItem item = this.activity.playlist.getItem(j);
+          if (item != null)
           {
-            String str = localAudioItem2.getUri();
-            boolean bool3 = AudioItem.isSameItem(localAudioItem2, localAudioItem1);
-            if (this.activity.cacheService.contains(str))
+            String uri = item.getUri();
+            boolean isCurrent = AudioItem.isSameItem(item, currentItem);
+            if (this.activity.cacheService.contains(uri))
             {
-              CacheItem localCacheItem = this.activity.cacheService.getCacheItem(str);
+              CacheItem cacheItem = this.activity.cacheService.getCacheItem(uri);
               // The cached flag is cleared unless online and the file is in the cache.
-              if ((localCacheItem.isCached()) && (!((bool1) && (this.activity.isCached(str)))))
+              if ((cacheItem.isCached()) && (!((online) && (this.activity.isCached(uri)))))
               {
-                this.activity.cacheService.setCached(str, false);
-                flag = true;
+                this.activity.cacheService.setCached(uri, false);
+                changed = true;
               }
-              CacheState localCacheState = localCacheItem.getState();
+              CacheState state = cacheItem.getState();
               // Queued items download only when downloads are allowed. Only cacheable items that are
               // not live streams are downloaded.
-              if ((bool2) && (localCacheState == CacheState.QUEUED))
+              if ((onWifi) && (state == CacheState.QUEUED))
               {
-                if ((localAudioItem2.isCacheable()) && (!localAudioItem2.getTrackType().isLiveStream()))
-                  this.activity.cacheService.download(localAudioItem2.getUri(), false, false);
+                if ((item.isCacheable()) && (!item.getTrackType().isLiveStream()))
+                  this.activity.cacheService.download(item.getUri(), false, false);
               }
-              else if (((localCacheState == CacheState.PLAYING) || (localCacheState == CacheState.STREAMING)) && ((!playingFromPlaylist) || (!bool3)))
+              else if (((state == CacheState.PLAYING) || (state == CacheState.STREAMING)) && ((!playingFromPlaylist) || (!isCurrent)))
               {
                 // A PLAYING or STREAMING row that is not the current item goes back to STOPPED.
-                this.activity.cacheService.setStatus(str, CacheState.STOPPED);
-                flag = true;
+                this.activity.cacheService.setStatus(uri, CacheState.STOPPED);
+                changed = true;
               }
             }
             // This runs after the reset above, so the current row ends as STREAMING, PLAYING or
             // PAUSED. A stopped service leaves the row as it was. While playing or paused, the
             // result is always true.
-            if ((playingFromPlaylist) && (bool3))
+            if ((playingFromPlaylist) && (isCurrent))
             {
               if (this.activity.audioService.isPlaying())
               {
                 if (this.activity.audioService.isStreaming())
                 {
-                  this.activity.cacheService.setStatus(str, CacheState.STREAMING);
-                  flag = true;
+                  this.activity.cacheService.setStatus(uri, CacheState.STREAMING);
+                  changed = true;
                 }
                 else
                 {
-                  this.activity.cacheService.setStatus(str, CacheState.PLAYING);
-                  flag = true;
+                  this.activity.cacheService.setStatus(uri, CacheState.PLAYING);
+                  changed = true;
                 }
               }
               else if (this.activity.audioService.isPaused())
               {
-                this.activity.cacheService.setStatus(str, CacheState.PAUSED);
-                flag = true;
+                this.activity.cacheService.setStatus(uri, CacheState.PAUSED);
+                changed = true;
               }
             }
           }
@@ -96,17 +96,17 @@ final class CacheStatusTask extends AsyncTask
         // Without the audio service only cached flags are handled. States and downloads are left
         // alone.
         int k = this.activity.playlist.size();
-        flag = false;
+        changed = false;
         for (int l = 0; (l < k) && (!isCancelled()); ++l)
         {
-          AudioItem localAudioItem3 = this.activity.playlist.getItem(l);
-          if (localAudioItem3 != null)
+          AudioItem item = this.activity.playlist.getItem(l);
+          if (item != null)
           {
-            String str = localAudioItem3.getUri();
-            if ((this.activity.cacheService.contains(str)) && (this.activity.cacheService.getCacheItem(str).isCached()) && (!((bool1) && (this.activity.isCached(str)))))
+            String uri = item.getUri();
+            if ((this.activity.cacheService.contains(uri)) && (this.activity.cacheService.getCacheItem(uri).isCached()) && (!((online) && (this.activity.isCached(uri)))))
             {
-              this.activity.cacheService.setCached(str, false);
-              flag = true;
+              this.activity.cacheService.setCached(uri, false);
+              changed = true;
             }
           }
         }
@@ -114,13 +114,9 @@ final class CacheStatusTask extends AsyncTask
     }
     else
     {
-      if (this.activity.playlist != null)
-      {
-        AudioCacheService localAudioCacheService = this.activity.cacheService;
-      }
-      flag = false;
+      changed = false;
     }
-    return new Boolean(flag);
+    return new Boolean(changed);
   }
 
   @Override
@@ -129,15 +125,15 @@ final class CacheStatusTask extends AsyncTask
   }
 
   @Override
-  protected final void onPostExecute(Object paramObject)
+  protected final void onPostExecute(Object result)
   {
-    Boolean localBoolean = (Boolean)paramObject;
+    Boolean changed = (Boolean)result;
     // A cancelled task skips the redraw, even if it changed entries.
-    if ((!isCancelled()) && (localBoolean))
+    if ((!isCancelled()) && (changed))
     {
-      BaseAdapter localListAdapter = (BaseAdapter)this.activity.getListAdapter();
-      if (localListAdapter != null)
-        localListAdapter.notifyDataSetChanged();
+      BaseAdapter adapter = (BaseAdapter)this.activity.getListAdapter();
+      if (adapter != null)
+        adapter.notifyDataSetChanged();
     }
   }
 }

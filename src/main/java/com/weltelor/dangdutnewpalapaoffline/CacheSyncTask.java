@@ -11,74 +11,74 @@ final class CacheSyncTask extends AsyncTask<Object, Object, Boolean>
 {
 
     @Override
-    protected final Boolean doInBackground(Object aobj[])
+    protected final Boolean doInBackground(Object params[])
     {
-        boolean flag1;
+        boolean changed;
         // Without a playlist or a cache service nothing is checked and false is returned.
         if(player.playlist != null && player.cacheService != null)
         {
             boolean allowStream = NetworkUtil.isAvailable();
-            boolean flag = NetworkUtil.isOnWifi();
+            boolean onWifi = NetworkUtil.isOnWifi();
             if(player.audioService != null)
             {
-                boolean flag2 = player.playlist.matches(player.audioService.getPlaylist());
+                boolean playingFromPlaylist = player.playlist.matches(player.audioService.getPlaylist());
                 // When the service holds a different playlist, items are compared against
                 // AudioItem.empty() instead of the service's current item.
-                AudioItem audioitem = flag2 ? player.audioService.getCurrentItem() : AudioItem.empty();
+                AudioItem currentItem = playingFromPlaylist ? player.audioService.getCurrentItem() : AudioItem.empty();
                 int i = player.playlist.size();
-                flag1 = false;
+                changed = false;
                 // isCancelled is checked before each item. A cancel stops the loop between items,
                 // and changes already made stay.
                 for(int j = 0; j < i && !isCancelled(); j++)
                 {
-                    AudioItem audioitem1 = player.playlist.getItem(j);
-                    if(audioitem1 == null)
+                    AudioItem item = player.playlist.getItem(j);
+                    if(item == null)
                         continue;
-                    String s1 = audioitem1.getUri();
-                    boolean flag13 = AudioItem.isSameItem(audioitem1, audioitem);
-                    if(player.cacheService.contains(s1))
+                    String uri = item.getUri();
+                    boolean isCurrent = AudioItem.isSameItem(item, currentItem);
+                    if(player.cacheService.contains(uri))
                     {
-                        CacheItem cacheitem = player.cacheService.getCacheItem(s1);
+                        CacheItem cacheItem = player.cacheService.getCacheItem(uri);
                         // drop the cached flag unless streaming is allowed and the cached file exists
-                        if(cacheitem.isCached() && (!allowStream || !player.isCached(s1)))
+                        if(cacheItem.isCached() && (!allowStream || !player.isCached(uri)))
                         {
-                            player.cacheService.setCached(s1, false);
-                            flag1 = true;
+                            player.cacheService.setCached(uri, false);
+                            changed = true;
                         }
-                        CacheState cachestate = cacheitem.getState();
+                        CacheState state = cacheItem.getState();
                         // Queued entries start downloading only when downloads are allowed and the
                         // item is cacheable and not a live stream.
-                        if(flag && cachestate == CacheState.QUEUED)
+                        if(onWifi && state == CacheState.QUEUED)
                         {
-                            if(audioitem1.isCacheable() && !audioitem1.getTrackType().isLiveStream())
-                                player.cacheService.download(audioitem1.getUri(), false, false);
+                            if(item.isCacheable() && !item.getTrackType().isLiveStream())
+                                player.cacheService.download(item.getUri(), false, false);
                         } else
-                        if((cachestate == CacheState.PLAYING || cachestate == CacheState.STREAMING) && (!flag2 || !flag13))
+                        if((state == CacheState.PLAYING || state == CacheState.STREAMING) && (!playingFromPlaylist || !isCurrent))
                         {
-                            player.cacheService.setStatus(s1, CacheState.STOPPED);
-                            flag1 = true;
+                            player.cacheService.setStatus(uri, CacheState.STOPPED);
+                            changed = true;
                         }
                     }
                     // The current item's status follows the service: STREAMING or PLAYING while
                     // playing, PAUSED while paused, untouched otherwise. This runs even when the
                     // key has no cache entry.
-                    if(flag2 && flag13)
+                    if(playingFromPlaylist && isCurrent)
                         if(player.audioService.isPlaying())
                         {
                             if(player.audioService.isStreaming())
                             {
-                                player.cacheService.setStatus(s1, CacheState.STREAMING);
-                                flag1 = true;
+                                player.cacheService.setStatus(uri, CacheState.STREAMING);
+                                changed = true;
                             } else
                             {
-                                player.cacheService.setStatus(s1, CacheState.PLAYING);
-                                flag1 = true;
+                                player.cacheService.setStatus(uri, CacheState.PLAYING);
+                                changed = true;
                             }
                         } else
                         if(player.audioService.isPaused())
                         {
-                            player.cacheService.setStatus(s1, CacheState.PAUSED);
-                            flag1 = true;
+                            player.cacheService.setStatus(uri, CacheState.PAUSED);
+                            changed = true;
                         }
                 }
             } else
@@ -86,30 +86,26 @@ final class CacheSyncTask extends AsyncTask<Object, Object, Boolean>
                 // Without the audio service only the cached flag is checked. Statuses are left as
                 // they are.
                 int k = player.playlist.size();
-                flag1 = false;
+                changed = false;
                 for(int l = 0; l < k && !isCancelled(); l++)
                 {
-                    AudioItem audioitem2 = player.playlist.getItem(l);
-                    if(audioitem2 != null)
+                    AudioItem item = player.playlist.getItem(l);
+                    if(item != null)
                     {
-                        String s = audioitem2.getUri();
-                        if(player.cacheService.contains(s) && player.cacheService.getCacheItem(s).isCached() && (!allowStream || !player.isCached(s)))
+                        String uri = item.getUri();
+                        if(player.cacheService.contains(uri) && player.cacheService.getCacheItem(uri).isCached() && (!allowStream || !player.isCached(uri)))
                         {
-                            player.cacheService.setCached(s, false);
-                            flag1 = true;
+                            player.cacheService.setCached(uri, false);
+                            changed = true;
                         }
                     }
                 }
             }
         } else
         {
-            if(player.playlist != null)
-            {
-                AudioCacheService audiocacheservice = player.cacheService;
-            }
-            flag1 = false;
+            changed = false;
         }
-        return Boolean.valueOf(flag1);
+        return Boolean.valueOf(changed);
     }
 
     @Override
@@ -118,15 +114,15 @@ final class CacheSyncTask extends AsyncTask<Object, Object, Boolean>
     }
 
     @Override
-    protected final void onPostExecute(Boolean boolean1)
+    protected final void onPostExecute(Boolean changed)
     {
         // Results of a cancelled task are dropped, and the adapter is notified only when something
         // changed.
-        if(!isCancelled() && boolean1.booleanValue())
+        if(!isCancelled() && changed.booleanValue())
         {
-            BaseAdapter baseadapter = (BaseAdapter)player.getListAdapter();
-            if(baseadapter != null)
-                baseadapter.notifyDataSetChanged();
+            BaseAdapter adapter = (BaseAdapter)player.getListAdapter();
+            if(adapter != null)
+                adapter.notifyDataSetChanged();
         }
     }
 

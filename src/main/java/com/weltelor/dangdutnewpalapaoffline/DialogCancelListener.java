@@ -7,13 +7,13 @@ final class DialogCancelListener
 {
   final Audio97289 player;
 
-  DialogCancelListener(Audio97289 paramAudio97289)
+  DialogCancelListener(Audio97289 player)
   {
-    this.player = paramAudio97289;
+    this.player = player;
   }
 
   @Override
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     // Cancelling clears showingTrackInfo, the same as pressing a button.
     this.player.showingTrackInfo = false;

@@ -7,13 +7,13 @@ final class DialogClickListener
 {
   final Audio97289 player;
 
-  DialogClickListener(Audio97289 paramAudio97289)
+  DialogClickListener(Audio97289 player)
   {
-    this.player = paramAudio97289;
+    this.player = player;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     // Any button clears the flag. The button index is ignored.
     this.player.showingTrackInfo = false;

@@ -6,32 +6,31 @@ final class ItemLoadListener
   final Audio97289 player;
   final AudioItem item;
 
-  ItemLoadListener(Audio97289 paramAudio97289, AudioItem paramAudioItem)
+  ItemLoadListener(Audio97289 player, AudioItem item)
   {
-    this.player = paramAudio97289;
-    this.item = paramAudioItem;
+    this.player = player;
+    this.item = item;
   }
 
   @Override
-  public final void onResult(AudioResult paramAudioResult)
+  public final void onResult(AudioResult result)
   {
     // Passes a successful lookup on, together with the item this listener was created for.
-    this.player.postTrackInfoTask(this.item, paramAudioResult);
+    this.player.postTrackInfoTask(this.item, result);
   }
 
   @Override
-  public final void onError(String paramString, int paramInt)
+  public final void onError(String url, int code)
   {
-    StringBuilder localStringBuilder = new StringBuilder().append("onError: ").append(paramInt).append(" for: ").append(paramString);
     // Only codes -1 and -3 store the string in lastBadHtml. Any other code returns with nothing
     // changed.
-    switch (paramInt)
+    switch (code)
     {
     default:
       return;
     case -1:
     case -3:
     }
-    this.player.lastBadHtml = paramString;
+    this.player.lastBadHtml = url;
   }
 }

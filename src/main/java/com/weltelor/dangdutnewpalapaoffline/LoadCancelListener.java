@@ -7,13 +7,13 @@ final class LoadCancelListener
 {
   final Audio97289 player;
 
-  LoadCancelListener(Audio97289 paramAudio97289)
+  LoadCancelListener(Audio97289 player)
   {
-    this.player = paramAudio97289;
+    this.player = player;
   }
 
   @Override
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
     // With no trackInfoTask, nothing happens. cancel(true) may interrupt the task's thread.
     if (this.player.trackInfoTask != null)

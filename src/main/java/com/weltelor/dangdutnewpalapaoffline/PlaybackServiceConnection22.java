@@ -13,15 +13,15 @@ final class PlaybackServiceConnection22
 {
   final Audio97290 player;
 
-  PlaybackServiceConnection22(Audio97290 paramAudio97290)
+  PlaybackServiceConnection22(Audio97290 player)
   {
-    this.player = paramAudio97290;
+    this.player = player;
   }
 
   @Override
-  public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder)
+  public final void onServiceConnected(ComponentName name, IBinder service)
   {
-    this.player.audioService = ((AudioService)((ServiceBinder)paramIBinder).getService());
+    this.player.audioService = ((AudioService)((ServiceBinder)service).getService());
     this.player.serviceConnected = true;
     this.player.updateSeekBar();
     if (this.player.audioService.getState() == PlayerState.Paused)
@@ -29,27 +29,25 @@ final class PlaybackServiceConnection22
     // With no screen playlist, reconciliation is skipped, but the indicators are still updated.
     if ((this.player.playlist != null) && (this.player.audioService != null))
     {
-      Playlist localPlaylist = this.player.audioService.getPlaylist();
+      Playlist servicePlaylist = this.player.audioService.getPlaylist();
       // A missing or empty service playlist is filled from the screen's playlist. The selection
       // is the screen playlist's current index.
-      if ((localPlaylist == null) || (localPlaylist.size() == 0))
+      if ((servicePlaylist == null) || (servicePlaylist.size() == 0))
       {
         this.player.audioService.setPlaylist(this.player.playlist);
         this.player.audioService.refresh();
-        AudioService localAudioService2 = this.player.audioService;
-        localAudioService2.setStartIndex(this.player.playlist.getCurrentIndex());
+        this.player.audioService.setStartIndex(this.player.playlist.getCurrentIndex());
       }
-      else if (!this.player.playlist.matches(localPlaylist))
+      else if (!this.player.playlist.matches(servicePlaylist))
       {
         // Reverse direction: a differing, non-empty service playlist replaces the screen's
         // playlist and the adapter data.
-        this.player.playlist = localPlaylist;
+        this.player.playlist = servicePlaylist;
         this.player.audioService.refresh();
-        AudioService localAudioService1 = this.player.audioService;
-        localAudioService1.setStartIndex(this.player.playlist.getCurrentIndex());
-        PlaylistAdapter localPlaylistAdapter = (PlaylistAdapter)this.player.getListAdapter();
-        if (localPlaylistAdapter != null)
-          localPlaylistAdapter.setPlaylist(localPlaylist);
+        this.player.audioService.setStartIndex(this.player.playlist.getCurrentIndex());
+        PlaylistAdapter adapter = (PlaylistAdapter)this.player.getListAdapter();
+        if (adapter != null)
+          adapter.setPlaylist(servicePlaylist);
       }
       // On a fresh launch the list is bound again now that the service is here, so setupList
       // runs its playback sync.
@@ -62,7 +60,7 @@ final class PlaybackServiceConnection22
   }
 
   @Override
-  public final void onServiceDisconnected(ComponentName paramComponentName)
+  public final void onServiceDisconnected(ComponentName name)
   {
     // Only the flag is cleared. audioService keeps its last reference.
     this.player.serviceConnected = false;

@@ -7,32 +7,32 @@ final class ProgressSeekListener2
 {
   final Audio97289 player;
 
-  ProgressSeekListener2(Audio97289 paramAudio97289)
+  ProgressSeekListener2(Audio97289 player)
   {
-    this.player = paramAudio97289;
+    this.player = player;
   }
 
   @Override
-  public final void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean)
+  public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
     // Only user drags act here. setProgress calls from the updater arrive with fromUser false and
     // must not seek.
-    if ((paramBoolean) && (this.player.audioService != null))
+    if ((fromUser) && (this.player.audioService != null))
     {
       // Seeks only when this playlist is playing. The time label updates either way.
       if (this.player.isPlayingThisPlaylist())
-        this.player.audioService.seekTo(paramInt);
-      this.player.setCurrentTime(TimeFormat.format(paramInt));
+        this.player.audioService.seekTo(progress);
+      this.player.setCurrentTime(TimeFormat.format(progress));
     }
   }
 
   @Override
-  public final void onStartTrackingTouch(SeekBar paramSeekBar)
+  public final void onStartTrackingTouch(SeekBar seekBar)
   {
   }
 
   @Override
-  public final void onStopTrackingTouch(SeekBar paramSeekBar)
+  public final void onStopTrackingTouch(SeekBar seekBar)
   {
   }
 }

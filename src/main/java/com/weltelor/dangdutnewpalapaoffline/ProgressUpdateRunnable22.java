@@ -5,9 +5,9 @@ final class ProgressUpdateRunnable22
 {
   final Audio97290 player;
 
-  ProgressUpdateRunnable22(Audio97290 paramAudio97290)
+  ProgressUpdateRunnable22(Audio97290 player)
   {
-    this.player = paramAudio97290;
+    this.player = player;
   }
 
   @Override

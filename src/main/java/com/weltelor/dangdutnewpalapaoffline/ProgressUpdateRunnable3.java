@@ -5,9 +5,9 @@ final class ProgressUpdateRunnable3
 {
   final Audio97289 player;
 
-  ProgressUpdateRunnable3(Audio97289 paramAudio97289)
+  ProgressUpdateRunnable3(Audio97289 player)
   {
-    this.player = paramAudio97289;
+    this.player = player;
   }
 
   @Override

@@ -8,20 +8,20 @@ final class QueueItemRunnable
 {
   final Audio97289 player;
   final AudioItem item;
-  final AudioResult listener;
+  final AudioResult result;
 
-  QueueItemRunnable(Audio97289 paramAudio97289, AudioItem paramAudioItem, AudioResult paramAudioResult)
+  QueueItemRunnable(Audio97289 player, AudioItem item, AudioResult result)
   {
-    this.player = paramAudio97289;
-    this.item = paramAudioItem;
-    this.listener = paramAudioResult;
+    this.player = player;
+    this.item = item;
+    this.result = result;
   }
 
   @Override
   public final void run()
   {
     this.player.removeDialog(3);
-    this.player.postTrackInfo(this.item, this.listener);
+    this.player.postTrackInfo(this.item, this.result);
     this.player.showingTrackInfo = true;
     this.player.showDialog(2);
   }

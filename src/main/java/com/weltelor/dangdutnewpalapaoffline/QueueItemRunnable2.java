@@ -8,20 +8,20 @@ final class QueueItemRunnable2
 {
   final Audio97290 player;
   final AudioItem item;
-  final AudioResult listener;
+  final AudioResult result;
 
-  QueueItemRunnable2(Audio97290 paramAudio97290, AudioItem paramAudioItem, AudioResult paramAudioResult)
+  QueueItemRunnable2(Audio97290 player, AudioItem item, AudioResult result)
   {
-    this.player = paramAudio97290;
-    this.item = paramAudioItem;
-    this.listener = paramAudioResult;
+    this.player = player;
+    this.item = item;
+    this.result = result;
   }
 
   @Override
   public final void run()
   {
     this.player.removeDialog(3);
-    this.player.postTrackInfo(this.item, this.listener);
+    this.player.postTrackInfo(this.item, this.result);
     this.player.trackDetailsShowing = true;
     this.player.showDialog(2);
   }

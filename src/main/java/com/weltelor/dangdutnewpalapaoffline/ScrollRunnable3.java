@@ -8,10 +8,10 @@ final class ScrollRunnable3
   final Audio97289 player;
   final ScrollView scrollView;
 
-  ScrollRunnable3(Audio97289 paramAudio97289, ScrollView paramScrollView)
+  ScrollRunnable3(Audio97289 player, ScrollView scrollView)
   {
-    this.player = paramAudio97289;
-    this.scrollView = paramScrollView;
+    this.player = player;
+    this.scrollView = scrollView;
   }
 
   @Override

@@ -7,9 +7,9 @@ final class TrackInfoErrorRunnable3
 {
   final Audio97289 player;
 
-  TrackInfoErrorRunnable3(Audio97289 paramAudio97289)
+  TrackInfoErrorRunnable3(Audio97289 player)
   {
-    this.player = paramAudio97289;
+    this.player = player;
   }
 
   @Override

@@ -6,25 +6,25 @@ final class TrackInfoListener
   final Audio97289 player;
   final AudioItem item;
 
-  TrackInfoListener(Audio97289 paramAudio97289, AudioItem paramAudioItem)
+  TrackInfoListener(Audio97289 player, AudioItem item)
   {
-    this.player = paramAudio97289;
-    this.item = paramAudioItem;
+    this.player = player;
+    this.item = item;
   }
 
   @Override
-  public final void onTrackInfo(TrackInfo paramTrackInfo)
+  public final void onTrackInfo(TrackInfo trackInfo)
   {
     // Swaps dialog 3 for dialog 2. A null result leaves artist, album and year empty. Title and
     // description always come from the item.
     this.player.removeDialog(3);
     this.player.pendingItem = null;
     this.player.trackInfoTitle = this.item.getTitle();
-    if (paramTrackInfo != null)
+    if (trackInfo != null)
     {
-      this.player.trackInfoArtist = paramTrackInfo.getArtist();
-      this.player.trackInfoAlbum = paramTrackInfo.getAlbum();
-      this.player.trackInfoYear = paramTrackInfo.getYear();
+      this.player.trackInfoArtist = trackInfo.getArtist();
+      this.player.trackInfoAlbum = trackInfo.getAlbum();
+      this.player.trackInfoYear = trackInfo.getYear();
     }
     else
     {

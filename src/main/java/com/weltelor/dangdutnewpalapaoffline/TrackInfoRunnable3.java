@@ -6,10 +6,10 @@ final class TrackInfoRunnable3
   final Audio97289 player;
   final AudioItem item;
 
-  TrackInfoRunnable3(Audio97289 paramAudio97289, AudioItem paramAudioItem)
+  TrackInfoRunnable3(Audio97289 player, AudioItem item)
   {
-    this.player = paramAudio97289;
-    this.item = paramAudioItem;
+    this.player = player;
+    this.item = item;
   }
 
   @Override
