@@ -325,10 +325,10 @@ public class Audio97287_PlaylistManager extends IntentService {
                     final boolean saveWhenFinished =
                             !"".equals(filename) &&
                             intent.getBooleanExtra(saveAfterKey, false);
-                    final boolean cancelledEarly = cancelled;
-                    if (cancelledEarly) {
+                    if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, basePlaylist.getId());
+                        return;
                     } else if (basePlaylist != null) {
                         Resources resources = getResources();
 
@@ -357,9 +357,7 @@ public class Audio97287_PlaylistManager extends IntentService {
                     // Cancel is checked before the result, so an expansion cancelled during
                     // build() is reported as CANCELLED_EXPANDING and currentPlaylist keeps the
                     // previous playlist.
-                    if (cancelledEarly) {
-                        // zrušenie už bolo ohlásené vyššie
-                    } else if ((expander != null) && expander.isCancelled()) {
+                    if ((expander != null) && expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, playlistID);
                     } else if (tmpPlaylist != null) {

@@ -360,7 +360,7 @@ public class Audio97290_PlaylistManager extends IntentService {
 					{
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, basePlaylist.getId());
-						resultPlaylist = null;
+						return;
 					}
 					else
 					if (basePlaylist != null) {
@@ -396,10 +396,7 @@ public class Audio97290_PlaylistManager extends IntentService {
 
 					// A cancel arriving during build still discards the result and leaves
 					// currentPlaylist unchanged.
-					if (status == PlaylistStatus.CANCELLED_EXPANDING) {
-						// Cancellation before expansion was already reported above
-					}
-					else if (expander != null && expander.isCancelled()) {
+					if (expander != null && expander.isCancelled()) {
 						// Stop even if expanded
 						setStatus(PlaylistStatus.CANCELLED_EXPANDING);
 						broadcastError(null, originalId);

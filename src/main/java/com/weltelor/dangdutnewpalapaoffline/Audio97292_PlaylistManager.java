@@ -133,6 +133,7 @@ public class Audio97292_PlaylistManager extends IntentService {
                     if (cancelled) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, compactPlaylist.getId());
+                        return;
                     } else if (compactPlaylist != null) {
                         final Resources resources = getResources();
                         if (resources != null) {
@@ -152,9 +153,7 @@ public class Audio97292_PlaylistManager extends IntentService {
 
                     // Checked after build() returns, so a cancel that arrives during expansion
                     // discards the built playlist.
-                    if (expand_playlist == null && status == PlaylistStatus.CANCELLED_EXPANDING) {
-                        // Already reported as cancelled before expansion started.
-                    } else if (expander != null && expander.isCancelled()) {
+                    if (expander != null && expander.isCancelled()) {
                         setStatus(PlaylistStatus.CANCELLED_EXPANDING);
                         broadcastError(null, compact_id);
                     } else if (expand_playlist != null) {
